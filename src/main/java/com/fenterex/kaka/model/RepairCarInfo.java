@@ -1,0 +1,5 @@
+package com.fenterex.kaka.model;
+
+public class RepairCarInfo
+{
+}
