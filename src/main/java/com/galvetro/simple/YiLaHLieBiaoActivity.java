@@ -315,7 +315,7 @@ public class YiLaHLieBiaoActivity extends Activity
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
         mPullToRefreshView.setLastUpdated(new Date().toLocaleString());
-        fb = FinalBitmap.create(context);
+        fb = FinalBitmap.create(this);
         fb.configLoadingImage(R.drawable.ylhlbbg);
         loadInfo(currentpage, goodstype, currentdq);
         endLat = getIntent().getDoubleExtra("endlat", 0);

@@ -113,6 +113,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// The adapter keeps this same list, so rows the tasks add show up after
 		// notifyDataSetChanged.
 		myAdapter = new MyAdapter(getApplicationContext(), list);
+		listview.setAdapter(myAdapter);
 		
 		back.setOnClickListener(this);
 		submit.setOnClickListener(this);
@@ -125,6 +126,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void update() {
 				if(molist.size()>0){
+					list.addAll(molist);
 					myAdapter.notifyDataSetChanged();
 					pullToRefreshView.scrollTo(0, 0);
 				}else{
@@ -162,9 +164,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							menu.setId(id);
 							// Every row gets this fixed date, not a value from the response.
 							menu.setDate("2015-09-09");
-							// Rows are appended and never replaced, so each loaded page adds to
-							// the rows already shown.
-							list.add(menu);
+							// This page's rows. update() appends them to the rows already
+							// shown.
+							molist.add(menu);
 						}
                     }
 					}

@@ -176,9 +176,9 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 	
 	@SuppressLint("NewApi")
 	void initImageLoader(){
-		// Takes the first three characters of the release, e.g. "4.4.2" gives 4.4, which is above
+		// Takes at most the first three characters of the release (a release such as "15" is shorter), e.g. "4.4.2" gives 4.4, which is above
 		// 2.3, so StrictMode is turned on.
-		float fv = Float.valueOf(Build.VERSION.RELEASE.substring(0, 3).trim());
+		float fv = Float.valueOf(Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length())).trim());
 		if (fv > 2.3) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork()

@@ -380,7 +380,7 @@ public class FindGoodsListActivity extends BaseActivity implements OnClickListen
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setLastUpdated(new Date().toLocaleString());
-		fb = FinalBitmap.create(context);
+		fb = FinalBitmap.create(this);
 		fb.configLoadingImage(R.drawable.ylhlbbg);
 
 		loadInfo(currentpage, goodstype, currentdq);

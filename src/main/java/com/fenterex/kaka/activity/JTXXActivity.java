@@ -183,10 +183,10 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@SuppressLint("NewApi")
 	void initImageLoader() {
-		// The first three characters of the release are parsed. For example, "4.4.2" becomes 4.4,
+		// At most the first three characters of the release are parsed (a release such as "15" is shorter). For example, "4.4.2" becomes 4.4,
 		// which is above 2.3, so StrictMode is enabled.
 		float app_verson_float = Float.valueOf(Build.VERSION.RELEASE
-				.substring(0, 3).trim());
+				.substring(0, Math.min(3, Build.VERSION.RELEASE.length())).trim());
 
 		if (app_verson_float > 2.3) {
 

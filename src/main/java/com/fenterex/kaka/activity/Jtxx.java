@@ -138,7 +138,7 @@ public class Jtxx extends BaseActivity implements View.OnClickListener{
 	@SuppressLint("NewApi")
 	void initImageLoader() {
 		// StrictMode
-		float fv=Float.valueOf(Build.VERSION.RELEASE.substring(0, 3).trim());
+		float fv=Float.valueOf(Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length())).trim());
 		if (fv>2.3) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork()

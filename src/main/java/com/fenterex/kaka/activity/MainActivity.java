@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							OrderListActivity.class);
 					startActivity(intent2);
 				}else {
-					Intent intent2 = new Intent(this, NewsList.class);
+					Intent intent2 = new Intent(this, YiLaHLBActivity.class);
 					startActivity(intent2);
 				}
 			}

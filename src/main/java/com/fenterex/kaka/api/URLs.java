@@ -2,7 +2,7 @@ package com.fenterex.kaka.api;
 
 public class URLs {
 
-    public static String HOST = "http://api2.freight.example";
+    public static String HOST = System.getProperty("kaka.host", "http://api2.freight.example");
 
 
     public static  String API_BASE = HOST + "/api/";

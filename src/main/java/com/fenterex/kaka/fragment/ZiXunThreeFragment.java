@@ -178,7 +178,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						params.add(new BasicNameValuePair("page",String.valueOf( currentpage)));
 						
 						
-						String str=Tool.getNetPost("http://news-api.example/articleInfo.aspx", params);
+						String str=Tool.getNetPost(System.getProperty("kaka.newshost", "http://news-api.example") + "/articleInfo.aspx", params);
 						JSONObject jsonObject = JSONObject.parseObject(str);
 						
 						
@@ -289,7 +289,7 @@ private void item(){
 						params.add(new BasicNameValuePair("page",String.valueOf( currentpage)));
 						
 						
-						String str=Tool.getNetPost("http://news-api.example/articleInfo.aspx", params);
+						String str=Tool.getNetPost(System.getProperty("kaka.newshost", "http://news-api.example") + "/articleInfo.aspx", params);
 						JSONObject jsonObject = JSONObject.parseObject(str);
 						
 						

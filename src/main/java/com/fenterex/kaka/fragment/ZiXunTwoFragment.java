@@ -127,6 +127,7 @@ public class ZiXunTwoFragment extends BaseFragment implements
 			@Override
 			public void update() {
 				if (molist.size() > 0) {
+					list.addAll(molist);
 					myAdapter.notifyDataSetChanged();
 					pullToRefreshView.scrollTo(0, 0);
 				} else {
@@ -153,7 +154,7 @@ public class ZiXunTwoFragment extends BaseFragment implements
 					params1.add(new BasicNameValuePair("page", String
 							.valueOf(currentpage)));
 					String str = Tool.getNetPost(
-							"http://news.app.example/articleInfo.aspx", params1);
+							System.getProperty("kaka.newshost2", "http://news.app.example") + "/articleInfo.aspx", params1);
 					JSONObject jsonObject1 = JSONObject.parseObject(str);
 					// An empty "data" string skips parsing. Any exception is printed, and rows
 					// appended before it stay in the list.
@@ -175,9 +176,9 @@ public class ZiXunTwoFragment extends BaseFragment implements
 								menu.setDesc(Daodu);
 								menu.setImg(img);
 								menu.setId(id);
-								// Appends to the adapter's backing list. The screen only changes
-								// when update() notifies the adapter.
-								list.add(menu);
+								// Collects this page's rows. update() appends them to the
+								// adapter's backing list and notifies it.
+								molist.add(menu);
 							}
 
 						}
@@ -275,7 +276,7 @@ public class ZiXunTwoFragment extends BaseFragment implements
 					params1.add(new BasicNameValuePair("page", String
 							.valueOf(currentpage)));
 					String str = Tool.getNetPost(
-							"http://news.app.example/articleInfo.aspx", params1);
+							System.getProperty("kaka.newshost2", "http://news.app.example") + "/articleInfo.aspx", params1);
 					JSONObject jsonObject1 = JSONObject.parseObject(str);
 					if (!jsonObject1.getString("data").equals("")) {
 						JSONArray js = jsonObject1.getJSONArray("data");

@@ -283,7 +283,7 @@ public class ThreeLinkUtil {
             @Override
             public void run() {
                 try {
-                    String sign = Tool.getNetGet(URLs.API_BASE + "");
+                    String sign = Tool.getNetGet(URLs.API_BASE + "/APIxzqyb/GetBybm?bm=______");
                     JSONObject jsonObject1 = JSONObject.parseObject(sign);
                     if (!jsonObject1.getString("Data").equals("")) {
 
@@ -292,8 +292,8 @@ public class ThreeLinkUtil {
 
                             for (int i = 0; i < js.size(); i++) {
                                 AddressDetail addressDetail = new AddressDetail();
-                                String bm = js.getJSONObject(i).getString("");
-                                String mc = js.getJSONObject(i).getString("");
+                                String bm = js.getJSONObject(i).getString("bm");
+                                String mc = js.getJSONObject(i).getString("mc");
 
                                 addressDetail.setBm(bm);
                                 addressDetail.setMc(mc);

@@ -99,10 +99,9 @@ public class MyBankCardsActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A position equal to datalist.size() is past the last card, so it never maps to a
-				// card.
+				// A position equal to datalist.size() is the row past the last card: it adds a card.
 				if (position == datalist.size()) {
-
+					startActivityForResult(new Intent(MyBankCardsActivity.this, MyBankCardEditActivity.class), 100);
 				}
 			}
 		});
