@@ -19,6 +19,7 @@ import com.fenterex.kaka.activity.FindGoodsActivity;
 import com.fenterex.kaka.api.ApiClient;
 import com.fenterex.kaka.util.SharedPrefUtil;
 import com.fenterex.kaka_lh.R;
+import com.xutils.coreutils.ViewUtils;
 import com.xutils.coreutils.view.annotation.event.OnClick;
 
 import java.text.SimpleDateFormat;
@@ -131,6 +132,7 @@ public class WzOrderXqActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_xq_activity_for_wz);
+        ViewUtils.inject(this);
         order_pay = (EditText) findViewById(R.id.money);
         SharedPrefUtil util = new SharedPrefUtil(this, "Message");
         String temp = util.getString("msg", "");

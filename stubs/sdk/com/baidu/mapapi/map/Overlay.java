@@ -1,0 +1,6 @@
+// Stand-in for a Baidu map overlay placed on a BaiduMap.
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+	BaiduMap map;
+}
