@@ -29,7 +29,10 @@ public class Backend {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", wanted), 0);
             server.createContext("/", ex -> b.serve(ex));
             server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
-            server.start();
+            Thread starter = new Thread(server::start);   // the dispatcher inherits daemon, so a test JVM can end
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             port = server.getAddress().getPort();
             return port;
         } catch (Exception e) {
