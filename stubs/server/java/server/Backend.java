@@ -26,6 +26,7 @@ public class Backend {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         try {
             Backend b = new Backend();
+            running = b;
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", wanted), 0);
             server.createContext("/", ex -> b.serve(ex));
             server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
@@ -75,6 +76,11 @@ public class Backend {
     }
 
     private List<JSONObject> tab(String name) { return tables.computeIfAbsent(name, k -> new ArrayList<>()); }
+
+    private static Backend running;
+
+    /** A copy of a table's stored rows, for tests that check what the app sent. */
+    public static List<JSONObject> rows(String table) { synchronized (running) { return new ArrayList<>(running.tab(table)); } }
 
     private JSONObject row(String table, JSONObject values, String idField) {
         JSONObject r = values != null ? values : new JSONObject(true);   // the given object becomes the row

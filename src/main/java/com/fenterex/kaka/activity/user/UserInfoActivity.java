@@ -100,6 +100,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         xueli = (EditText) findViewById(R.id.xueli);
         toux = (ImageView) findViewById(R.id.toux);
 
+        cancle.setOnClickListener(this);
         ok.setOnClickListener(this);
         toux.setOnClickListener(this);
 
