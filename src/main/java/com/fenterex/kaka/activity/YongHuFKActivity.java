@@ -29,6 +29,8 @@ public class YongHuFKActivity extends BaseActivity implements View.OnClickListen
 	private EditText content;
 	private String userid, message;
 	private SharedPrefUtil shared = null;
+	/** 反馈类型（1 反馈，2 投诉）、标题和提示；投诉页面TouSuActivity换成它的 */
+	protected String type = "1", titleText = "用户反馈", hint = "请输入您的意见或建议";
 	public Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -55,8 +57,8 @@ public class YongHuFKActivity extends BaseActivity implements View.OnClickListen
 		save = (TextView) findViewById(R.id.save);
 		title = (TextView) findViewById(R.id.fk_title);
 		content = (EditText) findViewById(R.id.fk_content);
-		title.setText("用户反馈");
-		content.setHint("请输入您的意见或建议");
+		title.setText(titleText);
+		content.setHint(hint);
 		back.setOnClickListener(this);
 		save.setOnClickListener(this);
 		shared = new SharedPrefUtil(this, "Message");
@@ -78,7 +80,7 @@ public class YongHuFKActivity extends BaseActivity implements View.OnClickListen
 	public void submit() {
 		final String contents = content.getText().toString().trim();
 		if (contents.length() == 0) {
-			Toast.makeText(getApplicationContext(), "请输入您的意见或建议", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), hint, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		showProgressDialog("正在提交...");
@@ -89,7 +91,7 @@ public class YongHuFKActivity extends BaseActivity implements View.OnClickListen
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("UserID", userid));
 					params.add(new BasicNameValuePair("Content", contents));
-					params.add(new BasicNameValuePair("Type", "1"));
+					params.add(new BasicNameValuePair("Type", type));
 					String str = Tool.getNetPost(URLs.API_BASE + "APIMAccount/InsertFeedback", params);
 					JSONObject jsonObject = JSONObject.parseObject(str);
 					message = jsonObject.getString("Message");
