@@ -100,8 +100,8 @@ public class YiXiuCheActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Sent from loadMap's worker thread once list is filled. Markers are rebuilt here on
-			// the main thread in list order. The whole map is cleared first, so only server shops
-			// remain drawn.
+			// the main thread in list order. The whole map is cleared first; the nearby search
+			// started after the server shops appends its places behind them.
 			case 2: {
 				System.out.println("nibuhao");
 				dialog.dismiss();
@@ -120,6 +120,12 @@ public class YiXiuCheActivity extends BaseActivity implements
 					marker.setTitle("2");
 					listmarket.add(marker);
 				}
+				PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
+				nearbySearchOption.location(new LatLng(currentX, currentY));
+				nearbySearchOption.keyword("修车");
+				nearbySearchOption.pageCapacity(50);
+				nearbySearchOption.radius(5000);
+				mPoiSearch.searchNearby(nearbySearchOption);
 				// showLx runs before showDesc creates popupWindow, so on a load with no detail
 				// popup open the type picker is also shown.
 				showLx();
@@ -543,8 +549,7 @@ public class YiXiuCheActivity extends BaseActivity implements
 					.longitude(location.getLongitude()).build();
 			map.setMyLocationData(locData);
 			// Fixes repeat every 5000 ms. Only the first one centres the map at zoom 14, records
-			// the start position, and starts both the nearby search and the server load for type
-			// "1".
+			// the start position, and starts the server load for type "1".
 			if (isFirstLoc) {
 				currentX = location.getLatitude();
 				currentY = location.getLongitude();
@@ -559,12 +564,6 @@ public class YiXiuCheActivity extends BaseActivity implements
 						.newMapStatus(mMapStatus);
 				// 改变地图状态
 				map.setMapStatus(mMapStatusUpdate);
-				PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
-				nearbySearchOption.location(new LatLng(currentX, currentY));
-				nearbySearchOption.keyword("修车");
-				nearbySearchOption.pageCapacity(50);
-				nearbySearchOption.radius(5000);
-				mPoiSearch.searchNearby(nearbySearchOption);
 				loadMap("1");
 			}
 		}
