@@ -798,6 +798,7 @@ public class HuiJiaYouActivity extends BaseActivity implements
                             + infolist.get(i).phoneNum);
                     GasStationInfo stationinfo = new GasStationInfo();
                     stationinfo.setGasStationName(infolist.get(i).name);
+                    stationinfo.setContactsTel(infolist.get(i).phoneNum);
                     // 优惠项目
                     stationinfo.setPromotions("");
                     // 评论星数
