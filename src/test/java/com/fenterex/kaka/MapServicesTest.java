@@ -1,6 +1,5 @@
 package com.fenterex.kaka;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
