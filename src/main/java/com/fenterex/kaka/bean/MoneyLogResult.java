@@ -47,7 +47,7 @@ public class MoneyLogResult extends HttpResult {
 		}
 	}
 	
-	public class MoneyLogItem {
+	public static class MoneyLogItem {
 		
 		public String id;
 		
