@@ -147,6 +147,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 				// The selected position indexes leixingcode, so leixingstring and leixingcode must
 				// stay the same length and order. loadType fills them in matching pairs.
 				cartype = leixingcode.get(leixingspinner.getSelectedItemPosition());
+				page = 1;
 				loadInfo(brandid, userarea, cartype, page);
 			}
 		});
@@ -193,6 +194,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 				// brandid comes from the same position in leixingcodeitem. The loaders append name
 				// and id together, which keeps the two lists aligned.
 				brandid = leixingcodeitem.get(leixingitemspinner.getSelectedItemPosition());
+				page = 1;
 				loadInfo(brandid, userarea, cartype, page);
 			}
 		});
@@ -300,6 +302,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 				// The county code becomes the area filter for the following query.
 				list.clear();
 				userarea = code;
+				page = 1;
 				loadInfo(brandid, userarea, cartype, page);
 				
 				alertDialog.dismiss();

@@ -120,6 +120,7 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 				// The selected position picks the brand id, which relies on leixingcode being
 				// filled in the same order as leixingstring.
 				brandid=leixingcode.get(leixingspinner.getSelectedItemPosition());
+				page = 1;
 				loadInfo(brandid,userarea,producttype,page);
 			}
 
@@ -220,6 +221,7 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 				}
 				list.clear();
 				userarea=countybm;
+				page = 1;
 				loadInfo(brandid, userarea, producttype, page);
 				alertDialog.dismiss();
 			}

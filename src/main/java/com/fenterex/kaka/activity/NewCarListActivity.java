@@ -117,6 +117,7 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
 	                			// position picks the code. For example, position 0 ("重卡") gives
 	                			// "1".
 	                			cartype =leixingcode.get(leixingspinner.getSelectedItemPosition());
+	                			page = 1;
 	                			loadInfo(brandid, userarea, cartype, page);
 	                    }
 	                });
@@ -166,6 +167,7 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
                 			// leixingcodeitem is index-aligned with leixingstringitem, both filled
                 			// by the brand loaders.
                 			brandid =leixingcodeitem.get(leixingitemspinner.getSelectedItemPosition());
+                			page = 1;
                 			loadInfo(brandid, userarea, cartype, page);
                     }
                 });
@@ -267,6 +269,7 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
 						}
                     	list.clear();
                         userarea = code;
+                        page = 1;
                         loadInfo(brandid, userarea, cartype, page);
 						alertDialog.dismiss();
 					}
