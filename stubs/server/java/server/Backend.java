@@ -307,7 +307,7 @@ public class Backend {
             r.put("BrandID", b.getString("BrandId"));
             out.add(r);
         }
-        return ok("1#操作成功", out);
+        return ok("", out);   // no page count: the list screens would take it for their own (shared totalpage)
     }
 
     private String brandName(int type, String id) {
