@@ -286,7 +286,7 @@ private void item(){
 					
 					List<NameValuePair> params=new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("uname", "a"));
-						params.add(new BasicNameValuePair("tid", "4"));
+						params.add(new BasicNameValuePair("tid", "2"));
 						params.add(new BasicNameValuePair("xid", "2"));
 						params.add(new BasicNameValuePair("page",String.valueOf( currentpage)));
 						
