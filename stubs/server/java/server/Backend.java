@@ -912,10 +912,11 @@ public class Backend {
                 r.put("BrandName", brandName(1, r.getString("BrandID")));
                 break;
             case "tyre":
-                if (r.getString("Price").isEmpty()) r.put("Price", Objects.toString(in.getString("ProPrice"), ""));
+                r.put("Price", parseD(r.getString("Price").isEmpty() ? in.getString("ProPrice") : r.getString("Price")));   // numeric, as the screens parse it
                 r.put("BrandName", brandName(3, r.getString("BrandID")));
                 break;
             case "fitting":
+                r.put("Price", parseD(r.getString("Price")));
                 r.put("BrandName", brandName(2, r.getString("BrandID")));
                 break;
             case "office":
