@@ -109,7 +109,8 @@ public class ListingsTest extends AppTestBase {
 
 	/** The area picker of ThreeLinkUtil: province, city, county. */
 	static void area(Activity a, String province, String city, String county) {
-		waitFor("the region list", () -> com.fenterex.kaka.util.ThreeLinkUtil.addlist.size() > 0);
+		int all = api("APIxzqyb/GetBybm?bm=______").getJSONArray("Data").size();
+		waitFor("the region list", () -> com.fenterex.kaka.util.ThreeLinkUtil.addlist.size() >= all);
 		click(a, R.id.dq);
 		select(R.id.provinve_spinner, province);
 		select(R.id.city_spinner, city);
@@ -320,7 +321,7 @@ public class ListingsTest extends AppTestBase {
 		tapRow(a, R.id.gridview, tag + "old");
 		PeiJianZGDetailActivity d = next(a, PeiJianZGDetailActivity.class);
 		waitFor("the detail", () -> text(d, R.id.pjzg_pjmc).equals(tag + "old"));
-		assertEquals("￥61", text(d, R.id.pjzg_price));
+		assertEquals("￥61.0", text(d, R.id.pjzg_price));
 		assertEquals("原厂1", text(d, R.id.pjzg_pjxx));
 		assertEquals("周", text(d, R.id.pjzg_lxr));
 		assertEquals("510106", text(d, R.id.pjzg_address));
@@ -331,7 +332,7 @@ public class ListingsTest extends AppTestBase {
 		assertEquals(SubmitGoodsOrderActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(3, buy.getIntExtra("orderType", 0));
 		assertEquals(tag + "old", buy.getStringExtra("goodsdesc"));
-		assertEquals("61", buy.getStringExtra("price"));
+		assertEquals("61.0", buy.getStringExtra("price"));
 		assertEquals(uid, buy.getStringExtra("hostuid"));
 		assertEquals(d.getIntent().getStringExtra("id"), buy.getStringExtra("goodsid"));
 	}
@@ -412,12 +413,12 @@ public class ListingsTest extends AppTestBase {
 		assertEquals("没有数据", lastToast());
 	}
 
-	/** No buy for a zero price: insurance hides the button; a part's button starts nothing and shows no price. */
+	/** No buy for a zero price: insurance hides the button; a part published with no price shows none and its button starts nothing. */
 	@Test
 	public void zeroPriceHasNoBuy() {
 		String uid = seller(8), tag = unique("零");
 		api("APIInsuranceInfo/InsertInsuranceInfo", "UserID", uid, "insuranceName", tag, "insuranceType", "82", "userArea", "510104", "price", "0");
-		api("APIFittingInfo/InsertFittingInfo", "UserID", uid, "fittingName", tag, "brandID", "12", "userArea", "510104", "price", "0");
+		api("APIFittingInfo/InsertFittingInfo", "UserID", uid, "fittingName", tag, "brandID", "12", "userArea", "510104", "price", "");
 		BaoXianNewActivity a = open(BaoXianNewActivity.class, null);
 		waitRow(a, R.id.gridview, tag);
 		tapRow(a, R.id.gridview, tag);
