@@ -313,7 +313,7 @@ public class Backend {
             r.put("BrandID", b.getString("BrandId"));
             out.add(r);
         }
-        return ok("1#操作成功", out);
+        return ok("", out);   // no page count: the list screens would take it for their own (shared totalpage)
     }
 
     private String brandName(int type, String id) {
@@ -918,10 +918,11 @@ public class Backend {
                 r.put("BrandName", brandName(1, r.getString("BrandID")));
                 break;
             case "tyre":
-                if (r.getString("Price").isEmpty()) r.put("Price", Objects.toString(in.getString("ProPrice"), ""));
+                r.put("Price", parseD(r.getString("Price").isEmpty() ? in.getString("ProPrice") : r.getString("Price")));   // numeric, as the screens parse it
                 r.put("BrandName", brandName(3, r.getString("BrandID")));
                 break;
             case "fitting":
+                r.put("Price", parseD(r.getString("Price")));
                 r.put("BrandName", brandName(2, r.getString("BrandID")));
                 break;
             case "office":
