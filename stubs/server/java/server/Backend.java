@@ -619,9 +619,9 @@ public class Backend {
             }
             case "getbyid": {
                 JSONObject t = find("truck", "TruckID", q.get("TruckID"));
-                return t == null ? res(1, "车辆不存在", null) : ok(t);
+                return t == null ? res(1, "车辆不存在", null) : ok("1#操作成功", t);   // TruckInfoResult reads a page count before "#"
             }
-            case "getbyuserid": return ok(truckOf(q.get("UserID")));   // no truck: Data absent
+            case "getbyuserid": return ok("1#操作成功", truckOf(q.get("UserID")));   // no truck: Data absent
             case "getpgelistbyuserid": {
                 List<JSONObject> l = new ArrayList<>();
                 for (JSONObject t : tab("truck")) {

@@ -5,14 +5,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fenterex.kaka.activity.BNavigatorActivity;
+import com.fenterex.kaka.activity.FindGoodsActivity;
 import com.fenterex.kaka.activity.FindGoodsDetailActivity;
+import com.fenterex.kaka.activity.GlobalContext;
+import com.fenterex.kaka.activity.GoodsManagerActivity;
+import com.fenterex.kaka.activity.order.CreateDeliverOrderActivity;
+import com.fenterex.kaka.activity.order.GoodsRelatedOrderListActivity;
+import com.fenterex.kaka.model.GoodsInfo1;
 import com.fenterex.kaka.activity.FindGoodsListActivity;
 import com.fenterex.kaka.activity.publish.PublishGoodsActivity;
+import com.fenterex.kaka.activity.user.LoginActivity;
 import com.fenterex.kaka.util.ThreeLinkUtil;
 import com.fenterex.kaka_lh.R;
 
@@ -119,5 +128,114 @@ public class GoodsTest extends GoodsBase {
 		assertEquals("重庆", text(d, R.id.end));
 		assertEquals("本市短途", text(d, R.id.pp));
 		assertEquals(tag + "-1", ptext(R.id.contact_name));
+	}
+
+	@Test
+	public void driverFindsPublishedGoodsOnTheMapSetsStateNavigatesCallsAndTakesThem() {
+		String shipper = registerUser(2, PW), desc = unique("水泥");
+		login(shipper, PW);
+		publish(desc, false);
+		String driver = registerDriver();
+		login(driver, PW);
+		FindGoodsActivity a = open(FindGoodsActivity.class, null);
+		waitFor("the driver's truck state in the bar", () -> { tapMarker(a, desc); return ptext(R.id.kczh).equals("当前:空车找货"); });
+		assertEquals("从自贡到成都", ptext(R.id.c));
+		assertEquals(desc, ptext(R.id.b));
+		ptap(R.id.mlz);
+		waitFor("the new truck state", () -> lastToast().equals("状态已修改为2"));
+		assertEquals("2", api("APITruckInfo/GetByUserID?UserID=" + GlobalContext.uid).getJSONObject("Data").getString("TruckState"));
+
+		ptap(R.id.map_nav);
+		Intent nav = shadowOf(a).getNextStartedActivityForResult().intent;
+		BNavigatorActivity n = open(BNavigatorActivity.class, nav);
+		assertEquals("终点：30.5728,104.0668", text(n, R.id.nav_end));
+		assertEquals("距离：0米", text(n, R.id.nav_distance));
+
+		ptap(R.id.btdh);
+		GoodsInfo1 g = (GoodsInfo1) started(a, CreateDeliverOrderActivity.class).getSerializableExtra("productInfo");
+		assertEquals(desc, g.getGoodsDesc());
+
+		ptap(R.id.phone_cell);
+		assertEquals("tel:13912345678", shadowOf(a).getNextStartedActivityForResult().intent.getDataString());
+		callEnds(a);
+		assertEquals(1, started(a, CreateDeliverOrderActivity.class).getIntExtra("orderType", 0));
+
+		click(a, R.id.btnTextVersion);
+		assertEquals(30.5728, shadowOf(a).getNextStartedActivityForResult().intent.getDoubleExtra("startlat", 0), 1e-6);
+	}
+
+	@Test
+	public void myGoodsListDeletesAndOpensTheOrdersOnAGoods() {
+		String shipper = registerUser(2, PW), tag = unique("木材");
+		goods(shipper, "1", "510104", tag + "-a");
+		goods(shipper, "1", "510104", tag + "-b");
+		login(shipper, PW);
+		String goodsId = api("APIGoodsInfo/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").getJSONObject(1).getString("GoodsID");
+		String driver = registerDriver();
+		api("APIOrder/addpayorder", "ordertype", "1", "is_cash_pay", "1", "price", "300", "postuser_id", GlobalContext.uid,
+				"acceptuser_id", uidOf(driver), "goodsdesc", tag + "-a", "goodsid", goodsId, "recv_name", "张", "recv_phone", "13900000001", "recv_address", "重庆");
+
+		GoodsManagerActivity a = open(GoodsManagerActivity.class, null);
+		ListView list = a.findViewById(R.id.listview);
+		waitFor("my goods", () -> list.getCount() == 2);
+		assertEquals(tag + "-b", row(list, 0, R.id.title));
+
+		list.performItemClick(null, 1, 1);
+		GoodsRelatedOrderListActivity o = next(a, GoodsRelatedOrderListActivity.class);
+		ListView orders = o.findViewById(R.id.item_listView);
+		waitFor("the goods' orders", () -> orders.getCount() == 1);
+		assertEquals("300", row(orders, 0, R.id.my_pay_price));
+		assertEquals("待支付", row(orders, 0, R.id.item_pay_state));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+		confirmDialog();
+		waitFor("the list after deleting", () -> list.getCount() == 1 && row(list, 0, R.id.title).equals(tag + "-a"));
+		assertEquals(1, api("APIGoodsInfo/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").size());
+	}
+
+	@Test
+	public void onlyDriversTakeGoodsAndNoOneTheirOwn() {
+		String shipper = registerUser(2, PW), desc = unique("化肥");
+		goods(shipper, "1", "510104", desc);
+		login(shipper, PW);
+		FindGoodsActivity a = open(FindGoodsActivity.class, null);
+		tapMarker(a, desc);
+		ptap(R.id.phone_cell);
+		assertEquals("请注册成为车主，才可拨打货主电话", lastToast());
+		ptap(R.id.kczh);
+		assertEquals("您好，只有车主才可以更改状态", lastToast());
+		ptap(R.id.btdh);
+		assertEquals("不能接自己发布的货物哦", lastToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		click(a, R.id.btnTextVersion);
+		assertEquals("请登录车主用户", lastToast());
+		started(a, LoginActivity.class);
+		assertTrue(a.isFinishing());
+
+		String id = api("APIGoodsInfo/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").getJSONObject(0).getString("GoodsID");
+		FindGoodsDetailActivity d = open(FindGoodsDetailActivity.class, new Intent().putExtra("goodsId", id));
+		waitFor("the detail", () -> text(d, R.id.miaoshu).equals(desc));
+		ptap(R.id.phone_cell);
+		assertEquals("不能接自己发布的货物哦", lastToast());
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void publishingNeedsALoginAndEveryField() {
+		loggedOut();
+		PublishGoodsActivity a = open(PublishGoodsActivity.class, null);
+		click(a, R.id.save);
+		assertEquals("请先登录普通用户账号", lastToast());
+		started(a, LoginActivity.class);
+
+		String shipper = registerUser(2, PW);
+		login(shipper, PW);
+		PublishGoodsActivity b = open(PublishGoodsActivity.class, null);
+		type(b, R.id.start, "自贡");
+		type(b, R.id.end, "成都");
+		click(b, R.id.save);
+		assertEquals("您有未填写的信息，请完善您的发布信息", lastToast());
+		assertFalse(b.isFinishing());
+		assertTrue(api("APIGoodsInfo/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").isEmpty());
 	}
 }

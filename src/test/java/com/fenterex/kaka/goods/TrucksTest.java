@@ -64,4 +64,106 @@ public class TrucksTest extends GoodsBase {
 		click(a, R.id.rb_hc);   // lorries: this van is not among them
 		waitFor("the lorries", () -> !tapMarkers(a, contact).contains(contact));
 	}
+
+	@Test
+	public void bookmarksListCallAndClearAll() {
+		String driver = registerDriver(), contact = unique("李");
+		JSONObject t = truck(driver, contact, 2);
+		String shipper = registerUser(2, PW);
+		login(shipper, PW);
+		api("APICollection/InsertCollection", "UserID", GlobalContext.uid, "collectionModules", "1", "collectionBodyID", t.getString("TruckID"), "addDate", "");
+		MyCollectionsActivity a = open(MyCollectionsActivity.class, null);
+		ListView list = a.findViewById(R.id.officelistview);
+		waitFor("the bookmarks", () -> list.getCount() == 1);
+		assertEquals(contact, GoodsTest.row(list, 0, R.id.collname));
+		assertEquals(contact + "的车", GoodsTest.row(list, 0, R.id.colldesc));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.colltongxun).performClick();
+		assertEquals("tel:" + t.getString("ContactsTel"), shadowOf(a).getNextStartedActivity().getDataString());
+		callEnds(a);
+		Intent order = started(a, CreateDeliverOrderActivity.class);
+		assertEquals(t.getString("TruckID"), ((TruckInfo) order.getSerializableExtra("productInfo")).TruckID);
+
+		click(a, R.id.allclear);
+		confirmDialog();
+		waitFor("clearing", () -> api("APICollection/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").isEmpty());
+		waitFor("the empty list", () -> list.getCount() == 0);
+	}
+
+	@Test
+	public void companyTrucksShowOnTheirMap() {
+		String driver = registerDriver(), contact = unique("赵");
+		JSONObject t = truck(driver, contact, 2);
+		login(driver, PW);
+		JTXXActivity a = open(JTXXActivity.class, null);
+		tapMarker(a, contact);
+		assertEquals("姓名:" + contact + " 电话:" + t.getString("ContactsTel"), lastToast());
+		assertEquals(contact + "的车", ptext(R.id.d));
+		ptap(R.id.phone_cell);
+		assertEquals("tel:" + t.getString("ContactsTel"), shadowOf(a).getNextStartedActivityForResult().intent.getDataString());
+		ptap(R.id.fabu);
+		assertEquals(PublishGoodsForCarActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void truckProfileLoadsAndSavesWithAPhoto() {
+		String driver = registerDriver(), contact = unique("刘");
+		truck(driver, contact, 1);
+		login(driver, PW);
+		TruckManageActivity a = open(TruckManageActivity.class, null);
+		waitFor("the profile", () -> text(a, R.id.clgl_lianxir).equals(contact));
+		assertEquals("川A" + contact, text(a, R.id.clgl_chepaih));
+		assertTrue(((RadioButton) a.findViewById(R.id.clgl_mbc)).isChecked());
+		assertTrue(((CheckBox) a.findViewById(R.id.clgl_shineisj)).isChecked());
+		assertFalse(((CheckBox) a.findViewById(R.id.clgl_zhongct)).isChecked());
+
+		type(a, R.id.clgl_chepaih, "川B88888");
+		click(a, R.id.clgl_hc);
+		click(a, R.id.clgl_zhongct);
+		type(a, R.id.clgl_desc, "新车况");
+		click(a, R.id.clgl_xsz);
+		mediaStore();
+		ptap(R.id.btn_take_photo);
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped());
+		click(a, R.id.clgl_submit);
+		waitFor("saving", a::isFinishing);
+		assertEquals("保存成功", lastToast());
+
+		JSONObject t = api("APITruckInfo/GetByUserID?UserID=" + GlobalContext.uid).getJSONObject("Data");
+		assertEquals("川B88888", t.getString("TruckNumber"));
+		assertEquals(2, t.getIntValue("TruckType"));
+		assertEquals("1,2", t.getString("TruckRunType"));
+		assertEquals("新车况", t.getString("TruckDesc"));
+		assertTrue(t.getString("TravelPhoto").startsWith("http"));
+		assertEquals("", t.getString("DrivePhoto"));
+	}
+
+	@Test
+	public void guestsAreSentToLogInAndNoOneCallsTheirOwnTruck() {
+		String driver = registerDriver(), contact = unique("孙");
+		truck(driver, contact, 1);
+		loggedOut();
+		FindCarActivity a = open(FindCarActivity.class, null);
+		tapMarker(a, contact);
+		ptap(R.id.add);
+		assertEquals("请先登陆账号", lastToast());
+		started(a, LoginActivity.class);
+		assertTrue(a.isFinishing());
+		FindCarActivity b = open(FindCarActivity.class, null);
+		tapMarker(b, contact);
+		ptap(R.id.phone_cell);
+		assertEquals("请先登陆账号", lastToast());
+		started(b, LoginActivity.class);
+		assertTrue(b.isFinishing());
+
+		login(driver, PW);
+		FindCarActivity c = open(FindCarActivity.class, null);
+		tapMarker(c, contact);
+		ptap(R.id.phone_cell);
+		assertEquals("不能给自己接单哦", lastToast());
+	}
 }
