@@ -6,17 +6,18 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.content.DialogInterface;
-import android.telephony.TelephonyManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,11 +28,13 @@ import com.fenterex.kaka.AppTestBase;
 import com.fenterex.kaka.activity.GlobalContext;
 import com.fenterex.kaka_lh.R;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +73,20 @@ abstract class GoodsBase extends AppTestBase {
 		api("APIGoodsInfo/InsertGoodsInfo", "UserID", uidOf(owner), "GoodsType", type, "GoodsArea", area, "AddressStart", "成都",
 				"AddressEnd", "重庆", "ContactsName", desc, "ContactsTel", "13900000000", "GoodsImgList", "", "GoodsDesc", desc,
 				"Longitude", "104.0668", "Latitude", "30.5728");
+	}
+
+	@Before
+	public void atTheDefaultPlace() {
+		System.clearProperty("kaka.location");
+	}
+
+	/** The rows the list's adapter holds now (the view's own count follows only after a layout). */
+	static int count(AdapterView<?> list) {
+		return list.getAdapter().getCount();
+	}
+
+	static String row(AdapterView<?> list, int pos, int id) {
+		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
 	}
 
 	static void loggedOut() {
@@ -123,14 +140,6 @@ abstract class GoodsBase extends AppTestBase {
 		return i;
 	}
 
-	/** The Intent of the last activity that the screen started. */
-	static Intent lastStarted(Activity a) {
-		Intent i, last = null;
-		while ((i = shadowOf(a).getNextStartedActivity()) != null) last = i;
-		assertNotNull("nothing started from " + a.getClass().getSimpleName(), last);
-		return last;
-	}
-
 	/** The phone call the screen dialled ends: the phone goes off hook and back to idle. */
 	static void callEnds(Activity a) {
 		ShadowTelephonyManager t = shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE));
@@ -167,8 +176,9 @@ abstract class GoodsBase extends AppTestBase {
 
 	/** Scrolls the list to its end and drags the pull view up, as a finger asking for the next page does. */
 	static void pullUp(View pull, android.widget.AbsListView list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // laid out with the rows
 		list.setSelection(list.getCount() - 1);
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		long t = android.os.SystemClock.uptimeMillis();
 		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
 		int[] acts = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};

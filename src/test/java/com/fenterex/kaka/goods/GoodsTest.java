@@ -3,25 +3,23 @@ package com.fenterex.kaka.goods;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.AdapterView;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenterex.kaka.activity.BNavigatorActivity;
 import com.fenterex.kaka.activity.FindGoodsActivity;
 import com.fenterex.kaka.activity.FindGoodsDetailActivity;
+import com.fenterex.kaka.activity.FindGoodsListActivity;
 import com.fenterex.kaka.activity.GlobalContext;
 import com.fenterex.kaka.activity.GoodsManagerActivity;
 import com.fenterex.kaka.activity.order.CreateDeliverOrderActivity;
 import com.fenterex.kaka.activity.order.GoodsRelatedOrderListActivity;
-import com.fenterex.kaka.model.GoodsInfo1;
-import com.fenterex.kaka.activity.FindGoodsListActivity;
 import com.fenterex.kaka.activity.publish.PublishGoodsActivity;
 import com.fenterex.kaka.activity.user.LoginActivity;
+import com.fenterex.kaka.model.GoodsInfo1;
 import com.fenterex.kaka.util.ThreeLinkUtil;
 import com.fenterex.kaka_lh.R;
 
@@ -29,8 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import android.os.Looper;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +74,7 @@ public class GoodsTest extends GoodsBase {
 		assertEquals(30.5728, g.getDoubleValue("Latitude"), 1e-6);
 		FindGoodsListActivity list = open(FindGoodsListActivity.class, homeIntent());
 		GridView grid = list.findViewById(R.id.lh_gridview);
-		waitFor("the list", () -> grid.getCount() > 0);
+		waitFor("the list", () -> count(grid) > 0);
 		assertEquals(desc, row(grid, 0, R.id.title));
 		assertEquals("从自贡到成都", row(grid, 0, R.id.jiage));
 	}
@@ -86,10 +82,6 @@ public class GoodsTest extends GoodsBase {
 	/** As the home screen opens the goods list. */
 	static Intent homeIntent() {
 		return new Intent().putExtra("startlat", 30.5728).putExtra("startlong", 104.0668);
-	}
-
-	static String row(AdapterView<?> list, int pos, int id) {
-		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -100,23 +92,23 @@ public class GoodsTest extends GoodsBase {
 		goods(shipper, "1", "510104", tag + "-elsewhere");
 		FindGoodsListActivity a = open(FindGoodsListActivity.class, homeIntent());
 		GridView grid = a.findViewById(R.id.lh_gridview);
-		waitFor("the first page", () -> grid.getCount() == 10);
+		waitFor("the first page", () -> count(grid) == 10);
 		assertEquals(tag + "-elsewhere", row(grid, 0, R.id.title));
 
 		waitFor("the region list", () -> ThreeLinkUtil.addlist.size() > 0);
 		click(a, R.id.dq);
 		pickArea("四川省", "自贡市", "贡井区");
 		assertEquals("自贡市", text(a, R.id.dq));
-		waitFor("the area's goods", () -> grid.getCount() == 10 && row(grid, 0, R.id.title).equals(tag + "-long"));
+		waitFor("the area's goods", () -> count(grid) == 10 && row(grid, 0, R.id.title).equals(tag + "-long"));
 
 		click(a, R.id.lx);
 		pick((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.leixing_spinner), "本市短途");
 		ShadowDialog.getLatestDialog().findViewById(R.id.leixing_commit).performClick();
-		waitFor("short-haul goods of the area", () -> grid.getCount() == 10 && row(grid, 0, R.id.title).equals(tag + "-11"));
+		waitFor("short-haul goods of the area", () -> count(grid) == 10 && row(grid, 0, R.id.title).equals(tag + "-11"));
 		assertEquals(tag + "-2", row(grid, 9, R.id.title));
 
 		pullUp(a.findViewById(R.id.mPullToRefreshView), grid);
-		waitFor("page two", () -> grid.getCount() > 10);
+		waitFor("page two", () -> count(grid) > 10);
 		assertEquals(tag + "-1", row(grid, 10, R.id.title));
 
 		grid.performItemClick(null, 10, 10);
@@ -177,19 +169,19 @@ public class GoodsTest extends GoodsBase {
 
 		GoodsManagerActivity a = open(GoodsManagerActivity.class, null);
 		ListView list = a.findViewById(R.id.listview);
-		waitFor("my goods", () -> list.getCount() == 2);
+		waitFor("my goods", () -> count(list) == 2);
 		assertEquals(tag + "-b", row(list, 0, R.id.title));
 
 		list.performItemClick(null, 1, 1);
 		GoodsRelatedOrderListActivity o = next(a, GoodsRelatedOrderListActivity.class);
 		ListView orders = o.findViewById(R.id.item_listView);
-		waitFor("the goods' orders", () -> orders.getCount() == 1);
+		waitFor("the goods' orders", () -> count(orders) == 1);
 		assertEquals("300", row(orders, 0, R.id.my_pay_price));
 		assertEquals("待支付", row(orders, 0, R.id.item_pay_state));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
 		confirmDialog();
-		waitFor("the list after deleting", () -> list.getCount() == 1 && row(list, 0, R.id.title).equals(tag + "-a"));
+		waitFor("the list after deleting", () -> count(list) == 1 && row(list, 0, R.id.title).equals(tag + "-a"));
 		assertEquals(1, api("APIGoodsInfo/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").size());
 	}
 

@@ -74,9 +74,9 @@ public class TrucksTest extends GoodsBase {
 		api("APICollection/InsertCollection", "UserID", GlobalContext.uid, "collectionModules", "1", "collectionBodyID", t.getString("TruckID"), "addDate", "");
 		MyCollectionsActivity a = open(MyCollectionsActivity.class, null);
 		ListView list = a.findViewById(R.id.officelistview);
-		waitFor("the bookmarks", () -> list.getCount() == 1);
-		assertEquals(contact, GoodsTest.row(list, 0, R.id.collname));
-		assertEquals(contact + "的车", GoodsTest.row(list, 0, R.id.colldesc));
+		waitFor("the bookmarks", () -> count(list) == 1);
+		assertEquals(contact, row(list, 0, R.id.collname));
+		assertEquals(contact + "的车", row(list, 0, R.id.colldesc));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.colltongxun).performClick();
 		assertEquals("tel:" + t.getString("ContactsTel"), shadowOf(a).getNextStartedActivity().getDataString());
@@ -87,7 +87,7 @@ public class TrucksTest extends GoodsBase {
 		click(a, R.id.allclear);
 		confirmDialog();
 		waitFor("clearing", () -> api("APICollection/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").isEmpty());
-		waitFor("the empty list", () -> list.getCount() == 0);
+		waitFor("the empty list", () -> count(list) == 0);
 	}
 
 	@Test
