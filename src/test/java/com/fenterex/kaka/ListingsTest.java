@@ -96,7 +96,7 @@ public class ListingsTest extends AppTestBase {
 			return at[0] >= 0;
 		});
 		s.setSelection(at[0]);
-		idle();
+		waitFor("the entry " + label + " selected", () -> label.equals(String.valueOf(s.getSelectedItem())));
 	}
 
 	/** Opens a picker by its label on the screen, chooses the entry and confirms. */
