@@ -973,7 +973,8 @@ public class Backend {
                 int type = q.num("ordertype", 1);
                 o.put("order_no", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId);
                 o.put("ordertype", type);
-                o.put("orderstatus", 1);
+                // a cash truck order is posted by the shipper himself: it starts confirmed, the truck owner can set off
+                o.put("orderstatus", type == 2 && "1".equals(q.get("is_cash_pay")) ? 2 : 1);
                 o.put("orderPaytype", "1".equals(q.get("is_cash_pay")) ? "1" : "0");
                 o.put("price", q.has("price") ? q.get("price") : "0");
                 for (String f : new String[]{"postuser_id", "acceptuser_id", "goodsid", "goodsdesc", "recv_name", "recv_phone", "recv_address"}) o.put(f, q.get(f));
