@@ -382,7 +382,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("UserID", UserID));
 					params.add(new BasicNameValuePair("carImgList", esczp));
-					params.add(new BasicNameValuePair("carType", typeid));
+					params.add(new BasicNameValuePair("carType", cx));
 					params.add(new BasicNameValuePair("brandID", brandid));
 					params.add(new BasicNameValuePair("carName", esctitle));
 					params.add(new BasicNameValuePair("carModels", escpp));

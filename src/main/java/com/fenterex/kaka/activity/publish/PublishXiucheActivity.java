@@ -398,7 +398,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 					params.add(new BasicNameValuePair("UserID", UserID));
 					params.add(new BasicNameValuePair("carImg", ""));//没有封面
 					params.add(new BasicNameValuePair("carImgList", xczp));
-					params.add(new BasicNameValuePair("carType", typeid));
+					params.add(new BasicNameValuePair("carType", cx));
 					params.add(new BasicNameValuePair("brandID", brandid));
 					params.add(new BasicNameValuePair("carName", xctitle));
 					params.add(new BasicNameValuePair("promotions", xccxxx));
