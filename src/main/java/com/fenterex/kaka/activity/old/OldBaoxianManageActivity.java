@@ -42,15 +42,14 @@ public class OldBaoxianManageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Opens the "Message" preferences store, looks up the save and back views and wires back.
-	 * UserID and UserType are never assigned in this class, so the printed line shows null for both.
+	 * Opens the "Message" preferences store and looks up the save and back views. UserID and
+	 * UserType are never assigned in this class, so the printed line shows null for both.
 	 */
 	private void init() {
 		shared = new SharedPrefUtil(this, "Message");
 		System.out.println("======" + UserID + "======" + UserType);
 		save = (TextView) findViewById(R.id.save);
 		back = (TextView) findViewById(R.id.back);
-		back.setOnClickListener(this);
 	}
 
 	@Override
