@@ -99,6 +99,16 @@ public class BaseActivity extends FragmentActivity{
 	/**
 	 * 添加后退处理
 	 */
+	/**
+	 * Most screens set their layout after super.onCreate, when addBackClick has found no back view
+	 * yet: wire back again once the layout is there.
+	 */
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		addBackClick();
+	}
+
 	protected void addBackClick() {
 		View icon_back = findViewById(R.id.back);
 		if(icon_back != null){

@@ -264,7 +264,7 @@ public class PublishManageTest extends AppTestBase {
 		type(p, R.id.ltjy_tell, "13900003333");
 		waitSpinner(p, R.id.ltjy_pp);
 		JSONObject row = publish(p, R.id.save, "APITireLubricantsInfo", "ProductName", title);
-		assertEquals("260", row.getString("Price"));
+		assertEquals(260, row.getDoubleValue("Price"), 0);
 		assertTrue(listed("APITireLubricantsInfo/GetPgelist?BrandID=" + row.getString("BrandID") + "&UserArea=&ProductType=0", title));
 		manageAndDelete(tile(true, R.id.sevenlb, TireLubricantsManage.class), R.id.ltjylistview, R.id.ltjydelete, title, "APITireLubricantsInfo");
 	}

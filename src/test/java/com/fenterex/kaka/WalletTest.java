@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,7 +96,10 @@ public class WalletTest extends AppTestBase {
 		waitFor("the first page", () -> list.datalist.size() == 10);
 		assertTrue(text(m, R.id.txtXianjin).endsWith("130.0"));
 		ListView lv = list.getRefreshableView();
-		lv.smoothScrollToPosition(lv.getCount() - 1);
+		// The list stops scrolling at its end: page two comes.
+		lv.setSelection(lv.getCount() - 1);
+		waitFor("the end of the list", () -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the second page", () -> list.datalist.size() == 11);
 		lv.setSelection(10);
 		waitFor("the last row", () -> lv.getLastVisiblePosition() >= 10);
