@@ -3,7 +3,6 @@ package com.fenterex.kaka.activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenterex.kaka.BaseActivity;
@@ -12,17 +11,15 @@ import com.fenterex.kaka_lh.R;
 /**
  * 关于：显示应用名称和版本号
  */
-public class AboutActivity extends BaseActivity implements View.OnClickListener {
-	private TextView back, name, version;
+public class AboutActivity extends BaseActivity {
+	private TextView name, version;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scr_about);
-		back = (TextView) findViewById(R.id.back);
 		name = (TextView) findViewById(R.id.about_name);
 		version = (TextView) findViewById(R.id.about_version);
-		back.setOnClickListener(this);
 		PackageManager packageManager = getPackageManager();
 		name.setText(getApplicationInfo().loadLabel(packageManager));
 		try {
@@ -30,15 +27,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			version.setText("版本号：" + packInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.back:
-			finish();
-			break;
 		}
 	}
 }

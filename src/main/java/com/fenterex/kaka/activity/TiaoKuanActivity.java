@@ -1,32 +1,18 @@
 package com.fenterex.kaka.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka_lh.R;
 
 /**
- * 使用条款
+ * 使用条款：标题、文字和返回（返回由BaseActivity接上）
  */
-public class TiaoKuanActivity extends BaseActivity implements View.OnClickListener {
-	private TextView back;
+public class TiaoKuanActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scr_tiaokuan);
-		back = (TextView) findViewById(R.id.back);
-		back.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.back:
-			finish();
-			break;
-		}
 	}
 }
