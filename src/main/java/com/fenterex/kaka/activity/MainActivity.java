@@ -247,6 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					Intent intent = new Intent(MainActivity.this,
 							LoginActivity.class);
 					startActivityForResult(intent, 101);
+					break;
 				}
 				shouye.setTextColor(getResources()
 						.getColor(R.color.grayon));
