@@ -276,6 +276,7 @@ public class Backend {
         for (char c : pat.toCharArray()) rx.append(c == '_' ? "." : c == '%' ? ".*" : java.util.regex.Pattern.quote(String.valueOf(c)));
         JSONArray out = new JSONArray();
         for (Object o : seed.getJSONArray("regions")) if (((JSONObject) o).getString("bm").matches(rx.toString())) out.add(o);
+        out.sort(Comparator.comparing(o -> ((JSONObject) o).getString("bm")));   // in code order, as a region table is read
         return ok("1#操作成功", out);
     }
 
@@ -465,6 +466,7 @@ public class Backend {
             case "sendsmscode": {
                 String code = String.valueOf(100000 + new Random().nextInt(900000));
                 smsCodes.put(q.get("UserMobile"), code);
+                System.out.println("(SMS to " + q.get("UserMobile") + ": " + code + ")");   // the text message a person would get
                 return ok("验证码已发送", code);
             }
             case "insertregster": return register(q, 2);
