@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,7 @@ public class StartExample {
 	private final Set<View> decors = new HashSet<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int toasts, shots;
+	private Screen shown;
 
 	@Test
 	public void run() throws Exception {
@@ -108,6 +110,8 @@ public class StartExample {
 				default: System.out.println("commands: tap ID-or-TEXT | type ID TEXT | back | wait [SECONDS] | quit"); continue;
 				}
 				settle();
+			} catch (NoSuchElementException e) {
+				System.out.println("!! " + e.getMessage());
 			} catch (Throwable e) {
 				System.out.println("!! " + e);
 				e.printStackTrace(System.out);
@@ -119,7 +123,7 @@ public class StartExample {
 
 	// ---- the host: activities, results, services ----
 
-	private void launch(Intent i, int request) {
+	private void launch(Intent i, int request) throws Exception {
 		Class<? extends Activity> cls;
 		try {
 			cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
@@ -128,6 +132,7 @@ public class StartExample {
 			if (request >= 0 && !stack.isEmpty()) shadowOf(top().a).receiveResult(i, Activity.RESULT_CANCELED, null);
 			return;
 		}
+		if (!stack.isEmpty() && top() != shown) show();   // a screen that came up and is covered before it settled: the splash
 		Screen s = new Screen();
 		s.caller = stack.isEmpty() ? null : top();
 		s.intent = i;
@@ -157,7 +162,7 @@ public class StartExample {
 	}
 
 	/** Starts what the app asked for and closes what finished; true if the screens changed. */
-	private boolean host() {
+	private boolean host() throws Exception {
 		boolean changed = false;
 		while (!stack.isEmpty()) {
 			ShadowActivity.IntentForResult r = shadowOf(top().a).getNextStartedActivityForResult();
@@ -187,7 +192,7 @@ public class StartExample {
 	}
 
 	/** Runs the main looper while the app's worker threads run (or sleep in) app code, and its clock while they don't, until 1.2 s pass quietly. */
-	private void settle() throws InterruptedException {
+	private void settle() throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 20000, quiet = SystemClock.uptimeMillis();
 		while (!stack.isEmpty() && SystemClock.uptimeMillis() - quiet < 1200 && System.currentTimeMillis() < end) {
@@ -244,6 +249,7 @@ public class StartExample {
 
 	private void show() throws Exception {
 		if (stack.isEmpty()) return;
+		shown = top();
 		List<View> ws = windows();
 		System.out.println("==== " + top().a.getClass().getName() + (ws.size() > 1 ? " (+" + (ws.size() - 1) + " window above)" : ""));
 		for (View w : ws) print(w, null);
@@ -304,7 +310,7 @@ public class StartExample {
 				if (v != null) return v;
 			}
 		}
-		throw new IllegalArgumentException("nothing on the screen is called " + what);
+		throw new NoSuchElementException("nothing on the screen is called " + what);
 	}
 
 	private View find(View v, String what, int pass) {
