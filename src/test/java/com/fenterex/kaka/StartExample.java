@@ -141,7 +141,13 @@ public class StartExample {
 		s.c = Robolectric.buildActivity(cls, i);
 		s.a = s.c.get();
 		stack.add(s);
-		s.c.setup();
+		try {
+			s.c.setup();
+		} catch (RuntimeException e) {   // the screen crashed while it came up: back to its caller
+			stack.remove(s);
+			if (s.caller != null && !s.caller.a.isFinishing()) s.caller.c.resume();
+			throw e;
+		}
 		decors.add(s.a.getWindow().getDecorView());
 		if (s.caller != null && !s.caller.a.isFinishing()) { s.caller.c.stop(); s.caller.stopped = true; }
 	}
