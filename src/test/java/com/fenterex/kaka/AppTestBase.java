@@ -54,6 +54,11 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until the app's own worker threads (its plain new Thread(...)s) have ended. */
+	public static void waitForWorkers() {
+		waitFor("worker threads", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().startsWith("Thread-")));
+	}
+
 	/** Opens the activity as its caller does: with the same Intent. */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);

@@ -69,7 +69,7 @@ public class PublishManageTest extends AppTestBase {
 	/** Lets the screens' worker threads end here, so that none posts into the next test. */
 	@After
 	public void settle() {
-		waitFor("worker threads", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().startsWith("Thread-")));
+		waitForWorkers();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
