@@ -22,6 +22,8 @@ import com.galvetro.simple.LaoWuZP2Activity;
 import com.fenterex.kaka.activity.order.SubmitGoodsOrderActivity;
 import com.fenterex.kaka_lh.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 24-30: the service listings, their filters, paging, call buttons and details. */
 public class ListingsTest extends AppTestBase {
+
+	/** Spinners report a selection once, when laid out, as on a device (not also at once, as Robolectric does by default). */
+	@Before
+	public void realSpinners() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void settle() {
+		waitForWorkers();
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
 
 	// ------------------------------------------------------------ steps
 
@@ -87,20 +101,29 @@ public class ListingsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** In the dialog on top, picks the spinner entry with this label. */
+	/** In the dialog on top, picks the spinner entry with this label, as a person does: once the picker is drawn and what it started is in. */
 	static void select(int spinnerId, String label) {
 		Spinner s = ShadowDialog.getLatestDialog().findViewById(spinnerId);
+		drawn(s);
 		int[] at = {-1};
-		waitFor("the entry " + label, () -> {   // the lists fill in while the dialog is open
+		waitFor("the entry " + label, () -> {
 			for (int i = 0; i < s.getAdapter().getCount(); i++) if (s.getAdapter().getItem(i).toString().equals(label)) at[0] = i;
 			return at[0] >= 0;
 		});
 		s.setSelection(at[0]);
-		waitFor("the entry " + label + " selected", () -> label.equals(String.valueOf(s.getSelectedItem())));
+		drawn(s);
+		assertEquals(label, String.valueOf(s.getSelectedItem()));
 	}
 
-	/** Opens a picker by its label on the screen, chooses the entry and confirms. */
+	/** Lets the spinner be laid out (it reports its selection then, as on a device) and the loads that report starts finish. */
+	static void drawn(Spinner s) {
+		waitFor("the picker laid out", () -> !s.isLayoutRequested());
+		waitForWorkers();
+	}
+
+	/** Opens a picker by its label on the screen, once the screen's loads are in (a picker built from a list still loading stays empty), chooses the entry and confirms. */
 	static void filter(Activity a, int labelId, String entry) {
+		waitForWorkers();
 		click(a, labelId);
 		select(R.id.leixing_spinner, entry);
 		ShadowDialog.getLatestDialog().findViewById(R.id.leixing_commit).performClick();
