@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenterex.kaka.activity.GlobalContext;
 import com.fenterex.kaka.common.AppUser;
+import com.xutils.coreutils.http.HttpHandler;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -54,9 +57,16 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the app's own worker threads (its plain new Thread(...)s) have ended. */
+	/** Waits until the app's own worker threads (its plain new Thread(...)s) have ended and no request of its HttpUtils pool is under way. */
 	public static void waitForWorkers() {
-		waitFor("worker threads", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getName().startsWith("Thread-")));
+		waitFor("worker threads", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().isAlive()
+				&& (e.getKey().getName().startsWith("Thread-") || Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(HttpHandler.class.getName())))));
+	}
+
+	/** Lets the work a test's screens started end, and its answers land, in that test, not in the next one. */
+	@After
+	public void endWorkers() {
+		waitForWorkers();
 	}
 
 	/** Opens the activity as its caller does: with the same Intent. */

@@ -43,8 +43,7 @@ public class ListingsTest extends AppTestBase {
 	}
 
 	@After
-	public void settle() {
-		waitForWorkers();
+	public void fakeSpinners() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
