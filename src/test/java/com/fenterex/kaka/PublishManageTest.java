@@ -66,10 +66,8 @@ public class PublishManageTest extends AppTestBase {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
-	/** Lets the screens' worker threads end here, so that none posts into the next test. */
 	@After
 	public void settle() {
-		waitForWorkers();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
