@@ -42,6 +42,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.Serializable;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -141,6 +142,23 @@ public class OrderTest extends AppTestBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** The order screen, opened as the goods (1) and truck (2) maps open it. */
+	private static CreateDeliverOrderActivity orderScreen(int orderType, Serializable product) {
+		Intent in = new Intent();
+		in.putExtra("orderType", orderType);
+		in.putExtra("productInfo", product);
+		return open(CreateDeliverOrderActivity.class, in);
+	}
+
+	/** Pays in cash on the order screen, takes its answer and returns the order list it opens. */
+	private static OrderListActivity payCash(CreateDeliverOrderActivity c, String answer) {
+		click(c, R.id.pay_cash);
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitDialog(answer);
+		press(AlertDialog.BUTTON_POSITIVE);
+		return loaded(next(c, OrderListActivity.class), 1);
+	}
+
 	@Test
 	public void cashGoodsOrderGoesFromCreationToCommentBetweenDriverAndOwner() {
 		String owner = registerUser(2, "pw"), driver = registerUser(2, "pw");
@@ -149,16 +167,9 @@ public class OrderTest extends AppTestBase {
 		String driverId = uid(driver);
 
 		// The driver orders the goods as the goods map opens the order screen, and pays in cash.
-		Intent in = new Intent();
-		in.putExtra("orderType", 1);
-		in.putExtra("productInfo", g);
-		CreateDeliverOrderActivity c = open(CreateDeliverOrderActivity.class, in);
+		CreateDeliverOrderActivity c = orderScreen(1, g);
 		assertTrue(shown(c, R.id.wrap_continue));
-		click(c, R.id.pay_cash);
-		press(AlertDialog.BUTTON_POSITIVE);
-		waitDialog("订单提交成功，等待货主确认，您可以去我的订单列表查看");
-		press(AlertDialog.BUTTON_POSITIVE);
-		OrderListActivity l = loaded(next(c, OrderListActivity.class), 1);
+		OrderListActivity l = payCash(c, "订单提交成功，等待货主确认，您可以去我的订单列表查看");
 		String no = rowText(l, 0, R.id.list_orders_no);
 		JSONObject o = order(no);
 		assertEquals(1, o.getIntValue("ordertype"));
@@ -263,16 +274,9 @@ public class OrderTest extends AppTestBase {
 		String shipperId = uid(shipper);
 
 		// The shipper orders the truck as the truck map opens the order screen, and pays in cash.
-		Intent in = new Intent();
-		in.putExtra("orderType", 2);
-		in.putExtra("productInfo", t);
-		CreateDeliverOrderActivity c = open(CreateDeliverOrderActivity.class, in);
+		CreateDeliverOrderActivity c = orderScreen(2, t);
 		assertFalse(shown(c, R.id.wrap_continue));
-		click(c, R.id.pay_cash);
-		press(AlertDialog.BUTTON_POSITIVE);
-		waitDialog("已通知车主尽快发车，您可以去我的订单列表查看！");
-		press(AlertDialog.BUTTON_POSITIVE);
-		OrderListActivity l = loaded(next(c, OrderListActivity.class), 1);
+		OrderListActivity l = payCash(c, "已通知车主尽快发车，您可以去我的订单列表查看！");
 		String no = rowText(l, 0, R.id.list_orders_no);
 		JSONObject o = order(no);
 		assertEquals(2, o.getIntValue("ordertype"));
@@ -342,10 +346,7 @@ public class OrderTest extends AppTestBase {
 		String shipper = registerUser(2, "pw"), owner = registerUser(2, "pw");
 		TruckInfo t = truck(uid(owner));
 		String shipperId = uid(shipper);
-		Intent in = new Intent();
-		in.putExtra("orderType", 2);
-		in.putExtra("productInfo", t);
-		CreateDeliverOrderActivity c = open(CreateDeliverOrderActivity.class, in);
+		CreateDeliverOrderActivity c = orderScreen(2, t);
 		click(c, R.id.pay_web);
 		FindCarPostPriceActivity q = next(c, FindCarPostPriceActivity.class);
 		assertEquals(t.TruckNumber, text(q, R.id.txtCarNumber));
@@ -406,10 +407,7 @@ public class OrderTest extends AppTestBase {
 		String ownerId = uid(owner);
 		GoodsInfo1 g = goods(ownerId, unique("水泥"));
 		String driverId = uid(driver);
-		Intent in = new Intent();
-		in.putExtra("orderType", 1);
-		in.putExtra("productInfo", g);
-		CreateDeliverOrderActivity c = open(CreateDeliverOrderActivity.class, in);
+		CreateDeliverOrderActivity c = orderScreen(1, g);
 		click(c, R.id.pay_web);
 		FindGoodsPostPriceActivity q = next(c, FindGoodsPostPriceActivity.class);
 		assertEquals("成都武侯区", text(q, R.id.origin3));
