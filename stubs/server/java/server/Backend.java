@@ -72,6 +72,7 @@ public class Backend {
                     s.getIntValue("UserType"), s.getDoubleValue("Longitude"), s.getDoubleValue("Latitude"));
             JSONObject tr = tab("truck").stream().filter(t -> t.getString("UserID").equals(u.getString("UserID"))).findFirst().orElse(null);
             if (tr != null && s.containsKey("truck")) tr.putAll(s.getJSONObject("truck"));
+            if (s.containsKey("balance")) moneyLog(u, 1, "期初余额", s.getDoubleValue("balance"), "开户时的余额", false);
         }
     }
 
@@ -623,7 +624,7 @@ public class Backend {
                 double lng = parseD(q.get("Longitude")), lat = parseD(q.get("Latitude"));
                 if (lng != 0 || lat != 0) l.sort(Comparator.comparingDouble(t -> dist(t, lng, lat)));
                 if (!q.has("PageSize")) q.p.put("PageSize", "100");
-                return page(l, q);
+                return l.isEmpty() ? res(1, "0#暂无数据", new JSONArray()) : page(l, q);
             }
             case "getbyid": {
                 JSONObject t = find("truck", "TruckID", q.get("TruckID"));
@@ -863,11 +864,11 @@ public class Backend {
         if (op.startsWith("insert")) return publish(f, q);
         if (op.equals("getpgelist") || op.equals("getbyuserid")) {
             List<JSONObject> l = new ArrayList<>();
-            for (JSONObject r : newestFirst(tab(f.table))) if (matches(f, r, q)) l.add(r);
+            for (JSONObject r : newestFirst(tab(f.table))) if (matches(f, r, q)) l.add(shown(f, r));
             return page(l, q);
         }
         if (op.equals("getbyid")) {
-            JSONObject r = find(f.table, f.id, q.get(f.id));
+            JSONObject r = shown(f, find(f.table, f.id, q.get(f.id)));
             if (f.objectDetail) return r == null ? res(1, "信息不存在", null) : ok(r);
             return one(r);
         }
@@ -878,6 +879,22 @@ public class Backend {
             return ok("删除成功", "");
         }
         return res(404, "未知接口: " + q.path, "");
+    }
+
+    /** A stored row as the screens show it: region and type names in place of their codes. */
+    private JSONObject shown(Fam f, JSONObject stored) {
+        if (stored == null) return null;
+        JSONObject r = new JSONObject(true);
+        r.putAll(stored);
+        for (String k : new String[]{"UserArea", "OfficeArea", "ResumeArea"}) {
+            for (Object o : seed.getJSONArray("regions"))
+                if (((JSONObject) o).getString("bm").equals(r.getString(k))) r.put(k, ((JSONObject) o).getString("mc"));
+        }
+        if (f.table.equals("insurance")) r.put("InsuranceType", brandName(8, r.getString("InsuranceType")));
+        if (f.table.equals("usedcar") || f.table.equals("newcar"))
+            r.put("CarType", Objects.toString(seed.getJSONObject("carTypes").getString(r.getString("CarType")), ""));
+        if (f.table.equals("office")) r.put("OfficeType", brandName(5, r.getString("OfficeType")));
+        return r;
     }
 
     private boolean matches(Fam f, JSONObject r, Req q) {
@@ -905,7 +922,8 @@ public class Backend {
         r.put("UserID", u.getString("UserID"));
         switch (f.table) {
             case "insurance":
-                if (r.getString("CompanyName").isEmpty()) r.put("CompanyName", u.getString("CompanyName").isEmpty() ? brandName(7, r.getString("InsuranceCompanyID")) : u.getString("CompanyName"));
+                String insurer = brandName(7, r.getString("InsuranceCompanyID"));   // the insurer picked on publishing
+                if (r.getString("CompanyName").isEmpty()) r.put("CompanyName", insurer.isEmpty() ? u.getString("CompanyName") : insurer);
                 if (r.getString("CompanyAddress").isEmpty()) r.put("CompanyAddress", u.getString("CompanyAddress"));
                 r.put("Price", parseD(in.getString("Price")));
                 break;

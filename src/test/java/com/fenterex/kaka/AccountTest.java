@@ -24,6 +24,7 @@ import com.fenterex.kaka.activity.user.LoginActivity;
 import com.fenterex.kaka.activity.user.RegisterActivity;
 import com.fenterex.kaka.activity.user.RegisterBaoxianActivity;
 import com.fenterex.kaka.activity.user.RegisterHuozhuActivity;
+import com.fenterex.kaka.activity.user.RegisterLuntaiActivity;
 import com.fenterex.kaka.activity.user.UserInfoActivity;
 import com.fenterex.kaka_lh.R;
 
@@ -112,6 +113,33 @@ public class AccountTest extends AppTestBase {
 		assertTrue(u.getString("BusinessLicensePhoto"), u.getString("BusinessLicensePhoto").startsWith(HOST + "/img/"));
 		assertEquals(30.5728, u.getDoubleValue("Latitude"), 1e-6);
 		assertEquals(104.0668, u.getDoubleValue("Longitude"), 1e-6);
+	}
+
+	@Test
+	public void aCompanyRegistersOnlyWithALicencePhoto() throws Exception {
+		RegisterActivity types = open(RegisterActivity.class, null);
+		click(types, R.id.reg_luntai);
+		RegisterLuntaiActivity a = next(types, RegisterLuntaiActivity.class);
+		String name = unique("lt");
+		type(a, R.id.mobile, "135" + String.format("%08d", name.hashCode() & 0xffffff));
+		click(a, R.id.seven_getyzm);
+		waitFor("the SMS code", () -> lastToast().equals("验证码发送成功"));
+		type(a, R.id.seven_yzm, smsCode(a, "mesg"));
+		type(a, R.id.uname, name);
+		type(a, R.id.pwd, "pw7");
+		type(a, R.id.repwd, "pw7");
+		type(a, R.id.companyName, "成都轮胎行");
+		type(a, R.id.companyadd, "成都二环路");
+		type(a, R.id.contactsTel, "02866668888");
+		click(a, R.id.login);
+		waitFor("the refusal", () -> lastToast().equals("您有未填写的信息，请您检查并填写完整"));
+		assertFalse(a.isFinishing());
+
+		pickPhoto(a, R.id.jyzyyzz);
+		click(a, R.id.login);
+		waitFor("registration to close the screen", a::isFinishing);
+		assertTrue(api("APIMAccount/GetByLogin", "userName", name, "password", "pw7").getJSONObject("Data")
+				.getString("BusinessLicensePhoto").startsWith(HOST + "/img/"));
 	}
 
 	@Test

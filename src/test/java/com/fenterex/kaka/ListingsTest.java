@@ -288,7 +288,7 @@ public class ListingsTest extends AppTestBase {
 		assertEquals("送油卡", text(d, R.id.xc_cx));
 		assertEquals("5.1万", text(d, R.id.xc_money));
 		assertEquals("新款1", text(d, R.id.xc_description));
-		assertEquals("440305", text(d, R.id.xc_diqu));
+		assertEquals("南山区", text(d, R.id.xc_diqu));
 		click(d, R.id.xc_boda);
 		assertCalls(d, "13600000001");
 	}
@@ -346,7 +346,7 @@ public class ListingsTest extends AppTestBase {
 		assertEquals("￥61.0", text(d, R.id.pjzg_price));
 		assertEquals("原厂1", text(d, R.id.pjzg_pjxx));
 		assertEquals("周", text(d, R.id.pjzg_lxr));
-		assertEquals("510106", text(d, R.id.pjzg_address));
+		assertEquals("金牛区", text(d, R.id.pjzg_address));
 		click(d, R.id.peijian_boda);
 		assertCalls(d, "13400000001");
 		click(d, R.id.btnBuy);

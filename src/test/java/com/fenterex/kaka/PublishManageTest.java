@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
+import server.Backend;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,11 +198,11 @@ public class PublishManageTest extends AppTestBase {
 		fail("no row shows " + text);
 	}
 
-	/** Publishes through the screen and answers the stand-in's row of it. */
-	private static JSONObject publish(Activity p, int save, String family, String field, String title) {
+	/** Publishes through the screen and answers the row the stand-in stored of it (what the app sent). */
+	private static JSONObject publish(Activity p, int save, String table, String field, String title) {
 		click(p, save);
 		waitFor("publish", p::isFinishing);
-		for (Object o : mine(family)) if (title.equals(((JSONObject) o).getString(field))) return (JSONObject) o;
+		for (JSONObject r : Backend.rows(table)) if (title.equals(r.getString(field))) return r;
 		throw new AssertionError("not stored: " + title);
 	}
 
@@ -224,7 +226,7 @@ public class PublishManageTest extends AppTestBase {
 		carType(p, R.id.esc_chexing, 1, R.id.esc_pp);
 		area(p, R.id.esc_area);
 		photo(p, R.id.esc_tupian, true);
-		JSONObject row = publish(p, R.id.save, "APIUsedCarInfo", "CarName", title);
+		JSONObject row = publish(p, R.id.save, "usedcar", "CarName", title);
 		assertEquals("1", row.getString("CarType"));
 		assertEquals("重卡", row.getString("CarTypeName"));
 		assertTrue(row.getString("CarImgList"), row.getString("CarImgList").startsWith(HOST + "/img/"));
@@ -244,7 +246,7 @@ public class PublishManageTest extends AppTestBase {
 		type(p, R.id.xc_tell, "13900002222");
 		carType(p, R.id.xc_type, 2, R.id.xc_pp);
 		photo(p, R.id.xc_tupian, false);
-		JSONObject row = publish(p, R.id.save, "APINewCarInfo", "CarName", title);
+		JSONObject row = publish(p, R.id.save, "newcar", "CarName", title);
 		assertEquals("2", row.getString("CarType"));
 		assertTrue(row.getString("CarImgList").startsWith(HOST + "/img/"));
 		assertTrue(listed("APINewCarInfo/GetPgelist?BrandID=" + row.getString("BrandID") + "&UserArea=&CarType=2", title));
@@ -261,7 +263,7 @@ public class PublishManageTest extends AppTestBase {
 		type(p, R.id.ltjy_price, "260");
 		type(p, R.id.ltjy_tell, "13900003333");
 		waitSpinner(p, R.id.ltjy_pp);
-		JSONObject row = publish(p, R.id.save, "APITireLubricantsInfo", "ProductName", title);
+		JSONObject row = publish(p, R.id.save, "tyre", "ProductName", title);
 		assertEquals(260, row.getDoubleValue("Price"), 0);
 		assertTrue(listed("APITireLubricantsInfo/GetPgelist?BrandID=" + row.getString("BrandID") + "&UserArea=&ProductType=0", title));
 		manageAndDelete(tile(true, R.id.sevenlb, TireLubricantsManage.class), R.id.ltjylistview, R.id.ltjydelete, title, "APITireLubricantsInfo");
@@ -279,7 +281,7 @@ public class PublishManageTest extends AppTestBase {
 		waitSpinner(p, R.id.pj_lx);
 		area(p, R.id.pj_area);
 		photo(p, R.id.pj_tupian, true);
-		JSONObject row = publish(p, R.id.save, "APIFittingInfo", "FittingName", title);
+		JSONObject row = publish(p, R.id.save, "fitting", "FittingName", title);
 		assertEquals("3", row.getString("CarType"));
 		assertEquals("发动机配件", row.getString("BrandName"));
 		assertTrue(row.getString("FittingImg").startsWith(HOST + "/img/"));
@@ -297,7 +299,7 @@ public class PublishManageTest extends AppTestBase {
 		type(p, R.id.zp_tell, "13900005555");
 		String job = select(p, R.id.zp_job, 0), wage = select(p, R.id.zp_price, 2);
 		area(p, R.id.zp_diqu);
-		JSONObject row = publish(p, R.id.save, "APIOffice", "OfficeName", title);
+		JSONObject row = publish(p, R.id.save, "office", "OfficeName", title);
 		// the lists name the type and filter the wage by the Typeid 5 and 4 rows (33 = 4000-6000)
 		assertEquals(job, row.getString("OfficeTypeName"));
 		assertEquals("4000-6000", wage);
@@ -316,7 +318,7 @@ public class PublishManageTest extends AppTestBase {
 		type(p, R.id.qz_tell, "13900006666");
 		((android.widget.RadioButton) p.findViewById(R.id.qz_nan)).setChecked(true);
 		String job = select(p, R.id.qz_gw, 3), wage = select(p, R.id.qz_offprice, 1);
-		JSONObject row = publish(p, R.id.save, "APIResume", "ResumeName", title);
+		JSONObject row = publish(p, R.id.save, "resume", "ResumeName", title);
 		assertEquals(job, row.getString("ResumeTypename"));
 		assertEquals("2000-4000", wage);
 		assertEquals("男", row.getString("UserSex"));
@@ -336,7 +338,7 @@ public class PublishManageTest extends AppTestBase {
 		waitSpinner(p, R.id.bxtype);
 		select(p, R.id.bxtype, 2);
 		area(p, R.id.bx_area);
-		JSONObject row = publish(p, R.id.save, "APIInsuranceInfo", "InsuranceName", title);
+		JSONObject row = publish(p, R.id.save, "insurance", "InsuranceName", title);
 		assertEquals("83", row.getString("InsuranceType"));
 		assertEquals("71", row.getString("InsuranceCompanyID"));
 		assertTrue(listed("APIInsuranceInfo/GetPgelist?InsuranceType=83&UserArea=" + row.getString("UserArea"), title));

@@ -5,11 +5,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start example: does the host's part for the app and no more. It starts the backend stand-in, launches the
  * manifest's launcher activity, runs the main looper while the app's worker threads work, starts the activities and
  * services the app asks for, and shows each screen (its visible texts, and a PNG under target/start/). Commands on
- * standard input: tap ID-or-TEXT, type ID TEXT, back, wait [SECONDS], quit. Not a test: run it by name (README).
+ * standard input: tap ID-or-TEXT, type ID TEXT, pick [FILE], back, wait [SECONDS], quit. Not a test: run it by name (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +73,7 @@ public class StartExample {
 		System.setProperty("kaka.newshost", host);
 		System.setProperty("kaka.newshost2", host);
 		System.out.println("backend stand-in at " + host);
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");   // a spinner reports a pick once, when laid out, as on a device
 	}
 
 	/** One activity the host runs, who started it, and with which request code. */
@@ -86,6 +92,7 @@ public class StartExample {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int toasts, shots;
 	private Screen shown;
+	private File picked;   // the picture the gallery, camera and crop give the app; null: they are cancelled
 
 	@Test
 	public void run() throws Exception {
@@ -106,8 +113,9 @@ public class StartExample {
 				case "back": back(); break;
 				case "tap": tap(line.trim().substring(3).trim()); break;
 				case "type": ((TextView) find(w[1], true)).setText(w.length > 2 ? w[2] : ""); break;
+				case "pick": picked = w.length > 1 ? new File(line.trim().substring(4).trim()) : null; System.out.println(picked == null ? "(pictures: cancelled)" : "(pictures: " + picked + ")"); continue;
 				case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(w.length > 1 ? Long.parseLong(w[1]) : 5)); break;
-				default: System.out.println("commands: tap ID-or-TEXT | type ID TEXT | back | wait [SECONDS] | quit"); continue;
+				default: System.out.println("commands: tap ID-or-TEXT | type ID TEXT | pick [FILE] | back | wait [SECONDS] | quit"); continue;
 				}
 				settle();
 			} catch (NoSuchElementException e) {
@@ -129,7 +137,7 @@ public class StartExample {
 			cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (Exception e) {
 			System.out.println("(outside the app: " + i + ")");
-			if (request >= 0 && !stack.isEmpty()) shadowOf(top().a).receiveResult(i, Activity.RESULT_CANCELED, null);
+			if (request >= 0 && !stack.isEmpty()) picture(i);
 			return;
 		}
 		if (!stack.isEmpty() && top() != shown) show();   // a screen that came up and is covered before it settled: the splash
@@ -150,6 +158,28 @@ public class StartExample {
 		}
 		decors.add(s.a.getWindow().getDecorView());
 		if (s.caller != null && !s.caller.a.isFinishing()) { s.caller.c.stop(); s.caller.stopped = true; }
+	}
+
+	/** Answers a request outside the app: with the picked file as the gallery, camera or crop app would, else cancelled. */
+	private void picture(Intent i) throws Exception {
+		String act = String.valueOf(i.getAction());
+		Intent data = null;
+		int code = Activity.RESULT_OK;
+		if (picked == null) {
+			code = Activity.RESULT_CANCELED;
+		} else if (act.equals(Intent.ACTION_GET_CONTENT) || act.equals(Intent.ACTION_PICK)) {
+			data = new Intent().setData(Uri.fromFile(picked));
+		} else if (act.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+			Uri out = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out != null) Files.copy(picked.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} else if (act.equals("com.android.camera.action.CROP")) {
+			Bitmap b = BitmapFactory.decodeFile(i.getData().getPath());
+			if (b == null) b = BitmapFactory.decodeFile(picked.getPath());
+			data = new Intent().putExtra("data", Bitmap.createScaledBitmap(b, i.getIntExtra("outputX", b.getWidth()), i.getIntExtra("outputY", b.getHeight()), true));
+		} else {
+			code = Activity.RESULT_CANCELED;
+		}
+		shadowOf(top().a).receiveResult(i, code, data);
 	}
 
 	private void close(Screen s) {
@@ -299,7 +329,7 @@ public class StartExample {
 
 	private String idName(int id) {
 		try {
-			return app.getResources().getResourceEntryName(id);
+			return "android".equals(app.getResources().getResourcePackageName(id)) ? null : app.getResources().getResourceEntryName(id);   // the app's ids, not the window's
 		} catch (Exception e) {
 			return null;
 		}

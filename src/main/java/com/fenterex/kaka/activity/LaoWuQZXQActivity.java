@@ -137,7 +137,7 @@ public class LaoWuQZXQActivity extends BaseActivity implements
 						ResumeName = js.getJSONObject(0).getString(
 								"ResumeTypename");
 						HopeMoney = js.getJSONObject(0).getString("HopeMoney");
-						Conname = js.getJSONObject(0).getString("ContactsTel");
+						Conname = js.getJSONObject(0).getString("ContactsName");
 						Resumeliving = js.getJSONObject(0).getString("Living");
 						ResumeArea = js.getJSONObject(0).getString("ResumeArea");
 						Resumesex = js.getJSONObject(0).getString("UserSex");

@@ -7,10 +7,11 @@ import android.widget.Button;
 
 import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka_lh.R;
+import com.talrorex.util.AppManager;
 
 /**
  * 首次启动页面：由AppStartActivity以请求码1000打开。
- * 进入：打开MainActivity并关闭；退出：返回结果1000，启动页重置首次启动标记并关闭。
+ * 进入：关闭启动页，打开MainActivity并关闭；退出：返回结果1000，启动页重置首次启动标记并关闭。
  */
 public class YanZhengActivity extends BaseActivity implements View.OnClickListener {
 	private Button go, quit;
@@ -29,6 +30,7 @@ public class YanZhengActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.yz_go:
+			AppManager.getInstance().finishActivity(1);
 			Intent intent = new Intent(YanZhengActivity.this, MainActivity.class);
 			startActivity(intent);
 			finish();

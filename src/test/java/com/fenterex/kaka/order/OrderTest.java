@@ -318,7 +318,8 @@ public class OrderTest extends AppTestBase {
 		click(rc, R.id.btn_confirm);
 		waitDialog("您已确认收货");
 		press(AlertDialog.BUTTON_POSITIVE);
-		next(rc, CommentOrderActivity.class);
+		FindCarCommentOrderActivity fromReceipt = next(rc, FindCarCommentOrderActivity.class);
+		waitFor("truck on the receipt's comment screen", () -> text(fromReceipt, R.id.txtCarNumber).equals(t.TruckNumber));
 		assertEquals(6, order(no).getIntValue("orderstatus"));
 		l = loaded(open(OrderListActivity.class, null), 1);
 		FindCarCommentOrderActivity cm = tap(l, FindCarCommentOrderActivity.class);

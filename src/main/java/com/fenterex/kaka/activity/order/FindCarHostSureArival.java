@@ -148,7 +148,7 @@ public class FindCarHostSureArival extends BaseActivity{
 		builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent(FindCarHostSureArival.this, CommentOrderActivity.class);
+				Intent intent = new Intent(FindCarHostSureArival.this, FindCarCommentOrderActivity.class);
 				intent.putExtra("order",order);
 				startActivityForResult(intent, 100);
 			}
