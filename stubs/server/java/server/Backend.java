@@ -624,7 +624,7 @@ public class Backend {
                 double lng = parseD(q.get("Longitude")), lat = parseD(q.get("Latitude"));
                 if (lng != 0 || lat != 0) l.sort(Comparator.comparingDouble(t -> dist(t, lng, lat)));
                 if (!q.has("PageSize")) q.p.put("PageSize", "100");
-                return l.isEmpty() ? res(1, "0#暂无数据", new JSONArray()) : page(l, q);
+                return l.isEmpty() ? res(1, "暂无数据", new JSONArray()) : page(l, q);   // the screen reads a truck from every answer that succeeds
             }
             case "getbyid": {
                 JSONObject t = find("truck", "TruckID", q.get("TruckID"));

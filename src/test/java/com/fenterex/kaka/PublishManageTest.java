@@ -100,9 +100,13 @@ public class PublishManageTest extends AppTestBase {
 		return api(family + "/GetPgelist?UserID=" + GlobalContext.uid + "&Page=1&PageSize=50").getJSONArray("Data");
 	}
 
-	/** The device's media scanner, which the platform asks when a camera Intent carries a file Uri (it leaves the Uri as it is). */
+	/** The device's media scanner, which the platform asks when a camera Intent carries a file Uri (it answers the file's own Uri). */
 	public static class MediaScanner extends ContentProvider {
-		@Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return b;
+		}
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
 		@Override public String getType(Uri u) { return null; }

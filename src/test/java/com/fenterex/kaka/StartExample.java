@@ -3,6 +3,8 @@ package com.fenterex.kaka;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -99,6 +101,7 @@ public class StartExample {
 		File dir = new File("target/start");
 		dir.mkdirs();
 		for (File f : dir.listFiles()) f.delete();
+		Robolectric.setupContentProvider(PublishManageTest.MediaScanner.class, "media");   // the device's media scanner, for the camera
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		settle();
 		show();
@@ -171,10 +174,17 @@ public class StartExample {
 			data = new Intent().setData(Uri.fromFile(picked));
 		} else if (act.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
 			Uri out = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (out != null) new File(out.getPath()).getParentFile().mkdirs();
 			if (out != null) Files.copy(picked.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} else if (act.equals("com.android.camera.action.CROP")) {
-			Bitmap b = BitmapFactory.decodeFile(i.getData().getPath());
-			if (b == null) b = BitmapFactory.decodeFile(picked.getPath());
+			File in = i.getData() != null && new File(i.getData().getPath()).isFile() ? new File(i.getData().getPath()) : picked;
+			byte[] bytes = Files.readAllBytes(in.toPath());
+			Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			int ax = i.getIntExtra("aspectX", 0), ay = i.getIntExtra("aspectY", 0);
+			if (ax > 0 && ay > 0) {   // the middle part in the asked aspect
+				int w = Math.min(b.getWidth(), b.getHeight() * ax / ay), h = w * ay / ax;
+				b = Bitmap.createBitmap(b, (b.getWidth() - w) / 2, (b.getHeight() - h) / 2, w, h);
+			}
 			data = new Intent().putExtra("data", Bitmap.createScaledBitmap(b, i.getIntExtra("outputX", b.getWidth()), i.getIntExtra("outputY", b.getHeight()), true));
 		} else {
 			code = Activity.RESULT_CANCELED;
@@ -278,9 +288,15 @@ public class StartExample {
 		out.add(decor);
 		for (int k = all.indexOf(decor) + 1; k > 0 && k < all.size(); k++) {
 			View v = all.get(k);
-			if (!decors.contains(v) && v.isShown() && v.getWidth() > 0) out.add(v);
+			if (!decors.contains(v) && v.isShown() && v.getWidth() > 0 && !destroyed(v.getContext())) out.add(v);
 		}
 		return out;
+	}
+
+	/** Whether the window belongs to a closed activity (the platform removes such windows with it). */
+	private static boolean destroyed(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+		return c instanceof Activity && ((Activity) c).isDestroyed();
 	}
 
 	private void show() throws Exception {
