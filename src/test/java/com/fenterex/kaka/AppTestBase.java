@@ -1,7 +1,12 @@
 package com.fenterex.kaka;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -44,6 +49,26 @@ public abstract class AppTestBase {
 		System.setProperty("kaka.host", HOST);
 		System.setProperty("kaka.newshost", HOST);
 		System.setProperty("kaka.newshost2", HOST);
+	}
+
+	/** The device's media scanner, which the platform asks when a camera Intent carries a file Uri (it answers the file's own Uri). */
+	public static class MediaScanner extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return b;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Registers the media scanner, as a device has it, before the app asks for the camera. */
+	protected static void mediaScanner() {
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, while the app's worker threads work. */

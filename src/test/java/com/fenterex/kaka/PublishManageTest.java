@@ -2,14 +2,10 @@ package com.fenterex.kaka;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -100,21 +96,6 @@ public class PublishManageTest extends AppTestBase {
 		return api(family + "/GetPgelist?UserID=" + GlobalContext.uid + "&Page=1&PageSize=50").getJSONArray("Data");
 	}
 
-	/** The device's media scanner, which the platform asks when a camera Intent carries a file Uri (it answers the file's own Uri). */
-	public static class MediaScanner extends ContentProvider {
-		@Override public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
-			return b;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** Whether a public list query (as its list screen asks it) shows the text. */
 	private static boolean listed(String query, String text) {
 		return api(query + "&Page=1&PageSize=1000").getJSONArray("Data").toJSONString().contains(text);
@@ -122,7 +103,7 @@ public class PublishManageTest extends AppTestBase {
 
 	/** Delivers a picture as the album (or, with no data, the camera) and then the crop would. */
 	private static void photo(Activity a, int addId, boolean album) {
-		if (!album) Robolectric.setupContentProvider(MediaScanner.class, "media");
+		if (!album) mediaScanner();
 		click(a, addId);
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(album ? R.id.btn_pick_photo : R.id.btn_take_photo).performClick();

@@ -101,7 +101,7 @@ public class StartExample {
 		File dir = new File("target/start");
 		dir.mkdirs();
 		for (File f : dir.listFiles()) f.delete();
-		Robolectric.setupContentProvider(PublishManageTest.MediaScanner.class, "media");   // the device's media scanner, for the camera
+		AppTestBase.mediaScanner();   // the device's media scanner, for the camera
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
 		settle();
 		show();
@@ -174,8 +174,10 @@ public class StartExample {
 			data = new Intent().setData(Uri.fromFile(picked));
 		} else if (act.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
 			Uri out = i.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			if (out != null) new File(out.getPath()).getParentFile().mkdirs();
-			if (out != null) Files.copy(picked.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			if (out != null) {
+				new File(out.getPath()).getParentFile().mkdirs();
+				Files.copy(picked.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
 		} else if (act.equals("com.android.camera.action.CROP")) {
 			File in = i.getData() != null && new File(i.getData().getPath()).isFile() ? new File(i.getData().getPath()) : picked;
 			byte[] bytes = Files.readAllBytes(in.toPath());

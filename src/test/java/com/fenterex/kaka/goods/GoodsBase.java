@@ -3,16 +3,11 @@ package com.fenterex.kaka.goods;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -29,7 +24,6 @@ import com.fenterex.kaka.activity.GlobalContext;
 import com.fenterex.kaka_lh.R;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -189,25 +183,6 @@ abstract class GoodsBase extends AppTestBase {
 			e.recycle();
 		}
 		idle();
-	}
-
-	/** The device's media store, which turns the camera's file:// target into a content Uri (apps of target 22 hand file Uris on). */
-	public static class MediaStoreProvider extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return b;
-		}
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return "image/jpeg"; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	static void mediaStore() {
-		Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
 	}
 
 	/** What a camera crop hands back: a small picture in the "data" extra. */

@@ -122,7 +122,7 @@ public class TrucksTest extends GoodsBase {
 		click(a, R.id.clgl_zhongct);
 		type(a, R.id.clgl_desc, "新车况");
 		click(a, R.id.clgl_xsz);
-		mediaStore();
+		mediaScanner();
 		ptap(R.id.btn_take_photo);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
