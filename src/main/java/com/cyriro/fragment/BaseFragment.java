@@ -38,8 +38,8 @@ public abstract class BaseFragment extends Fragment {
 
 	/**
 	 * The framework uses this constructor when it recreates the fragment. Along this path,
-	 * mActivity, mContext, mInflater and mWindowManager stay null and the screen metrics stay
-	 * zero.
+	 * mActivity and mContext are filled in onAttach, while mInflater and mWindowManager stay
+	 * null and the screen metrics stay zero.
 	 */
 	public BaseFragment() {
 		super();
@@ -60,6 +60,13 @@ public abstract class BaseFragment extends Fragment {
 		mScreenHeight = metric.heightPixels;
 		mScreenDensity = metric.density;
 		mScaledDensity = metric.scaledDensity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.mActivity = activity;
+		this.mContext = activity;
 	}
 
 	protected abstract void initViews();
@@ -177,7 +184,7 @@ public abstract class BaseFragment extends Fragment {
 	protected void startActivity(Class<?> cls, Bundle bundle, int enterAnim,
 			int exitAnim) {
 		Intent intent = new Intent();
-		// Needs mContext, which only the two-argument constructor sets.
+		// Needs mContext, which the two-argument constructor or onAttach sets.
 		intent.setClass(mContext, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);
