@@ -91,6 +91,8 @@ public class BaseActivity extends FragmentActivity{
 	
 	@Override
 	protected void onDestroy() {
+		dismissDialog();
+		isDestoryed = true;
 		super.onDestroy();
 		AppReceiverManager.clearReceivers(this);
 		AppManager.getInstance().finishActivity(this);
