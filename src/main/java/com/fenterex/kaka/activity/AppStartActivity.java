@@ -174,8 +174,8 @@ public class AppStartActivity extends BaseActivity {
 				String urlpath=URLs.API_BASE+"/advertis/GetkaijiAll";
 				String str=Tool.getNetGet(urlpath);
 				JSONObject jsonObject1=JSONObject.parseObject(str);
-				// If Data is an empty string, or the request or parse throws, no message is sent
-				// and the splash does not advance.
+				// If Data is an empty string, no message is sent and the splash does not advance;
+				// if the request or parse throws, message 0 is still sent.
 				if(!(jsonObject1.getString("Data").equals(""))) {
 					JSONArray js=jsonObject1.getJSONArray("Data");
 					// An empty array keeps the previous list but still sends message 0.
@@ -196,6 +196,7 @@ public class AppStartActivity extends BaseActivity {
 				}
   	    	}catch(Exception e){
   	    		e.printStackTrace();
+  	    		myHandler.sendEmptyMessage(0);
   	    	}
   	      }
 	}).start();
