@@ -16,8 +16,8 @@ import com.fenterex.kaka_lh.R;
 public class BaoXianActivity extends SlidingFragmentActivity {
 
 	private BaoXianListActivity mContentFragment;
-	private static BaoXianRightMenu mRightMenuFragment;
-	private static SlidingMenu mSlidingMenu;
+	private BaoXianRightMenu mRightMenuFragment;
+	private SlidingMenu mSlidingMenu;
 	
 	private long mExitTime;
 	private static final int INTERVAL = 2000;
