@@ -91,8 +91,8 @@ public class BaoXianDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Fields are written on the worker thread and read only in handleMessage after message 0.
-     * Message 0 or 1 dismisses the progress dialog. When "Data" is an empty string, no message is
-     * sent, so the dialog is not dismissed here.
+     * Message 0 or 1 dismisses the progress dialog. When "Data" is missing or an empty string,
+     * message 1 is sent.
      */
     private void loadDate() {
         progressDialog = showProgressDialog(null);
@@ -102,7 +102,7 @@ public class BaoXianDetailActivity extends BaseActivity implements View.OnClickL
                 //网络请求
                 String result = Tool.getNetGet(URLs.API_BASE + "/APIInsuranceInfo/GetByid?InsuranceInfoID=" + insuranceInfoID);
                 JSONObject mapjson = JSONObject.parseObject(result);
-                if (!mapjson.getString("Data").equals("")) {
+                if (mapjson != null && mapjson.getString("Data") != null && !mapjson.getString("Data").equals("")) {
                     JSONArray json = mapjson.getJSONArray("Data");
                     String message = mapjson.getString("Message");
                     if (!"".equals(message)) {
@@ -133,6 +133,8 @@ public class BaoXianDetailActivity extends BaseActivity implements View.OnClickL
                     } else {
                         myHandler.sendEmptyMessage(1);
                     }
+                } else {
+                    myHandler.sendEmptyMessage(1);
                 }
             }
 
@@ -160,6 +162,9 @@ public class BaoXianDetailActivity extends BaseActivity implements View.OnClickL
     void onBtnBuyClick(View v) {
         // Uses the same 0.001 threshold as handleMessage: a price like "0" or "0.0005" counts as
         // not for sale and starts no order.
+        if (price == null) {
+            return;
+        }
         float pricei = Float.parseFloat(price);
         AppLog.log("buy ===== " + price);
         if (!(pricei < 0.001)) {
