@@ -88,6 +88,11 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 				dialog.dismiss();
 				Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
 				break;
+			case 2:
+				if (leixingAdapter != null) {
+					leixingAdapter.notifyDataSetChanged();
+				}
+				break;
 			}
 			super.handleMessage(msg);
 		}
@@ -115,6 +120,9 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 			@Override
 			public void onClick(View v) {
 
+				if (leixingspinner.getSelectedItem() == null) {
+					return;
+				}
 				// Label and filter code both come from the same selected position.
 				xz.setText(leixingspinner.getSelectedItem().toString().trim());
 				dialog.dismiss();
@@ -291,7 +299,7 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 							System.out.println("获取到具体数据了===" + js);
 							for (int i = 0; i < js.size(); i++) {
 
-								InsuranceInfo insuranceInfo = new InsuranceInfo();
+								final InsuranceInfo insuranceInfo = new InsuranceInfo();
 
 								String InsuranceInfoID = js.getJSONObject(i).getString("InsuranceInfoID");
 								String InsuranceID = js.getJSONObject(i).getString("InsuranceID");
@@ -309,7 +317,11 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 								insuranceInfo.setInsuranceName(InsuranceName);
 								insuranceInfo.setPromotions(Promotions);
 								insuranceInfo.Price=js.getJSONObject(i).getString("Price");
-								list.add(insuranceInfo);
+								myHandler.post(new Runnable() {
+									public void run() {
+										list.add(insuranceInfo);
+									}
+								});
 
 								// Sent once per row, so the dialog is dismissed on the first row
 								// and the grid redraws as rows arrive.
@@ -322,6 +334,14 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.post(new Runnable() {
+						public void run() {
+							dialog.dismiss();
+							if (currentpage == page) {
+								currentpage = page - 1;
+							}
+						}
+					});
 				}
 			}
 		}).start();
@@ -338,28 +358,27 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 					JSONObject jsonObject1 = JSONObject.parseObject(str);
 					if (!jsonObject1.getString("Data").equals("")) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
-						String msg = jsonObject1.getString("Message");
-
-						if (!"".equals(msg)) {
-							totalpage = Integer.parseInt(msg.split("#")[0]);
-						}
 						if (js.size() != 0) {
 							System.out.println("获取到具体数据了===" + js);
 							for (int i = 0; i < js.size(); i++) {
 
 								Brand brand = new Brand();
 
-								String BrandID = js.getJSONObject(i).getString("BrandId");
-								String BrandName = js.getJSONObject(i).getString("BrandName");
+								final String BrandID = js.getJSONObject(i).getString("BrandId");
+								final String BrandName = js.getJSONObject(i).getString("BrandName");
 								brand.setBrandID(BrandID);
 								brand.setBrandName(BrandName);
-								leixingstring.add(BrandName);
-								leixingcode.add(BrandID);
+								myHandler.post(new Runnable() {
+									public void run() {
+										leixingstring.add(BrandName);
+										leixingcode.add(BrandID);
+									}
+								});
 								myHandler.sendEmptyMessage(2);
 
 							}
 						} else {
-							myHandler.sendEmptyMessage(1);
+							myHandler.sendEmptyMessage(2);
 						}
 
 					}
@@ -428,7 +447,7 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 				holder.gsmc.setText(list.get(position).getCompanyName());
 				// Prices below 0.01 are left blank. For example, "0" shows nothing and "12.5"
 				// shows "￥12.5".
-				if (Double.parseDouble(list.get(position).Price)>=0.01) {
+				if (parsePrice(list.get(position).Price)>=0.01) {
 					holder.txtPrice.setText("￥"+list.get(position).Price);
 				}
 				else {
@@ -450,6 +469,14 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 			}
 
 			return convertView;
+		}
+
+		private double parsePrice(String price) {
+			try {
+				return Double.parseDouble(price);
+			} catch (Exception e) {
+				return 0;
+			}
 		}
 
 		class ViewHolder {
