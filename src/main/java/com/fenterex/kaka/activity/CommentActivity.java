@@ -48,6 +48,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     private FinalBitmap fb;
 	private List<Data> list=new ArrayList<Data>();
 	private List<Data> molist=new ArrayList<Data>();
+	private List<Data> firstlist=new ArrayList<Data>();
+	private boolean footerLoading=false;
 	private MyAdapter myAdapter;
 	private PullToRefreshView pullToRefreshView;
 	private AbTaskPool    mAbTaskQueue = null;
@@ -125,6 +127,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		item2.listener = new AbTaskListener() {
 			@Override
 			public void update() {
+				footerLoading=false;
 				if(molist.size()>0){
 					list.addAll(molist);
 					myAdapter.notifyDataSetChanged();
@@ -134,6 +137,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					// page number again.
 					currentpage--;
 				}
+				pullToRefreshView.onFooterRefreshComplete();
 			}
 			@Override
 			public void get() {
@@ -222,7 +226,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							menu.setImg(img);
 							menu.setId(id);
 							menu.setDate("2015-09-09");
-							list.add(menu);
+							firstlist.add(menu);
 						}
                     }
 					}
@@ -234,6 +238,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void update() {
 				// Only notifies when there are rows, but always scrolls back to the top.
+				list.addAll(firstlist);
 				if (list.size() > 0) {
 					myAdapter.notifyDataSetChanged();
 				}
@@ -245,14 +250,16 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Waits one second, then steps the page and queues the load. The footer is closed as soon
-		// as the task is queued, not when it finishes.
+		// Waits one second, then steps the page and queues the load. The footer is closed in
+		// item2's update(), once the load finishes.
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				currentpage++;
-				mAbTaskQueue.execute(item2);
-				pullToRefreshView.onFooterRefreshComplete();
+				if(!footerLoading){
+					footerLoading=true;
+					currentpage++;
+					mAbTaskQueue.execute(item2);
+				}
 			
 			}
 		}, 1000);
