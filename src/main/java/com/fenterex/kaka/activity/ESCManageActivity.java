@@ -132,15 +132,15 @@ public class ESCManageActivity extends BaseActivity implements
 					String str = Tool.getNetGet(URLs.API_BASE +"/APIUsedCarInfo/GetByUserid?UserID="+UserID);
 					JSONObject jsonObject1 = JSONObject.parseObject(str);
 					// An empty "Data" string posts 6, which closes the dialog. If the request or
-					// parsing throws, nothing is posted.
+					// parsing throws, the dialog is closed without a toast.
+					// Set for every reply, so the toast in case 6 also shows the server's message.
+					message=jsonObject1.getString("Message");
 					if (!jsonObject1.getString("Data").equals("")) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
-						// Only set on this path. When "Data" is empty, the toast shows whatever
-						// message held before.
-						message=jsonObject1.getString("Message");
 						// A non-empty array posts 0, and an empty array posts 6.
 						if (js.size() != 0) {//不为空，获取到数据
 							System.out.println("获取到具体数据了==="+js.size());
+							final List<EscMangeInfo> items = new ArrayList<EscMangeInfo>();
 							for (int i = 0; i < js.size(); i++) {
 								EscMangeInfo escinfo = new EscMangeInfo();
 								String addDate = js.getJSONObject(i).getString(
@@ -205,8 +205,13 @@ public class ESCManageActivity extends BaseActivity implements
 								escinfo.setLookAddress(LookAddress);
 								escinfo.setUsedCarInfoID(UsedCarInfoID);
 								escinfo.setUserArea(UserArea);
-								list.add(escinfo);
+								items.add(escinfo);
 							}
+							myHandler.post(new Runnable() {
+								public void run() {
+									list.addAll(items);
+								}
+							});
 							myHandler.sendEmptyMessage(0);
 						} else{
 							myHandler.sendEmptyMessage(6);
@@ -216,6 +221,12 @@ public class ESCManageActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.post(new Runnable() {
+						public void run() {
+							progressDialog.dismiss();
+							adapter.notifyDataSetChanged();
+						}
+					});
 				}
 			}
 		}).start();
@@ -355,13 +366,17 @@ public class ESCManageActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String str = Tool.getNetGet(URLs.API_BASE +"/APIUsedCarInfo/DeleteUsedCarInfo?UsedCarInfoID="+id);
-				JSONObject jsonObject1 = JSONObject.parseObject(str);
-				if (!jsonObject1.getString("Message").equals("")) {
-					message=jsonObject1.getString("Message");
-					Message msg=new Message();
-					msg.what=1;
-					myHandler.sendMessage(msg);
+				try {
+					String str = Tool.getNetGet(URLs.API_BASE +"/APIUsedCarInfo/DeleteUsedCarInfo?UsedCarInfoID="+id);
+					JSONObject jsonObject1 = JSONObject.parseObject(str);
+					if (!jsonObject1.getString("Message").equals("")) {
+						message=jsonObject1.getString("Message");
+						Message msg=new Message();
+						msg.what=1;
+						myHandler.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
