@@ -104,6 +104,7 @@ public class ErShouCheDetailActivity extends BaseActivity implements View.OnClic
 
 				break; 
 			case 1:
+				dialog.dismiss();
 				
 			
 				break;
@@ -152,7 +153,7 @@ public class ErShouCheDetailActivity extends BaseActivity implements View.OnClic
 	 * values that are already set.
 	 */
 	private void loadInfo(){
-		// The user cannot cancel it. It is dismissed when message 0 is handled.
+		// The user cannot cancel it. It is dismissed when message 0 or 1 is handled.
 		dialog = ProgressDialog.show(this, "Loading...", "正在加载请稍候...", true, false);
 
 		new Thread(new Runnable() {
@@ -197,7 +198,8 @@ public class ErShouCheDetailActivity extends BaseActivity implements View.OnClic
 						myHandler.sendEmptyMessage(0);
 					}else
 					myHandler.sendEmptyMessage(1);
-				}
+				}else
+					myHandler.sendEmptyMessage(1);
 			}
 		}).start();
 
@@ -212,6 +214,9 @@ public class ErShouCheDetailActivity extends BaseActivity implements View.OnClic
 		case R.id.esc_boda:
 			// ACTION_CALL places the call directly and needs the CALL_PHONE permission. The number
 			// is the one loaded from the listing.
+			if (ContactsTel == null) {
+				break;
+			}
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ContactsTel));// 拨打联系人电话
 			startActivity(intent); 
 			break;
