@@ -116,8 +116,8 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 	int calltime;
 	boolean isFirstLoc = true;
 	
-	// Runs on the main thread and turns results from the worker threads into toasts or calls.
-	// Cases 2 and 3 both dial, so the call goes ahead whatever State the credit request returned.
+	// Runs on the main thread and turns results from the worker threads into toasts.
+	// Cases 2 and 3 only acknowledge the credit request; the dial button starts the call itself.
 	public Handler myHandler = new Handler() {
 		
 		@Override
@@ -127,14 +127,8 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 				dialog.dismiss();
 				Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();break;
 			case 2:
-				Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list.get(currentitem).getContactsTel()));
-				startActivityForResult(callIntent, TEL);
-				System.out.println(list.get(currentitem).getContactsTel());
 				break;
 			case 3:
-				Intent callIntent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list.get(currentitem).getContactsTel()));
-				startActivityForResult(callIntent2, TEL);
-				System.out.println(list.get(currentitem).getContactsTel());
 				break;
 			case 4:
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();break;
@@ -155,6 +149,7 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 	// hold the same markers. Truck state "2" keeps the xsd icon, and dialing refuses that state.
 	void onReceiveCarList(){
 		map.clear();
+		listmarket.clear();
 		for(int i=0;i<list.size();i++){
 			LatLng point = new LatLng(list.get(i).getLatitude(),list.get(i).getLongitude());
 			BitmapDescriptor bitmap=null;
@@ -169,6 +164,12 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 		}
 		if(popupWindow!=null){
 			popupWindow.dismiss();
+		}
+		if(list.isEmpty()){
+			return;
+		}
+		if(currentitem>=list.size()){
+			currentitem=0;
 		}
 		// showDesc builds a new bottom bar for the truck at currentitem. Its argument is not read.
 		showDesc(0);
@@ -201,11 +202,9 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 	private void doplus(String id) {
 	}
 
-	// Both lists are emptied before the request so that marker indices stay in step with the new
-	// data. If the request fails, list stays empty and nothing is redrawn.
+	// Both lists are replaced only when a result arrives, so marker indices stay in step with the
+	// new data. If the request fails, the previous list and markers are kept.
 	public void loadMap(String truckRunType){
-		list.clear();
-		listmarket.clear();
 		System.out.println(list.size()+"      AAAAAAAAAAAAAAAA");	
 		System.out.println(listmarket.size()+"      1111111111111");
 	    dialog = showProgressDialog("正在查询请稍候");
@@ -216,6 +215,7 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 				dialog.dismiss();
 				if(success){
 					FindCarListResult ret = (FindCarListResult)result;
+					list.clear();
 					list.addAll(ret.Data);
 					onReceiveCarList();
 				}
@@ -443,9 +443,8 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 					startActivity(intentlogin);
 					FindCarActivity.this.finish();
 				}else{
-					// The credit request dials through myHandler on its own, apart from the busy
-					// check and the own-truck check below.
-					plusCredit(list.get(currentitem).UserID);
+					// The credit request is sent only once the busy check and the own-truck check
+					// below pass.
 					String truckState=list.get(currentitem).getTruckState();
 					if(truckState.equals("2")){
 						Toast.makeText(getApplicationContext(), "您好，当前车主忙碌状态，不能联系，请尝试其他车主", Toast.LENGTH_LONG).show();
@@ -454,6 +453,7 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 						if(info!=null && info.UserID.equals(GlobalContext.user.UserID)){
 							UIHelper.showMessage("不能给自己接单哦");
 						}else{
+						plusCredit(list.get(currentitem).UserID);
 						telephonyManager = (TelephonyManager) FindCarActivity.this.getSystemService(TELEPHONY_SERVICE);
 						// The listener is registered before the call starts so it sees the OFFHOOK
 						// state. onCallStateChanged then opens the order screen when the call
@@ -490,7 +490,7 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 		popupWindow.update();
 	}
 	// Bookmarks the truck on a worker thread. State "0" leads to what=4, anything else to what=5,
-	// and both toast the server's Message. Network or parse errors are only printed.
+	// and both toast the server's Message. Network or parse errors toast a failure message.
 	private void collection(final String truckid){
 		 
 		
@@ -520,6 +520,8 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 				}
 				}catch (Exception e){
 					e.printStackTrace();
+					message = "收藏失败，请稍后重试";
+					myHandler.sendEmptyMessage(5);
 				}
 		}
 		
@@ -534,6 +536,8 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
    @Override  
    protected void onDestroy() {  
         super.onDestroy();  
+        mLocClient.stop();
+        dismissPopupWindow();
         // The MapView is destroyed along with the activity so the map's resources are released.
         bmapview.onDestroy();
         
@@ -551,10 +555,10 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// Any TEL result, from a call or from publishing, reloads run type "1" whatever tab is
-		// selected.
+		// Any TEL result, from a call or from publishing, reloads the run type of the selected
+		// tab.
 		if (requestCode == TEL) {
-			loadMap("1");
+			loadMap(cxchange);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

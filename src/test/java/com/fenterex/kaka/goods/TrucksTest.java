@@ -52,8 +52,9 @@ public class TrucksTest extends GoodsBase {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + t.getString("ContactsTel"), call.getDataString());
-		waitFor("the dial once the call is counted", () -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(call.getDataString(), shadowOf(a).getNextStartedActivity().getDataString());
+		waitForWorkers();   // the call is counted, and dialled only once
+		idle();
+		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(1, api("APITruckInfo/GetByid?TruckID=" + t.getString("TruckID")).getJSONObject("Data").getIntValue("Cumulative"));
 		callEnds(a);
 		assertEquals(2, started(a, CreateDeliverOrderActivity.class).getIntExtra("orderType", 0));
