@@ -62,6 +62,8 @@ public class FindGoodsListActivity extends BaseActivity implements OnClickListen
 	
 	private int goodstype = 0; // 物品类型
 	
+	private int loadGen = 0; // 列表批次
+	
 	private String currentdq = ""; // 当前地区
 	private String currentlx = "长途货物"; // 当前类型
 	
@@ -522,6 +524,10 @@ public void initView(View view){
 		// Shown on the UI thread before the request starts. It is dismissed only by message 0 or
 		// 6.
 		progressDialog = ProgressDialog.show(FindGoodsListActivity.this, "Loading...", "正在查询请稍后", true, false);
+		if (list.isEmpty()) {
+			loadGen++;
+		}
+		final int gen = loadGen;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -545,7 +551,7 @@ public void initView(View view){
 							System.out.println("获取到具体数据了==="+js);
 							for (int i = 0; i < js.size(); i++) {
 
-								GoodListInfo goodinfo = new GoodListInfo();
+								final GoodListInfo goodinfo = new GoodListInfo();
 								
 								String goodsId = js.getJSONObject(i).getString("GoodsID");
 
@@ -582,8 +588,15 @@ public void initView(View view){
 								goodinfo.setLatitude(Double.parseDouble(latitude));
 								goodinfo.setLongitude(Double.parseDouble(longitude));
 
-								list.add(goodinfo);
-								// Items are added on this worker thread. Message 0 is sent once
+								myHandler.post(new Runnable() {
+									public void run() {
+										if (gen == loadGen) {
+											list.add(goodinfo);
+											adapter.notifyDataSetChanged();
+										}
+									}
+								});
+								// Items are added on the UI thread. Message 0 is sent once
 								// per item so the adapter redraws on the UI thread.
 								myHandler.sendEmptyMessage(0);
 							}
@@ -592,10 +605,13 @@ public void initView(View view){
 							// user gets a "no data" toast.
 							myHandler.sendEmptyMessage(6);
 						}
+					} else {
+						myHandler.sendEmptyMessage(6);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(6);
 				}
 
 			}
