@@ -47,8 +47,8 @@ public class FittingManage extends BaseActivity implements
 	private ListView listview;
 	private FittingAdapter adapter;
 	/**
-	 * The loader thread appends rows here and the adapter reads them on the UI thread. Rows from
-	 * each loaded page are added after the earlier ones.
+	 * The loader thread hands rows to the UI thread, which appends them here for the adapter. Rows
+	 * from each loaded page are added after the earlier ones.
 	 */
 	private List<FittingManageInfo> list = new ArrayList<FittingManageInfo>();
 	private String userId;
@@ -106,13 +106,15 @@ public class FittingManage extends BaseActivity implements
 									+ FittingManage.this.currentpage
 									+ "&PageSize=10");
 					JSONObject jsonObject1 = JSONObject.parseObject(str);
-					// Rows are parsed only when Data is non-empty. Otherwise no handler message is
-					// sent.
+					// Rows are parsed only when Data is non-empty. Otherwise handler case 0 only
+					// hides the progress.
 					if (!jsonObject1.getString("Data").equals("")) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
 						// Kept in a field so handler case 6 can show it.
 						str1 = jsonObject1.getString("Message");
+						totalpage = Integer.parseInt(str1.split("#")[0]);
 						if (js.size() != 0) {
+							final List<FittingManageInfo> rows = new ArrayList<FittingManageInfo>();
 							System.out.println("获取到具体数据了===" + js);
 							for (int i = 0; i < js.size(); i++) {
 								FittingManageInfo fmi = new FittingManageInfo();
@@ -134,17 +136,33 @@ public class FittingManage extends BaseActivity implements
 								fmi.setFittingInfoID(infoid);
 								fmi.setFittingName(fittingname);
 								fmi.setImg(img);
-								list.add(fmi);
+								rows.add(fmi);
 							}
+							myHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									list.addAll(rows);
+								}
+							});
 							// what 0 means rows were appended. what 6 means the page came back
 							// empty.
 							myHandler.sendEmptyMessage(0);// 表示加载好数据了
 						} else {
 							myHandler.sendEmptyMessage(6);
 						}
+					} else {
+						myHandler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							getStatusTip().hideProgress();
+							Toast.makeText(getApplicationContext(), "加载失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			};
 		}.start();
@@ -315,15 +333,19 @@ public class FittingManage extends BaseActivity implements
 	protected void deleteData(final String fittingInfoId) {
 		new Thread() {
 			public void run() {
-				String str = Tool.getNetGet(URLs.API_BASE
-						+ "/APIFittingInfo/DeleteFittinginfo?FittingInfoID="
-						+ fittingInfoId);
-				JSONObject jsonObject1 = JSONObject.parseObject(str);
-				if (!jsonObject1.getString("Message").equals("")) {
-					str1 = jsonObject1.getString("Message");
-					Message msg = new Message();
-					msg.what = 1;
-					myHandler.sendMessage(msg);
+				try {
+					String str = Tool.getNetGet(URLs.API_BASE
+							+ "/APIFittingInfo/DeleteFittinginfo?FittingInfoID="
+							+ fittingInfoId);
+					JSONObject jsonObject1 = JSONObject.parseObject(str);
+					if (!jsonObject1.getString("Message").equals("")) {
+						str1 = jsonObject1.getString("Message");
+						Message msg = new Message();
+						msg.what = 1;
+						myHandler.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			};
 		}.start();
