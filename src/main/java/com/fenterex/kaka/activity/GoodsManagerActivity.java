@@ -100,16 +100,17 @@ public class GoodsManagerActivity extends BaseActivity implements PullToRefreshV
 					String path = URLs.API_BASE+"/APIGoodsInfo/GetPgelist?UserID="+userId+"&Page="+currentpage+"&PageSize=10";
 					String Data = Tool.getNetGet(path);
 					JSONObject jsonObject = JSONObject.parseObject(Data);
-					// An empty Data string posts nothing to myHandler, so the progress indicator
-					// stays shown. Parse or network exceptions are only printed, with the same
-					// result.
+					// An empty Data string posts no rows, so the progress indicator is only hidden,
+					// as it is when parsing or the network fails.
 					if(!jsonObject.getString("Data").equals(""))
 					{
 						JSONArray js = jsonObject.getJSONArray("Data");
 						message = jsonObject.getString("Message");
+						totalpage = Integer.parseInt(message.split("#")[0]);
 						if(js.size()!=0)
 						{
 							System.out.println("获取到具体数据了==="+js);
+							final List<GoodListInfo> newItems = new ArrayList<GoodListInfo>();
 							// Rows are appended to list, never replaced, so each loaded page adds
 							// to what is already shown.
 							for(int i =0;i<js.size();i++)
@@ -136,19 +137,27 @@ public class GoodsManagerActivity extends BaseActivity implements PullToRefreshV
 								goodinfo.setGoodsState(goodsState);
 								goodinfo.setGoodsImg(goodsImg);
 								goodinfo.setGoodsType(goodsType);
-								list.add(goodinfo);
+								newItems.add(goodinfo);
 					        }
-							// The list is changed on this worker thread, but the adapter is
-							// refreshed only through myHandler, on the main thread.
-							myHandler.sendEmptyMessage(0);
+							// The rows are handed to myHandler, which adds them to list and
+							// refreshes the adapter on the main thread.
+							myHandler.obtainMessage(0, newItems).sendToTarget();
 						}else{
 							// Code 6 means the server returned an empty page; its Message text is
 							// shown to the user.
 							myHandler.sendEmptyMessage(6);
 						}
+					} else {
+						myHandler.obtainMessage(0, new ArrayList<GoodListInfo>()).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							getStatusTip().hideProgress();
+						}
+					});
 				}
 			}
 		}).start();
@@ -247,7 +256,6 @@ public class GoodsManagerActivity extends BaseActivity implements PullToRefreshV
 						builder.create().show();
 					}
 				});
-				ImageLoader.getInstance().displayImage(list.get(position).GoodsImg,holder.img);
 			}catch(Exception e)
 			{
 				e.printStackTrace();
@@ -325,6 +333,7 @@ public class GoodsManagerActivity extends BaseActivity implements PullToRefreshV
 			{
 			case 0:
 				getStatusTip().hideProgress();
+				list.addAll((List<GoodListInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -357,7 +366,7 @@ public class GoodsManagerActivity extends BaseActivity implements PullToRefreshV
 				JSONObject jsonObject = JSONObject.parseObject(Data);
 				// Code 1 is sent only when the server returns a non-empty Message, which myHandler
 				// then shows as a toast.
-				if(!jsonObject.getString("Message").equals(""))
+				if(jsonObject != null && jsonObject.getString("Message") != null && !jsonObject.getString("Message").equals(""))
 				{
 					message = jsonObject.getString("Message");
 					Message msg = new Message();
