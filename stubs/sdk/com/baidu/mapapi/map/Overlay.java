@@ -3,4 +3,12 @@ package com.baidu.mapapi.map;
 
 public abstract class Overlay {
 	BaiduMap map;
+
+	public void remove() {
+		if (map != null) {
+			map.overlays.remove(this);
+			map.changed();
+			map = null;
+		}
+	}
 }

@@ -93,6 +93,13 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			case 0:
 				dialog.dismiss();
+				// Both lists are replaced together on the main thread to keep their indices parallel.
+				for (Marker old : listmarket) {
+					old.remove();
+				}
+				listmarket.clear();
+				list.clear();
+				list.addAll((List<TruckInfo>) msg.obj);
 				for (int i = 0; i < list.size(); i++) {
 					BitmapDescriptor bitmap = BitmapDescriptorFactory
 							.fromResource(R.drawable.jituan1);
@@ -102,8 +109,8 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 
 					// State "2" takes priority. Three stars give the tuan icon, anything else
 					// gives xsd.
-					if (list.get(i).getTruckState().equals("2")) {
-						if (list.get(i).getComStarNum().equals("3")) {
+					if ("2".equals(list.get(i).getTruckState())) {
+						if ("3".equals(list.get(i).getComStarNum())) {
 							bitmap = BitmapDescriptorFactory
 									.fromResource(R.drawable.tuan);
 						} else {
@@ -224,9 +231,7 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				try {
 					// 加载网络数据
-					list.clear();
-					// Both lists are cleared together to keep their indices parallel.
-					listmarket.clear();
+					final List<TruckInfo> newList = new ArrayList<TruckInfo>();
 					String getStr = Tool.getNetGet(URLs.API_BASE
 							+ "/APITruckInfo/GetPgelistbyUserID?TruckRunType="
 							+ "" + "&UserID=" + userID);
@@ -234,7 +239,7 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 					JSONObject jsonObject = JSONObject.parseObject(getStr);
 					// An empty "Data" string and an empty array both count as no data (message 1).
 					// If any field fails to parse, such as a non-numeric Longitude, the exception
-					// is caught and no message is sent.
+					// is caught and reported as no data (message 1).
 					if (!jsonObject.getString("Data").equals("")) {
 						JSONArray js = jsonObject.getJSONArray("Data");
 						if (js.size() != 0) {
@@ -296,11 +301,12 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 										.parseDouble(Longitude));
 								trunkInfo
 										.setLatitude(Double.parseDouble(Latitude));
-								list.add(trunkInfo);
+								newList.add(trunkInfo);
 							}
 							// Posting to myHandler moves marker drawing onto the main thread. The
 							// handler was created with the activity on that thread.
-							myHandler.sendEmptyMessageDelayed(0, 200);
+							myHandler.sendMessageDelayed(
+									myHandler.obtainMessage(0, newList), 200);
 						} else {
 							// 空列表同样按无数据处理，关闭加载框
 							myHandler.sendEmptyMessageDelayed(1, 200);
@@ -310,6 +316,7 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -406,8 +413,9 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 		LinearLayout tongxun = (LinearLayout) layout
 				.findViewById(R.id.phone_cell);
 
-		contact_name.setText(list.get(currentitem).getContactsName());
-		d.setText(list.get(currentitem).getTruckDesc());
+		currentitem = i;
+		contact_name.setText(list.get(i).getContactsName());
+		d.setText(list.get(i).getTruckDesc());
 
 		big.setOnClickListener(new View.OnClickListener() {
 			// 真实感比例尺变大
@@ -499,6 +507,8 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		bmapview.onDestroy();
 
 	}
