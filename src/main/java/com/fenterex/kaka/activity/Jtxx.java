@@ -70,6 +70,8 @@ public class Jtxx extends BaseActivity implements View.OnClickListener{
 		switch (msg.what) {
 		case 0:
 			dialog.dismiss();
+			clearMarkers();
+			list.addAll((List<TruckInfo>) msg.obj);
 			// Markers are added in the same order as list, so listmarket.get(i) is always the
 			// marker for list.get(i); the click handler relies on this.
 			for (int i = 0; i < list.size(); i++) {
@@ -106,6 +108,9 @@ public class Jtxx extends BaseActivity implements View.OnClickListener{
 					}
 				}
 				
+				if(bitmap == null){
+					bitmap = BitmapDescriptorFactory.fromResource(R.drawable.zhaoche_xian);
+				}
 				// 构建MarkerOption，用于在地图上添加Marker
 				OverlayOptions option = new MarkerOptions().position(point).icon(
 						bitmap);
@@ -123,6 +128,7 @@ public class Jtxx extends BaseActivity implements View.OnClickListener{
 			break;
 		case 1:
 			dialog.dismiss();
+			clearMarkers();
 			Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
@@ -166,15 +172,17 @@ public class Jtxx extends BaseActivity implements View.OnClickListener{
 		
 	}
 	public void loadMap(final String truckRunType){
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = ProgressDialog.show(this, null,"正在加载请稍后");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					// Both lists are emptied before the response is parsed, so positions in list
-					// and listmarket start again from zero on every load.
-					list.clear();
-					listmarket.clear();
+					// The trucks are collected in a local list and swapped into list on the main
+					// thread, so positions in list and listmarket start again from zero on every load.
+					List<TruckInfo> loaded = new ArrayList<TruckInfo>();
 					// The truckRunType argument is not sent; the query always uses TruckRunType=0,
 					// and userID is the part of the stored "msg" before its first "#".
 					String str = Tool.getNetGet(URLs.API_BASE+"/APITruckInfo/GetPgelistbyUserID?TruckRunType="+"0"+"&UserID="+userID);
@@ -222,14 +230,14 @@ public class Jtxx extends BaseActivity implements View.OnClickListener{
 								trunkInfo.setContactsName(ContactsName);
 								trunkInfo.setUserMobile(UserMobile);
 								// A missing or non-numeric coordinate makes parseDouble throw,
-								// which ends this load in the catch below and sends no message.
+								// which ends this load in the catch below and sends message 1.
 								trunkInfo.setLongitude(Double.parseDouble(Longitude));
 								trunkInfo.setLatitude(Double.parseDouble(Latitude));
-								list.add(trunkInfo);
+								loaded.add(trunkInfo);
 							}
 							// Markers are drawn on the main thread through the handler, after a
 							// 200 ms delay.
-							myHandler.sendEmptyMessageDelayed(0, 200);
+							myHandler.sendMessageDelayed(myHandler.obtainMessage(0, loaded), 200);
 						}else{
 							myHandler.sendEmptyMessageDelayed(1, 200);
 						}
@@ -238,6 +246,7 @@ public class Jtxx extends BaseActivity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -370,8 +379,17 @@ public class Jtxx extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		super.onDestroy();
 		bmapview.onDestroy();
+	}
+	private void clearMarkers() {
+		for (Marker m : listmarket) {
+			m.remove();
+		}
+		listmarket.clear();
+		list.clear();
 	}
 	@Override
 	protected void onPause() {
