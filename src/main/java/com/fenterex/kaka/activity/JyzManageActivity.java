@@ -67,7 +67,7 @@ public class JyzManageActivity extends BaseActivity implements
 				
 	              break;
 	        case 1:
-	        	// 提交成功或当前加油站没有记录
+	        	// 提交成功或加载失败
 	        	Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 	        	if (progressDialog != null) {
 	        		progressDialog.dismiss();
@@ -141,6 +141,12 @@ public class JyzManageActivity extends BaseActivity implements
 									+ UserID);
 					JSONObject jsonObject1 = null;
 					jsonObject1 = JSONObject.parseObject(str);
+					if (jsonObject1 == null) {
+						// 没有收到数据，加载失败，关闭页面以免保存空白表单
+						message = "加载失败，请检查网络";
+						myHandler.sendEmptyMessage(1);
+						return;
+					}
 					// 判断是否有优惠信息数据
 					if (!"".equals(jsonObject1.getString("Data"))) {
 						
@@ -158,7 +164,7 @@ public class JyzManageActivity extends BaseActivity implements
 						myHandler.sendEmptyMessageDelayed(0, 200);
 						
 					} else {
-						myHandler.sendEmptyMessageDelayed(1, 200);
+						// 当前加油站没有记录，保留空白表单以便录入
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -266,6 +272,8 @@ public class JyzManageActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "提交失败";
+					myHandler.sendEmptyMessage(2);
 				}
 
 			}
