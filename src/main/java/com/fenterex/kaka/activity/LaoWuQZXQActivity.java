@@ -124,8 +124,9 @@ public class LaoWuQZXQActivity extends BaseActivity implements
 
 				String str = Tool.getNetGet(URLs.API_BASE
 						+ "/APIResume/GetByid?ResumeID=" + ResumeID);
-				JSONObject jsonObject1 = JSONObject.parseObject(str);
-				if (!jsonObject1.getString("Data").equals("")) {
+				JSONObject jsonObject1 = str == null ? null : JSONObject.parseObject(str);
+				if (jsonObject1 != null && jsonObject1.getString("Data") != null
+						&& !jsonObject1.getString("Data").equals("")) {
 					JSONArray js = jsonObject1.getJSONArray("Data");
 					String msg = jsonObject1.getString("Message");
 					if (!"".equals(msg)) {
@@ -151,6 +152,8 @@ public class LaoWuQZXQActivity extends BaseActivity implements
 					} else {
 						myHandler.sendEmptyMessage(1);
 					}
+				} else {
+					myHandler.sendEmptyMessage(1);
 				}
 
 			}
@@ -168,6 +171,9 @@ public class LaoWuQZXQActivity extends BaseActivity implements
 			break;
 		case R.id.lwqz_boda:
 			// 打电话
+			if (Resumetel == null) {
+				break;
+			}
 			intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ Resumetel));
 			startActivity(intent);
