@@ -84,10 +84,10 @@ public class LaoWuZPXQActivity extends BaseActivity implements View.OnClickListe
 				// Runs off the main thread. The fields are written here and only read in myHandler
 				// after message 0 is sent, so the views are filled on the main thread.
 				result = Tool.getNetGet(URLs.API_BASE+"/APIOffice/GetByid?OfficeID="+officeID);
-				JSONObject jsonObject = JSONObject.parseObject(result);
-				// When "Data" is an empty string no message is sent at all, so nothing here
-				// dismisses the dialog.
-				if(!jsonObject.getString("Data").equals("")){
+				JSONObject jsonObject = (result == null || result.trim().equals("")) ? null : JSONObject.parseObject(result);
+				String data = jsonObject == null ? null : jsonObject.getString("Data");
+				// When "Data" is missing or an empty string, message 1 is sent to dismiss the dialog.
+				if(data != null && !data.equals("")){
 					JSONArray dataArray = jsonObject.getJSONArray("Data");
 					String msg = jsonObject.getString("Message");
 					if (!"".equals(msg)) {
@@ -116,6 +116,8 @@ public class LaoWuZPXQActivity extends BaseActivity implements View.OnClickListe
 						myHandler.sendEmptyMessage(1);
 					}
 
+				}else{
+					myHandler.sendEmptyMessage(1);
 				}
 			}
 
@@ -162,6 +164,9 @@ public class LaoWuZPXQActivity extends BaseActivity implements View.OnClickListe
 		case R.id.lwzp_boda:
 			// ACTION_CALL places the call directly, so the app needs the CALL_PHONE permission.
 			// The number is whatever the load has set by this time.
+			if (contactsTel == null) {
+				break;
+			}
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+contactsTel));
 			startActivity(intent);
 			break;
