@@ -15,11 +15,11 @@ import com.fenterex.kaka_lh.R;
 public class LunTaiJYActivity extends SlidingFragmentActivity{
 
 	/**
-	 * Static, so the last created instance's menu is the one showMenu acts on.
+	 * This instance's menu, the one showMenu acts on.
 	 */
-	private static SlidingMenu mSlidingMenu;
+	private SlidingMenu mSlidingMenu;
 	private LunTaiJiyouListFragment mContentFragment;
-	private static LunTaiJYRightMenu mRightMenuFragment;
+	private LunTaiJYRightMenu mRightMenuFragment;
 	private long mExitTime;
 	private static final int INTERVAL = 2 * 1000;
 
