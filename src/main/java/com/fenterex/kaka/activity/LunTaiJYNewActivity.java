@@ -84,6 +84,12 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 							.show();
 					break;
 				}
+				case 2: {
+					if (leixingAdapter != null) {
+						leixingAdapter.notifyDataSetChanged();
+					}
+					break;
+				}
 				default:
 					break;
 			}
@@ -114,6 +120,10 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				if (leixingspinner.getSelectedItem() == null) {
+					dialog.dismiss();
+					return;
+				}
 				lx.setText(leixingspinner.getSelectedItem().toString().trim());
 				dialog.dismiss();
 				list.clear();
@@ -317,7 +327,11 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 									tireLubricantsInfo.Price = js
 											.getJSONObject(i)
 											.getString("Price");
-									list.add(tireLubricantsInfo);
+									myHandler.post(new Runnable() {
+										public void run() {
+											list.add(tireLubricantsInfo);
+										}
+									});
 									// One message is sent for each appended item, so the grid
 									// refreshes once per row.
 									myHandler.sendEmptyMessage(0);
@@ -328,6 +342,7 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(0);
 					}
 			}
 		}).start();
@@ -347,29 +362,25 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 								.equals("")) {
 							JSONArray js = jsonObject1.getJSONArray("Data");
 							String msg=jsonObject1.getString("Message");
-							if(!"".equals(msg)){
-								// This shares totalpage with loadInfo, so a brand response
-								// carrying a Message overwrites the page count of the listing.
-								totalpage=Integer.parseInt(msg.split("#")[0]);
-							}
 							if (js.size() != 0) {
 								System.out.println("获取到具体数据了==="+js);
 								for (int i = 0; i < js.size(); i++) {
-									String BrandId = js.getJSONObject(i).getString("BrandId");
-									String BrandName = js.getJSONObject(i).getString("BrandName");
-									// Names and ids are added in the same step so that a spinner
-									// position in createDialog2 indexes the matching id in
-									// leixingcode.
-									leixingstring.add(BrandName);
-									leixingcode.add(BrandId);
-									// What 2 reaches the handler's default branch and does
-									// nothing. The brand names only show because createDialog2
-									// builds a fresh adapter from leixingstring each time it
-									// opens.
+									final String BrandId = js.getJSONObject(i).getString("BrandId");
+									final String BrandName = js.getJSONObject(i).getString("BrandName");
+									// Names and ids are added in the same step, on the main
+									// thread, so that a spinner position in createDialog2 indexes
+									// the matching id in leixingcode.
+									myHandler.post(new Runnable() {
+										public void run() {
+											leixingstring.add(BrandName);
+											leixingcode.add(BrandId);
+										}
+									});
+									// What 2 refreshes the spinner of an open type dialog.
 									myHandler.sendEmptyMessage(2);
 								}
 							} else {
-								myHandler.sendEmptyMessage(1);
+								myHandler.sendEmptyMessage(2);
 							}
 						}
 					} catch (Exception e) {
@@ -435,9 +446,13 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 	    		holder.jiage.setText(list.get(position)
 							.getContactsName());
 	    		/* 显示价格 */
-				if(Double.parseDouble(list.get(position).Price)>=0.01){
-					holder.txtPrice.setText("￥"+list.get(position).Price);
-				}else{
+				try {
+					if(Double.parseDouble(list.get(position).Price)>=0.01){
+						holder.txtPrice.setText("￥"+list.get(position).Price);
+					}else{
+						holder.txtPrice.setText("");
+					}
+				} catch (Exception e) {
 					holder.txtPrice.setText("");
 				}
 	           
