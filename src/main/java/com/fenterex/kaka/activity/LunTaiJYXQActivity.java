@@ -103,6 +103,8 @@ public class LunTaiJYXQActivity extends BaseActivity implements View.OnClickList
 					} else {
 						myHandler.sendEmptyMessage(1);
 					}
+				} else {
+					myHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
