@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		shared = new SharedPrefUtil(this, "Message");
 		str1 = shared.getString("msg", "");
 		userID = GlobalContext.uid;
-		userType = str1.split("#")[1];
+		userType = str1.split("#").length > 1 ? str1.split("#")[1] : "";
 
 		Fragment ones = HomeFragment.getInstance(this,
 				getApplicationContext());
@@ -312,7 +312,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 101) {
-			userID = shared.getString("msg", "").split("#")[0];
+			str1 = shared.getString("msg", "");
+			userID = str1.split("#")[0];
+			userType = str1.split("#").length > 1 ? str1.split("#")[1] : "";
 		}
 	}
 
