@@ -97,8 +97,6 @@ public class MyCollections extends BaseActivity implements PullToRefreshView.OnH
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Toast.makeText(getApplicationContext(), "成功清空",
-										Toast.LENGTH_SHORT).show();
 								Collectionclear(userId);
 							}
 						});
@@ -129,6 +127,7 @@ public class MyCollections extends BaseActivity implements PullToRefreshView.OnH
 					switch (msg.what) {
 					case 0:
 						progressDialog.dismiss();
+						list.addAll((List<Collection>) msg.obj);
 						adapter.notifyDataSetChanged();
 						// Shows the part of the server Message after the first "#", so that text
 						// must contain a "#" or split()[1] throws.
@@ -155,6 +154,15 @@ public class MyCollections extends BaseActivity implements PullToRefreshView.OnH
 						break;
 					case 4:
 						Toast.makeText(getApplicationContext(), "清除失败",
+								Toast.LENGTH_SHORT).show();
+						break;
+					case 5:
+						progressDialog.dismiss();
+						adapter.notifyDataSetChanged();
+						break;
+					case 7:
+						progressDialog.dismiss();
+						Toast.makeText(getApplicationContext(), "加载失败",
 								Toast.LENGTH_SHORT).show();
 						break;
 
@@ -187,7 +195,7 @@ public class MyCollections extends BaseActivity implements PullToRefreshView.OnH
 					String str = jsonObject1.getString("State");
 					System.out.println(str);
 					// State "0" is success and becomes code 3. Any other value becomes code 4. A
-					// failed request or parse sends nothing.
+					// failed request or parse also becomes code 4.
 					if ("0".equals(str)) {
 						Message msg = new Message();
 						msg.what = 3;
@@ -199,6 +207,7 @@ public class MyCollections extends BaseActivity implements PullToRefreshView.OnH
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
@@ -215,13 +224,14 @@ public class MyCollections extends BaseActivity implements PullToRefreshView.OnH
 					String str = Tool.getNetGet(URLs.API_BASE + "/APICollection/GetPgelist?UserID="+ userId + "&Page=" + currentpage + "&PageSize=" + 10);
 					JSONObject jsonObject1 = JSONObject.parseObject(str);
 					System.out.println("================" + str + "=============");
-					// A message goes to the handler only when Data is non-empty, and only codes 0
-					// and 6 dismiss the progress dialog shown above.
-					if (!jsonObject1.getString("Data").equals("")) {
+					// Codes 0, 5 and 6 follow a read reply and code 7 a failed one. Each dismisses
+					// the progress dialog shown above.
+					if (jsonObject1.getString("Data") != null && !jsonObject1.getString("Data").equals("")) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
 						str1 = jsonObject1.getString("Message");
 						if (js.size() != 0) {
 							System.out.println("获取到具体数据了===" + js);
+							List<Collection> rows = new ArrayList<Collection>();
 							for (int i = 0; i < js.size(); i++) {
 								Collection coll = new Collection();
 								String date = js.getJSONObject(i).getString("AddDate");
@@ -240,17 +250,20 @@ public class MyCollections extends BaseActivity implements PullToRefreshView.OnH
 								coll.setPhoto(photo);
 								coll.setTruckid(truckid);
 								coll.setUsername(username);
-								// Rows are appended to the list, which is never cleared here, so
+								// Rows are later appended to the list, which is never cleared here, so
 								// reloading a page without clearing first would duplicate rows.
-								list.add(coll);
+								rows.add(coll);
 							}
-							myHandler.sendEmptyMessage(0);
+							myHandler.sendMessage(myHandler.obtainMessage(0, rows));
 						} else {
 							myHandler.sendEmptyMessage(6);
 						}
+					} else {
+						myHandler.sendEmptyMessage(5);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(7);
 				}
 			}
 		}).start();
