@@ -153,13 +153,10 @@ public class MyCollectionsActivity extends BaseActivity implements
                 builder.setTitle("温馨提示");
                 builder.setPositiveButton("确认",
                         new DialogInterface.OnClickListener() {
-                            // This toast appears as soon as confirm is tapped, before the server
-                            // replies.
+                            // The result toast appears once the server replies.
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // 清除远程的保存值
-                                Toast.makeText(getApplicationContext(),
-                                        "成功清空", Toast.LENGTH_SHORT).show();
                                 Collectionclear(userId);// 删除收藏列表;
 
                             }
@@ -186,8 +183,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 
     /**
      * The request runs off the UI thread. A State of "0" sends code 3 and any other State sends
-     * code 4. Network or parse exceptions are only printed, so no message is sent and no reload
-     * happens.
+     * code 4. Network or parse exceptions are printed and also send code 4.
      */
     private void Collectionclear(final String userid) {
         new Thread(new Runnable() {
@@ -212,6 +208,7 @@ public class MyCollectionsActivity extends BaseActivity implements
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    myHandler.sendEmptyMessage(4);
                 }
             }
         }).start();
@@ -227,7 +224,7 @@ public class MyCollectionsActivity extends BaseActivity implements
             public void onRequestFinish(boolean success, HttpResult result, String error_info) {
                 // Runs whether or not the request succeeded, so the dialog never stays up after a
                 // failure.
-                progressDialog.hide();
+                progressDialog.dismiss();
                 if (success) {
                     currentpage += 1;
                     CollectionsResult ret = (CollectionsResult) result;
@@ -396,6 +393,9 @@ public class MyCollectionsActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // Drops the loaded rows along with the activity.
         list.clear();
     }
