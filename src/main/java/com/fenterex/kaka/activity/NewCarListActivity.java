@@ -62,6 +62,7 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
     private String cartype="0";
     private int page = 1;
     private int totalpage;
+    private int loadGeneration;
     private Spinner leixingspinner; // 车型
     private Spinner leixingitemspinner; // 品牌
     private ArrayAdapter<String> leixingAdapter = null;
@@ -126,10 +127,9 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-				 	// Choosing a type assigns cartype right away and refetches the brand list for
-				 	// that type, even if the dialog is not committed.
-				 	cartype =leixingcode.get(leixingspinner.getSelectedItemPosition());
-                	loadItemType(cartype);
+				 	// Choosing a type refetches the brand list for that type; cartype changes only
+				 	// when the dialog is committed.
+                	loadItemType(leixingcode.get(leixingspinner.getSelectedItemPosition()));
 					System.out.println(cartype);
 				}
 
@@ -161,6 +161,9 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
         dialog.show();
         address_commit.setOnClickListener(new View.OnClickListener() {// 确定按钮
                     public void onClick(View v) {
+	                    if (leixingitemspinner.getSelectedItem() == null) {
+	                        return;
+	                    }
 	                    cx.setText(leixingitemspinner.getSelectedItem().toString().trim());// 品牌
                             dialog.dismiss();
                             	list.clear();
@@ -402,6 +405,10 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
     private void loadInfo(final String brandid,final String userarea,final String cartype,final int page) {
   	      dialog = ProgressDialog.show(NewCarListActivity.this, "Loading...",
   	        "正在查询请稍后", true, false);
+  	      if (page == 1) {
+  	          loadGeneration++;
+  	      }
+  	      final int generation = loadGeneration;
   	      new Thread(new Runnable() {
   	       @Override
   	       public void run() {
@@ -422,6 +429,7 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
   	         if(js.size()!=0){
   	        	 System.out.println("获取到具体数据了==="+js);
   	        	//解析数组
+  	        	final List<NewCarInfo> rows = new ArrayList<NewCarInfo>();
   	        	for(int i=0;i<js.size();i++){
 	  	        	NewCarInfo newCarInfo =new NewCarInfo();
 	  	        	String NewCarInfoID =js.getJSONObject(i).getString("NewCarInfoID");
@@ -440,20 +448,32 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
 	  	        	newCarInfo.setDescription(Description);
 	  	        	newCarInfo.setNewCarInfoID(NewCarInfoID);
 	  	        	newCarInfo.setPromotions(Promotions);
-	  	        	// Rows are appended to the shared list. Filter commits clear the list before
-	  	        	// calling here so the new result replaces the old one, while footer refresh
-	  	        	// does not clear, so pages accumulate.
-	  	        	list.add(newCarInfo);
+	  	        	// Rows are collected here and appended to the shared list on the main thread.
+	  	        	// Filter commits clear the list and start a new load generation before calling
+	  	        	// here, so rows of an older load are dropped, while footer refresh does not
+	  	        	// clear, so pages accumulate.
+	  	        	rows.add(newCarInfo);
   	        	}
+  	        	 myHandler.post(new Runnable() {
+  	        	     @Override
+  	        	     public void run() {
+  	        	         if (generation == loadGeneration) {
+  	        	             list.addAll(rows);
+  	        	         }
+  	        	     }
+  	        	 });
   	        	 // Handler code 0 dismisses the progress dialog and refreshes the grid. Code 1
   	        	 // does the same and also shows the "no data" toast.
   	        	 myHandler.sendEmptyMessage(0);
   	         }else{
   	        	 myHandler.sendEmptyMessage(1);
   	         }
+  	       }else{
+  	        	 myHandler.sendEmptyMessage(1);
   	       }
   	        } catch (Exception e) {
   	        	e.printStackTrace();
+  	        	myHandler.sendEmptyMessage(1);
   	        }
   	       }
   	      }).start();
@@ -489,7 +509,7 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
   	         com.alibaba.fastjson.JSONArray js=jsonObject.getJSONArray("Data");
   	        String msg =jsonObject.getString("Message");
   	        if(!("".equals(msg))){
-  	        	totalpage =Integer.parseInt(msg.split("#")[0]);
+  	        	int brandtotalpage =Integer.parseInt(msg.split("#")[0]);
   	        }
   	         if(js.size()!=0){
   	        	 System.out.println("获取到具体数据了==="+js);
@@ -499,11 +519,11 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
 	  	        	String BrandName =js.getJSONObject(i).getString("BrandName");
 	  	        	leixingstringitem.add(BrandName);
 	  	        	leixingcodeitem.add(BrandId);
-	  	        // The handler is notified once per brand added.
-	  	        myHandler.sendEmptyMessage(0);
+	  	        // Message 2 leaves the car list's dialog and rows alone.
+	  	        myHandler.sendEmptyMessage(2);
   	        	}
   	         }else{
-  	        	 myHandler.sendEmptyMessage(1);
+  	        	 myHandler.sendEmptyMessage(2);
   	         }
        }
         } catch (Exception e) {
@@ -529,7 +549,7 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
   	         com.alibaba.fastjson.JSONArray js=jsonObject.getJSONArray("Data");
   	        String msg =jsonObject.getString("Message");
   	        if(!("".equals(msg))){
-  	        	totalpage =Integer.parseInt(msg.split("#")[0]);
+  	        	int brandtotalpage =Integer.parseInt(msg.split("#")[0]);
   	        }
   	         if(js.size()!=0){
   	        	 System.out.println("获取到具体数据了==="+js);
@@ -537,13 +557,23 @@ public class NewCarListActivity extends Activity implements PullToRefreshView.On
   	        	for(int i=0;i<js.size();i++){
   	        	String BrandId =js.getJSONObject(i).getString("BrandId");
   	        	String BrandName =js.getJSONObject(i).getString("BrandName");
-  	        	leixingstringitem.add(BrandName);
-  	        	leixingcodeitem.add(BrandId);
+  	        	final String name = BrandName, id = BrandId;
+  	        	myHandler.post(new Runnable() {
+  	        	    public void run() {
+  	        	        leixingstringitem.add(name);
+  	        	        leixingcodeitem.add(id);
+  	        	        if (leixingitemAdapter != null) {
+  	        	            leixingitemAdapter.notifyDataSetChanged();
+  	        	        }
+  	        	    }
+  	        	});
   	        	System.out.println(BrandName+"======="+BrandId);
   	        	}
-  	        myHandler.sendEmptyMessage(0);
+  	        // The brand dialog refreshes as each entry is posted; the message after the loop
+  	        // leaves the car list dialog alone.
+  	        myHandler.sendEmptyMessage(2);
   	         }else{
-  	        	 myHandler.sendEmptyMessage(1);
+  	        	 myHandler.sendEmptyMessage(2);
   	         }
        }
         } catch (Exception e) {
