@@ -106,17 +106,20 @@ public class NewCarManage extends BaseActivity implements PullToRefreshView.OnHe
 							+ "&Page=" + currentpage + "&PageSize=" + 10);
 
 					JSONObject jsonObject1 = JSONObject.parseObject(str);
-					// When Data is an empty string the thread ends here without posting any
-					// message to myHandler.
+					// When Data is an empty string only the progress dialog is closed and the
+					// thread ends here.
 					if(jsonObject1.getString("Data").equals("")){
+						dismissProgress();
 						return;
 					}
 					JSONArray js = jsonObject1.getJSONArray("Data");
 					// Cases 0 and 6 of myHandler show the part after the first '#' of this
 					// Message, so it is expected to contain one.
 					str1 = jsonObject1.getString("Message");
+					totalpage = Integer.parseInt(str1.split("#")[0]);
 					
 					if (js.size() != 0) {
+						final List<NewCarManageInfo> rows = new ArrayList<NewCarManageInfo>();
 						System.out.println("获取到具体数据了===" + js);
 						for (int i = 0; i < js.size(); i++) {
 							NewCarManageInfo ncm = new NewCarManageInfo();
@@ -144,21 +147,31 @@ public class NewCarManage extends BaseActivity implements PullToRefreshView.OnHe
 							ncm.setDescription(desc);
 							ncm.setNewCarInfoID(newcarInfoid);
 							ncm.setPromotions(promotions);
-							// Rows are appended to the shared list from this background thread, so
-							// each page adds to what is already shown. The adapter only sees them
-							// after myHandler calls notifyDataSetChanged on the main thread.
-							list.add(ncm);
+							// Rows are collected here and appended to the shared list by myHandler
+							// on the main thread, so each page adds to what is already shown,
+							// followed by notifyDataSetChanged.
+							rows.add(ncm);
 						}
-						myHandler.sendEmptyMessage(0);
+						myHandler.obtainMessage(0, rows).sendToTarget();
 					}else{
 						myHandler.sendEmptyMessage(6);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissProgress();
 				}
 			}
 
 		}).start();
+	}
+
+	private void dismissProgress() {
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (progressDialog != null)
+					progressDialog.dismiss();
+			}
+		});
 	}
 
 	// 一界面显示所有车辆信息
@@ -289,6 +302,7 @@ public class NewCarManage extends BaseActivity implements PullToRefreshView.OnHe
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
+				list.addAll((List<NewCarManageInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// Shows the text after the first '#' of Message; a Message without '#' would throw
 				// here.
@@ -360,6 +374,7 @@ public class NewCarManage extends BaseActivity implements PullToRefreshView.OnHe
 
 			@Override
 			public void run() {
+				try {
 				String str = Tool.getNetGet(URLs.API_BASE
 						+ "/APINewCarInfo/DeleteNewCarInfo?NewCarInfoID="
 						+ CarInfoId);
@@ -372,6 +387,9 @@ public class NewCarManage extends BaseActivity implements PullToRefreshView.OnHe
 					Message msg = new Message();
 					msg.what=1;
 					myHandler.sendMessage(msg);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
