@@ -105,7 +105,7 @@ public class PeiJianZGDetailActivity extends BaseActivity implements View.OnClic
         address.setText(fittingInfo.UserArea);
         descrip.setText(fittingInfo.Description);
         price = fittingInfo.Price;
-        price1 = Double.parseDouble(price);
+        price1 = (price == null || price.trim().length() == 0) ? 0 : Double.parseDouble(price);
         if (price1 >= 0.01) {
             txtPrice.setText("￥" + price);
         } else {
@@ -123,6 +123,9 @@ public class PeiJianZGDetailActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.peijian_boda:
+                if (fittingInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri
                         .parse("tel:" + fittingInfo.ContactsTel));
                 startActivity(intent);
