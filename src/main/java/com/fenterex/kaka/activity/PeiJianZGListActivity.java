@@ -79,11 +79,15 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 				dialog.dismiss();
 				adapter.notifyDataSetChanged();
 				break;
-			// Sent when the server returns an empty Data array.
+			// Sent when the server returns no rows or the load fails.
 			case 1:
 				dialog.dismiss();
 				adapter.notifyDataSetChanged();
 				Toast.makeText(PeiJianZGListActivity.this, "\u5a0c\u2103\u6e41\u93c1\u7248\u5d41", 0).show();
+				break;
+			case 2:
+				if (leixingAdapter != null)
+					leixingAdapter.notifyDataSetChanged();
 				break;
 			}
 			super.handleMessage(msg);
@@ -124,6 +128,8 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 
 			@Override
 			public void onClick(View arg0) {
+				if (leixingspinner.getSelectedItem() == null)
+					return;
 				lx.setText(leixingspinner.getSelectedItem().toString().trim());
 
 				dialog.dismiss();
@@ -306,8 +312,7 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// Any failure while binding a row, such as an unparsable `Price`, is caught, and the
-			// view is returned as it stands.
+			// Any failure while binding a row is caught, and the view is returned as it stands.
 			try {
 				ViewHolder holder = null;
 				if (convertView == null) {
@@ -331,7 +336,13 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 				holder.jiage.setText((info.getContactsName()));
 				// A price is shown only when it is at least 0.01. For example, "0" or "0.00"
 				// leaves the price blank, while "12.5" shows "￥12.5".
-				if (Double.parseDouble(info.Price) >= 0.01) {
+				double price = 0;
+				try {
+					price = Double.parseDouble(info.Price);
+				} catch (Exception e) {
+					price = 0;
+				}
+				if (price >= 0.01) {
 					holder.txtPrice.setText("￥" + info.Price);
 				} else {
 					holder.txtPrice.setText("");
@@ -376,8 +387,8 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 					String url = URLs.API_BASE + "/APIFittingInfo/GetPgelist?BrandID=" + brandid + "&UserArea=" + userarea + "&CarType=" + cartype + "&Page=" + page + "&PageSize=10";
 					String json = Tool.getNetGet(url);
 					JSONObject jsonObject = JSONObject.parseObject(json);
-					// Nothing is posted to the handler when Data is an empty string or when the
-					// request or parse throws.
+					// Message 1 is posted when Data is an empty string or when the request or
+					// parse throws.
 					if (!jsonObject.getString("Data").equals("")) {
 						JSONArray js = jsonObject.getJSONArray("Data");
 
@@ -389,7 +400,7 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 						if (js.size() != 0) {
 							for (int i = 0; i < js.size(); i++) {
 
-								FittingInfo fittingInfo = new FittingInfo();
+								final FittingInfo fittingInfo = new FittingInfo();
 								String FittingInfoID = js.getJSONObject(i).getString("FittingInfoID");
 								String FittingImg = js.getJSONObject(i).getString("FittingImg");
 								String ContactsName = js.getJSONObject(i).getString("ContactsName");
@@ -404,7 +415,12 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 								fittingInfo.setFittingInfoID(FittingInfoID);
 								fittingInfo.setFittingName(FittingName);
 								fittingInfo.Price = price;
-								list.add(fittingInfo);
+								myHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										list.add(fittingInfo);
+									}
+								});
 								// Posted once per parsed item, so the adapter refreshes as rows
 								// arrive.
 								myHandler.sendEmptyMessage(0);
@@ -412,9 +428,12 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 						} else {
 							myHandler.sendEmptyMessage(1);
 						}
+					} else {
+						myHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -434,24 +453,30 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 						JSONArray js = jsonObject.getJSONArray("Data");
 
 						String msg = jsonObject.getString("Message");
+						int typepage = 0;
 						if (!"".equals(msg))
-							totalpage = Integer.parseInt(msg.split("#")[0]);
+							typepage = Integer.parseInt(msg.split("#")[0]);
 						if (js.size() != 0) {
 							System.out.println("\u947e\u5cf0\u5f47\u9352\u677f\u53ff\u6d63\u64b4\u669f\u93b9\ue1bb\u7c21===" + js);
 							for (int i = 0; i < js.size(); i++) {
 
-								String BrandId = js.getJSONObject(i).getString("BrandId");
-								String BrandName = js.getJSONObject(i).getString("BrandName");
+								final String BrandId = js.getJSONObject(i).getString("BrandId");
+								final String BrandName = js.getJSONObject(i).getString("BrandName");
 
 								// Name and code are added together to keep the two lists
 								// index-aligned.
-								leixingstring.add(BrandName);
-								leixingcode.add(BrandId);
+								myHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										leixingstring.add(BrandName);
+										leixingcode.add(BrandId);
+									}
+								});
 								myHandler.sendEmptyMessage(2);
 
 							}
 						} else {
-							myHandler.sendEmptyMessage(1);
+							myHandler.sendEmptyMessage(2);
 						}
 					}
 				} catch (Exception e) {
