@@ -86,7 +86,7 @@ public class ResumeManage extends BaseActivity implements PullToRefreshView.OnHe
 	 */
 	private void loadData(int pageNumber) {
 		// The dialog is indeterminate and cannot be cancelled, so it stays up until handler code 0
-		// or 6 dismisses it.
+		// or 6, or a failed load, dismisses it.
 		progressDialog = ProgressDialog.show(this, "Loading...", "正在查询请稍后", true, false);
 		new Thread(new Runnable() {
 			@Override
@@ -96,13 +96,15 @@ public class ResumeManage extends BaseActivity implements PullToRefreshView.OnHe
 							.getNetGet(URLs.API_BASE + "/APIResume/GetPgelist?UserID=" + userId + "&Page="
 									+ currentpage + "&PageSize=10");
 					JSONObject jsonObject = JSONObject.parseObject(response);
-					// Nothing is posted to the handler when Data is an empty string or the request
-					// throws.
+					// When Data is an empty string or the request throws, the dialog is only
+					// dismissed.
 					if (!jsonObject.getString("Data").equals("")) {
 						JSONArray dataArray = jsonObject.getJSONArray("Data");
 						message = jsonObject.getString("Message");
+						totalpage = Integer.parseInt(message.split("#")[0]);
 						if (dataArray.size() != 0) {
 							System.out.println("获取到具体数据了===" + dataArray);
+							List<ResumeManageInfo> rows = new ArrayList<ResumeManageInfo>();
 							for (int i = 0; i < dataArray.size(); i++) {
 								ResumeManageInfo info = new ResumeManageInfo();
 								String date = dataArray.getJSONObject(i).getString("AddDate");
@@ -117,15 +119,18 @@ public class ResumeManage extends BaseActivity implements PullToRefreshView.OnHe
 								info.setResumeID(resumeid);
 								info.setResumeName(resumename);
 								info.setResumeDesc(resumedesc);
-								list.add(info);
+								rows.add(info);
 							}
-							myHandler.sendEmptyMessage(0);
+							myHandler.obtainMessage(0, rows).sendToTarget();
 						} else {
 							myHandler.sendEmptyMessage(6);
 						}
+					} else {
+						dismissProgress();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissProgress();
 				}
 			}
 		}).start();
@@ -273,6 +278,7 @@ public class ResumeManage extends BaseActivity implements PullToRefreshView.OnHe
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
+				list.addAll((List<ResumeManageInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// The server's Message must contain a '#'. Only the part between the first and
 				// second '#' is shown, so "1#Loaded" shows "Loaded". Without a '#' this line
@@ -301,18 +307,31 @@ public class ResumeManage extends BaseActivity implements PullToRefreshView.OnHe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = Tool.getNetGet(URLs.API_BASE + "/APIResume/DeleteResumeinfo?ResumeID=" + resumeId);
-				JSONObject jsonObject = JSONObject.parseObject(response);
-				// Code 1 is sent only when the server returns a non-empty Message. That Message is
-				// also shown as the toast.
-				if (!jsonObject.getString("Message").equals("")) {
-					message = jsonObject.getString("Message");
-					Message msg = new Message();
-					msg.what = 1;
-					myHandler.sendMessage(msg);
+				try {
+					String response = Tool.getNetGet(URLs.API_BASE + "/APIResume/DeleteResumeinfo?ResumeID=" + resumeId);
+					JSONObject jsonObject = JSONObject.parseObject(response);
+					// Code 1 is sent only when the server returns a non-empty Message. That Message is
+					// also shown as the toast.
+					if (!jsonObject.getString("Message").equals("")) {
+						message = jsonObject.getString("Message");
+						Message msg = new Message();
+						msg.what = 1;
+						myHandler.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
+	}
+
+	private void dismissProgress() {
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+			}
+		});
 	}
 
 	@Override
