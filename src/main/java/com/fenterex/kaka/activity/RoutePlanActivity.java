@@ -177,7 +177,7 @@ public class RoutePlanActivity extends BaseActivity implements
           totalLine = walkingRouteResult.getRouteLines().size();
             Toast.makeText(
 					RoutePlanActivity.this,
-					"共查询出条符合条件的线路", 1000)
+					"共查询出" + totalLine + "条符合条件的线路", 1000)
 					.show();
 			if (totalLine > 1) {
 				nextLineBtn.setEnabled(true);
@@ -196,9 +196,8 @@ public class RoutePlanActivity extends BaseActivity implements
                } 
               
               TransitRouteOverlay overlay=new TransitRouteOverlay(mMapView.getMap());  
-              // The transit line is chosen by drivintResultIndex as well, not by
-              // transitResultIndex.
-              overlay.setData(transitRouteResult.getRouteLines().get(drivintResultIndex));
+              // The transit line is chosen by transitResultIndex.
+              overlay.setData(transitRouteResult.getRouteLines().get(transitResultIndex));
               mMapView.getMap().setOnMarkerClickListener(overlay); 
               	overlay.addToMap();  
                overlay.zoomToSpan();  
@@ -261,6 +260,7 @@ public class RoutePlanActivity extends BaseActivity implements
         super.onDestroy();  
         // 释放路线检索实例  
         routePlanSearch.destroy();  
+        geosearch.destroy();
         mMapView.onDestroy();  
     }  
 	
@@ -316,6 +316,7 @@ public class RoutePlanActivity extends BaseActivity implements
 				drivingSearch(++drivintResultIndex);
 				break;
 			case 1:
+				transitResultIndex = (transitResultIndex + 1) % totalLine;
 				transitSearch(transitResultIndex);
 				break;
 			default:
