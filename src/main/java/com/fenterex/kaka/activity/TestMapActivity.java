@@ -94,7 +94,7 @@ import java.util.List;
 			    	 BitmapDescriptor bitmapo=BitmapDescriptorFactory.fromResource(list.get(i).getImgicom());
 					    listmarket.get(i).setIcon(bitmapo);
 			     }
-					LatLng point=new LatLng(list.get(i).getX(), list.get(i).getY());
+					LatLng point=new LatLng(list.get(position).getX(), list.get(position).getY());
 					MapStatus  mMapStatus = new MapStatus.Builder()
 				     .target(point).zoom(12f).build();
 					MapStatusUpdate   mMapStatusUpdate = MapStatusUpdateFactory
@@ -161,7 +161,7 @@ import java.util.List;
 					    	 BitmapDescriptor bitmapo=BitmapDescriptorFactory.fromResource(list.get(i).getImgicom());
 							    listmarket.get(i).setIcon(bitmapo);
 					     }
-							LatLng point=new LatLng(list.get(i).getX(), list.get(i).getY());
+							LatLng point=marker.getPosition();
 							MapStatus  mMapStatus = new MapStatus.Builder()
 						     .target(point).zoom(12f).build();
 							MapStatusUpdate   mMapStatusUpdate = MapStatusUpdateFactory
@@ -343,6 +343,10 @@ import java.util.List;
     @Override
     protected void onDestroy()
     {
+    	if (popupWindow1 != null)
+    	{
+    		popupWindow1.dismiss();
+    	}
     	super.onDestroy();
     	bmapview.onDestroy();
     }
