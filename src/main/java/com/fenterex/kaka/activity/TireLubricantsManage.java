@@ -109,16 +109,18 @@ public class TireLubricantsManage extends BaseActivity implements PullToRefreshV
 					String url = URLs.API_BASE + "/APITireLubricantsInfo/GetPgelist?UserID=" + userId + "&Page=" + currentpage + "&PageSize=10"; //查询全部数据请求
 	    			String resultStr = Tool.getNetGet(url);
 	    			JSONObject json = JSONObject.parseObject(resultStr);
-	    			// A "Data" field that is an empty string sends no handler message.
+	    			// A "Data" field that is an empty string only closes the dialog.
 	    			if (!json.getString("Data").equals(""))
 					{
 						JSONArray js = json.getJSONArray("Data");
 						resultMessage = json.getString("Message"); //返回提示信息
+						totalpage = Integer.parseInt(resultMessage.split("#")[0]);
 						// An empty array sends message 6, which closes the dialog and shows the
 						// server text without adding rows.
 						if (js.size() != 0)   //是否有数据返回
 						{
 							System.out.println("获取到具体数据了===" + js);
+							final List<LTJYManageInfo> rows = new ArrayList<LTJYManageInfo>();
 							for (int i = 0; i < js.size(); i++) 
 							{
 								LTJYManageInfo LMI = new LTJYManageInfo();
@@ -136,20 +138,25 @@ public class TireLubricantsManage extends BaseActivity implements PullToRefreshV
 								LMI.setProductName(productname);
 								// Rows are appended, never replaced, so each page adds to the rows
 								// already shown.
-								list.add(LMI);
+								rows.add(LMI);
 							}
-							myHandler.sendEmptyMessage(0);
+							myHandler.obtainMessage(0, rows).sendToTarget();
 						}
 						else
 						{
 							myHandler.sendEmptyMessage(6);
 						}
 					}
+					else
+					{
+						myHandler.sendEmptyMessage(7);
+					}
 	    			
 				}
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(7);
 				}
 			}
 		}).start();
@@ -340,7 +347,7 @@ public class TireLubricantsManage extends BaseActivity implements PullToRefreshV
 						+ infoId;
 				String resultStr = Tool.getNetGet(url);
 				JSONObject json = JSONObject.parseObject(resultStr);
-				if (!json.getString("Message").equals(""))
+				if (json != null && json.getString("Message") != null && !json.getString("Message").equals(""))
 				{
 					resultMessage = json.getString("Message"); // 返回提示信息
 					Message msg = new Message();
@@ -365,6 +372,7 @@ public class TireLubricantsManage extends BaseActivity implements PullToRefreshV
 			{
 			case 0:	 //加载数据
 				progressDialog.dismiss();
+				list.addAll((List<LTJYManageInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// Message is split on "#" and the second part is shown; for "3#查询成功" the toast
 				// reads "查询成功".
@@ -378,6 +386,9 @@ public class TireLubricantsManage extends BaseActivity implements PullToRefreshV
 				 adapter.notifyDataSetChanged();
 				 loadData(currentpage);
 				 break;
+			case 7:
+				progressDialog.dismiss();
+				break;
 			case 6:
 				progressDialog.dismiss(); //关闭进度条
 				adapter.notifyDataSetChanged();
