@@ -48,6 +48,10 @@ public class XiTongXXActivity extends BaseActivity implements View.OnClickListen
 				dismissDialog();
 				Toast.makeText(getApplicationContext(), "暂无系统消息", Toast.LENGTH_SHORT).show();
 				break;
+			case 2: // 加载失败
+				dismissDialog();
+				Toast.makeText(getApplicationContext(), "系统消息加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			super.handleMessage(msg);
 		}
@@ -103,7 +107,7 @@ public class XiTongXXActivity extends BaseActivity implements View.OnClickListen
 					myHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(1);
+					myHandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
