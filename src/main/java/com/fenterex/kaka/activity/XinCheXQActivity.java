@@ -120,6 +120,7 @@ public class XinCheXQActivity extends BaseActivity implements View.OnClickListen
 		new Thread(new Runnable(){
 			public void run() {
 				String url = URLs.API_BASE + "/APINewCarInfo/GetByid?NewCarInfoID="+newCarInfoID;
+				try {
 				String resultStr = Tool.getNetGet(url);
 				JSONObject json = JSONObject.parseObject(resultStr);
 				// Only the first element of "Data" is shown.
@@ -148,6 +149,13 @@ public class XinCheXQActivity extends BaseActivity implements View.OnClickListen
 						myHandler.sendEmptyMessage(1);
 					}
 				}
+				else
+				{
+					myHandler.sendEmptyMessage(1);
+				}
+				} catch (Exception e) {
+					myHandler.sendEmptyMessage(1);
+				}
 			}
 		}).start();
 	}
@@ -158,6 +166,9 @@ public class XinCheXQActivity extends BaseActivity implements View.OnClickListen
 		case R.id.xc_boda:
 			 // ACTION_CALL dials straight away without the dialer screen and needs the CALL_PHONE
 			 // permission.
+			 if (contactsTel == null) {
+				 break;
+			 }
 			 Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + contactsTel));
 			  startActivity(intent);
 			
