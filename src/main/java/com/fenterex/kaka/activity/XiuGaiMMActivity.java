@@ -133,8 +133,10 @@ public class XiuGaiMMActivity extends BaseActivity implements View.OnClickListen
 						myHandler.sendMessage(mes);
 					}
 				} catch (Exception e) {
-					// Network or parse errors send no message, so the user gets no toast.
+					// Network or parse errors show a toast and keep this screen open.
 					e.printStackTrace();
+					message = "修改密码失败，请稍后重试！";
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
