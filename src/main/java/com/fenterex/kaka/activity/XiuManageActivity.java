@@ -54,6 +54,16 @@ public class XiuManageActivity extends BaseActivity implements View.OnClickListe
 				desc.setText(shopDesc);
 				tel.setText(shopTel);
 				type.setSelection("2".equals(shopType) ? 1 : 0, true);
+				save.setEnabled(true);
+				break;
+			case 3:
+				// 无修理厂记录，允许新建
+				save.setEnabled(true);
+				break;
+			case 4:
+				// 加载失败
+				Toast.makeText(getApplicationContext(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				finish();
 				break;
 			case 1:
 				// 提交成功
@@ -104,6 +114,7 @@ public class XiuManageActivity extends BaseActivity implements View.OnClickListe
 		type.setAdapter(adapter);
 		back.setOnClickListener(this);
 		save.setOnClickListener(this);
+		save.setEnabled(false);
 	}
 
 	private void loadData() {
@@ -122,9 +133,12 @@ public class XiuManageActivity extends BaseActivity implements View.OnClickListe
 						shopTel = js.getString("ContactsTel");
 						shopType = js.getString("RepairType");
 						myHandler.sendEmptyMessage(0);
+					} else {
+						myHandler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
