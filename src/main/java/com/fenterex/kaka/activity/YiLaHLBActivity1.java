@@ -136,8 +136,7 @@ public class YiLaHLBActivity1 extends BaseActivity implements
 
 					JSONObject jsonObject1 = JSONObject.parseObject(str);
 
-					// If Data is an empty string, or parsing throws, no message is sent and the
-					// dialog stays open.
+					// If Data is an empty string, or parsing throws, message 1 closes the dialog.
 					if (!jsonObject1.getString("Data").equals("")) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
 						if (js.size() != 0) {
@@ -180,20 +179,21 @@ public class YiLaHLBActivity1 extends BaseActivity implements
 								goodinfo.setGoodsImg(goodsImg);
 								goodinfo.setGoodsType(goodsType);
 
-								list.add(goodinfo);
-
 								// Sent once per added item, so the adapter refreshes and the
 								// dialog is dismissed again for every row.
-								myHandler.sendEmptyMessage(0);
+								myHandler.obtainMessage(0, goodinfo).sendToTarget();
 							}
 						} else {
 							// An empty page shows the error toast. Nothing is added to list.
 							myHandler.sendEmptyMessage(1);
 						}
+					} else {
+						myHandler.sendEmptyMessage(1);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 				}
 
 			}
@@ -341,6 +341,7 @@ public class YiLaHLBActivity1 extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				list.add((GoodListInfo) msg.obj);
 				adapter.notifyDataSetChanged();
 				progressDialog.dismiss();
 				break;
