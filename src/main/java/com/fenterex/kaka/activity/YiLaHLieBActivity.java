@@ -13,11 +13,10 @@ import com.fenterex.kaka_lh.R;
 public class YiLaHLieBActivity extends SlidingFragmentActivity {
 
 	/**
-	 * These are static, so each new instance overwrites them, and showMenu acts on the menu of the
-	 * most recently created instance.
+	 * These belong to each instance, so showMenu acts on this instance's own menu.
 	 */
-	private static YiLaHLBRightMenu mRightMenuFragment;
-	private static SlidingMenu mSlidingMenu;
+	private YiLaHLBRightMenu mRightMenuFragment;
+	private SlidingMenu mSlidingMenu;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
