@@ -2,7 +2,6 @@ package com.fenterex.kaka.activity.order;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +18,6 @@ import com.fenterex.kaka.bean.OrderInfo;
 import com.fenterex.kaka.bean.TruckInfo;
 import com.fenterex.kaka.bean.TruckInfoResult;
 import com.fenterex.kaka.model.GoodListInfo;
-import com.fenterex.kaka.util.Tool;
 import com.fenterex.kaka_lh.R;
 import com.xutils.coreutils.ViewUtils;
 import com.xutils.coreutils.view.annotation.ViewInject;
@@ -37,7 +35,6 @@ import net.tsz.afinal.FinalBitmap;
 public class FindCarOrderDetailActivity extends BaseActivity {
 
 	private List<GoodListInfo> list = new ArrayList<GoodListInfo>();
-	private Bitmap bitmapFromUrl;
 	private FinalBitmap fb;
 	private boolean mIsEngineInitSuccess = false;
 	private Double startLat, startLong;
@@ -114,9 +111,8 @@ public class FindCarOrderDetailActivity extends BaseActivity {
 				if(success){
 					TruckInfoResult ret = (TruckInfoResult)result;
 					goodinfo = ret.Data;
-					bitmapFromUrl = Tool.getBitmapFromUrl(goodinfo.TruckLogo);
 					AppLog.log("\ufffd\ufffd\u05b7\u037c\u01ac\ufffd\ufffd"+goodinfo.TruckLogo);
-					iv.setImageBitmap(bitmapFromUrl);
+					fb.display(iv, goodinfo.TruckLogo);
 					txtContactName.setText(goodinfo.ContactsName);
 					txtContactPhone.setText(goodinfo.ContactsTel);
 					txtCarDesc.setText(goodinfo.TruckDesc);
