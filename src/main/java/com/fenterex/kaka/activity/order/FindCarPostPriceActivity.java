@@ -83,7 +83,14 @@ public class FindCarPostPriceActivity extends BaseActivity  {
 			Toast.makeText(getApplicationContext(), "请输入订单金额",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			double price = Double.valueOf(order_pay.getText().toString().trim());
+			double price;
+			try {
+				price = Double.valueOf(order_pay.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), "请输入订单金额",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Rejects anything below 0.01, so 0, negatives and 0.005 all show the toast instead of
 			// creating an order.
 			if(price < 0.01){
