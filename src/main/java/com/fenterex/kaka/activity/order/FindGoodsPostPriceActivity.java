@@ -77,15 +77,21 @@ public class FindGoodsPostPriceActivity extends BaseActivity {
 	@OnClick(R.id.bu_pay_cash_delivery_sure)
 	void onSureClick(View v)
 	{
-		// Emptiness is checked before parsing. Text that is not a number, such as ".", makes
-		// Double.valueOf throw NumberFormatException.
+		// Emptiness is checked before parsing. Text that is not a number, such as ".", gets the
+		// same toast.
 		if(TextUtils.isEmpty(order_pay.getText()))
 		{
 			Toast.makeText(getApplicationContext(), "请输入订单金额", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
-			double price = Double.valueOf(order_pay.getText().toString().trim()).doubleValue();
+			double price;
+			try {
+				price = Double.valueOf(order_pay.getText().toString().trim()).doubleValue();
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), "请输入订单金额", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// The minimum is 0.01: 0.005, 0 and negatives are rejected, and 0.01 passes.
 			if (price < 0.01) {
 				Toast.makeText(this, "请输入大于0", Toast.LENGTH_SHORT).show();
