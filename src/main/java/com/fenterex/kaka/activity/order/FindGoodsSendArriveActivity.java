@@ -102,8 +102,8 @@ public class FindGoodsSendArriveActivity extends BaseActivity{
 	 * filters must use the same action strings as the two intents.
 	 */
 	private void sendSMS(String phoneNumber,String message){
-        PendingIntent sentIntent=PendingIntent.getActivity(this, 0, new Intent("sms_sent"), 0);
-        PendingIntent deliveredIntent=PendingIntent.getActivity(this, 0, new Intent("sms_delivered"), 0);
+        PendingIntent sentIntent=PendingIntent.getBroadcast(this, 0, new Intent("sms_sent"), 0);
+        PendingIntent deliveredIntent=PendingIntent.getBroadcast(this, 0, new Intent("sms_delivered"), 0);
         /* 发送结果广播 */
         registerReceiver(new BroadcastReceiver(){
 
