@@ -131,7 +131,8 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 	Button button;
 
 	/**
-	 * Status is read from the order field set in onCreate, not from the info passed to setupUI.
+	 * Status is read from the order field, which getOrderInfo refreshes from the server copy, not
+	 * from the info passed to setupUI.
 	 */
 	void setupButtons()
 	{
@@ -223,6 +224,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 						if (success) {
 							// After a confirmed receipt, the dialog leads on to the comment screen
 							// instead of closing this one.
+							getOrderInfo();
 							showAlertDialogForReceive("成功确认收货");
 						}
 					}
@@ -326,8 +328,11 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 				getStatusTip().hideProgress();
 				if (success) {
 					GoodsOrderInfoResult gResult = (GoodsOrderInfoResult) result;
-					// Refreshes the text fields and image from the server copy. Button state still
-					// follows the order field.
+					// Refreshes the text fields and image from the server copy. Button state
+					// follows the order field, whose status is taken from the server copy.
+					if (gResult.Data != null) {
+						order.orderstatus = gResult.Data.orderstatus;
+					}
 					setupUI(gResult.Data);
 				}
 			}
