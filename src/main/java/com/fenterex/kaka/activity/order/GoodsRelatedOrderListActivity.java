@@ -155,8 +155,7 @@ public class GoodsRelatedOrderListActivity extends BaseActivity implements
 			holder.price.setText(list.get(pos).price);
 			holder.tel.setText(list.get(pos).acceptuser_UserMobile);
 			holder.time.setText(list.get(pos).addtime);
-			// Status values not listed here, such as 3, leave whatever text a reused row last
-			// showed.
+			// Status values not listed here, such as 3, show no status text.
 			String orderStatus = list.get(pos).orderstatus + "";
 			if (orderStatus.equals("1")) {
 				holder.state.setText("待支付");
@@ -170,6 +169,8 @@ public class GoodsRelatedOrderListActivity extends BaseActivity implements
 				holder.state.setText("已出车");
 			}else if (orderStatus.equals("7")) {
 				holder.state.setText("已评价");
+			} else {
+				holder.state.setText("");
 			}
 
 			return view;
