@@ -36,6 +36,7 @@ public class PayCash2Activity extends BaseActivity {
 		// The price field is hidden on this screen.
 		price.setVisibility(View.GONE);
 		time = (TextView) findViewById(R.id.txt_time);
+		getInfo();
 		back = (Button) findViewById(R.id.montage);
 		back.setOnClickListener(new View.OnClickListener() {
 			
