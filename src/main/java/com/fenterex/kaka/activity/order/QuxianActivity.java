@@ -262,7 +262,7 @@ public class QuxianActivity extends BaseActivity {
 
 
     /**
-     * On failure the progress dialog closes and nothing else happens; the form stays as it was.
+     * On failure the progress dialog closes and the server message is shown; the form stays as it was.
      */
     void doWithdraw(String bank_id, String bank_no, final String holder, final String money,String password) {
 
@@ -275,6 +275,8 @@ public class QuxianActivity extends BaseActivity {
                 dlg.dismiss();
                 if (success) {
                     onSubmitSuccess(result);
+                } else {
+                    UIHelper.showMessage(msg);
                 }
             }
         });
