@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talrorex.network.AMHttpClient;
 import com.talrorex.network.HttpResult;
@@ -112,6 +113,8 @@ public class SubmitGoodsOrderActivity extends BaseActivity {
                         if (success) {
                             CreateOrderResult ret = (CreateOrderResult) result;
                             onSubmitOrderSuccess(ret);
+                        } else {
+                            Toast.makeText(SubmitGoodsOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
