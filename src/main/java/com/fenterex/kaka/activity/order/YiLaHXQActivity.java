@@ -146,8 +146,8 @@ public class YiLaHXQActivity extends BaseActivity implements
 	}
 
 	public void getGoodsInfo() {
-		// Progress is hidden only by message 0. If the request or parsing throws, no message is
-		// sent and it stays shown.
+		// Progress is hidden by message 0, or without showing details if there is no data or the
+		// request or parsing throws.
 		getStatusTip().showProgress();
 		new Thread(new Runnable() {
 			@Override
@@ -210,13 +210,25 @@ public class YiLaHXQActivity extends BaseActivity implements
 								.getGoodsImg());
 						myHandler.sendEmptyMessage(0);
 
+					} else {
+						hideProgressOnUi();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideProgressOnUi();
 				}
 
 			}
 		}).start();
+	}
+
+	private void hideProgressOnUi() {
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				getStatusTip().hideProgress();
+			}
+		});
 	}
 
 	@Override
