@@ -328,6 +328,8 @@ import org.apache.http.message.BasicNameValuePair;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message="发布失败";
+					myHandler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
