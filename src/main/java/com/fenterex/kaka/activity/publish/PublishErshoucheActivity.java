@@ -98,6 +98,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				list = (ArrayList<Brand>) msg.obj;
 				namelist = getname();
 				adapter = new ArrayAdapter<String>(
 						PublishErshoucheActivity.this,
@@ -115,7 +116,6 @@ public class PublishErshoucheActivity extends BaseActivity implements
 				progressDialog.dismiss();
 				Toast.makeText(PublishErshoucheActivity.this, message,
 						Toast.LENGTH_SHORT).show();
-				finish();
 				break;
 			case 3:
 				namelist.clear();
@@ -169,7 +169,9 @@ public class PublishErshoucheActivity extends BaseActivity implements
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
-						brandid = list.get(position).getBrandID();
+						if (position < list.size()) {
+							brandid = list.get(position).getBrandID();
+						}
 					}
 
 					public void onNothingSelected(AdapterView<?> parent) {
@@ -182,6 +184,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 							View view, int position, long id) {
 						switch (position) {
 						case 0:
+							cx = "0";
 							loadData();
 							break;
 						case 1:
@@ -222,6 +225,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 					if (!"".equals(jsonObject1.getString("Data"))) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
 						if (js.size() != 0) {
+							ArrayList<Brand> brands = new ArrayList<Brand>();
 							for (int i = 0; i < js.size(); i++) {
 								Brand brand = new Brand();
 								String comID = js.getJSONObject(i).getString(
@@ -230,10 +234,11 @@ public class PublishErshoucheActivity extends BaseActivity implements
 										"BrandName");
 								brand.setBrandID(comID);
 								brand.setBrandName(comName);
-								list.add(brand);
+								brands.add(brand);
 							}
 							Message mes = new Message();
 							mes.what = 0;
+							mes.obj = brands;
 							myHandler.sendMessage(mes);
 						} else {
 							Message mes = new Message();
@@ -247,6 +252,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -265,6 +271,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 					if (!"".equals(jsonObject1.getString("Data"))) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
 						if (js.size() != 0) {
+							ArrayList<Brand> brands = new ArrayList<Brand>();
 							for (int i = 0; i < js.size(); i++) {
 								Brand brand = new Brand();
 								String comID = js.getJSONObject(i).getString(
@@ -273,10 +280,11 @@ public class PublishErshoucheActivity extends BaseActivity implements
 										"BrandName");
 								brand.setBrandID(comID);
 								brand.setBrandName(comName);
-								list.add(brand);
+								brands.add(brand);
 							}
 							Message mes = new Message();
 							mes.what = 0;
+							mes.obj = brands;
 							myHandler.sendMessage(mes);
 						} else {
 							Message mes = new Message();
@@ -290,6 +298,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -410,6 +419,8 @@ public class PublishErshoucheActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = e.toString();
+					myHandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -434,7 +445,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// 指定调用相机拍照后照片的储存路径
 				SharedPreferences share = getSharedPreferences("temp",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				ImageTools.deletePhotoAtPathAndName(Environment
 						.getExternalStorageDirectory().getAbsolutePath(), share
 						.getString("tempName", ""));
@@ -498,7 +509,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 				} else {
 					Log.e("----?", "file");
 					SharedPreferences share = getSharedPreferences("temp",
-							Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_PRIVATE);
 					String fileName = share.getString("tempName", "");
 					uri = Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), fileName));
@@ -516,12 +527,17 @@ public class PublishErshoucheActivity extends BaseActivity implements
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (photo != null) {
+							photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						}
 					}
 				}
 				escimg.setImageBitmap(photo);
 				break;
 			}
+		} else {
+			esc_tupian.setVisibility(View.VISIBLE);
+			escimg.setVisibility(View.GONE);
 		}
 	}
 
