@@ -116,6 +116,13 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 		hwszd.setOnClickListener(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
+	}
+	
 	public class MyLocationListenner implements BDLocationListener {
 		
 		@Override
@@ -281,8 +288,10 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 					Bundle extra = data.getExtras();
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
-						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
+						if (photo != null) {
+							ByteArrayOutputStream stream = new ByteArrayOutputStream();
+							photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
+						}
 					}
 				}
 				hwtpimg.setImageBitmap(photo);
@@ -290,6 +299,9 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 			default:
 				break;
 			}
+		} else {
+			hwtp.setVisibility(View.VISIBLE);
+			hwtpimg.setVisibility(View.GONE);
 		}
 	}
 	
@@ -417,6 +429,8 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							message = "提交失败，请稍后重试";
+							myHandler.sendEmptyMessage(0);
 						}
 
 					}
@@ -438,11 +452,11 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			// Case 1 shows the server's message and closes the activity. Case 0 only dismisses the
-			// dialog and shows a fixed text.
+			// dialog and shows the message.
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(getApplicationContext(), "yyyyyyyyyyyyyy", 0).show();
+				Toast.makeText(getApplicationContext(), message, 0).show();
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), message, 0).show();
