@@ -252,6 +252,9 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message mes = new Message();
+					mes.what = 2;
+					myHandler.sendMessage(mes);
 				}
 			}
 		}).start();
@@ -271,6 +274,10 @@ public class PublishJobActivity extends BaseActivity implements View.OnClickList
 				progressDialog.dismiss();
 				Toast.makeText(PublishJobActivity.this, message, Toast.LENGTH_SHORT).show();
 				finish();
+				break;
+			case 2:
+				progressDialog.dismiss();
+				Toast.makeText(PublishJobActivity.this, "发布失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
