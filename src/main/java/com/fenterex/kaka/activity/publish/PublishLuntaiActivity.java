@@ -169,6 +169,9 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					Message mes = new Message();
+					mes.what = 3;
+					myHandler.sendMessage(mes);
 				}
 			}
 		}).start();
@@ -286,6 +289,13 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 						}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.dismiss();
+							Toast.makeText(PublishLuntaiActivity.this, "发布失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}
@@ -313,7 +323,7 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 						finish();
 					break;
 				case 3:	//查询不到数据
-						Toast.makeText(PublishLuntaiActivity.this, message, Toast.LENGTH_SHORT).show();
+						Toast.makeText(PublishLuntaiActivity.this, "未获取到品牌数据", Toast.LENGTH_SHORT).show();
 					break;
 			default:
 				break;
@@ -332,7 +342,7 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View arg0) {
 				Intent openCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 				int REQUEST_CODE = 0;
-				SharedPreferences share = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE);	
+				SharedPreferences share = getSharedPreferences("temp", Context.MODE_PRIVATE);	
 				ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(), share.getString("tempName", ""));
 				String filename = System.currentTimeMillis()+".jpg";
 				SharedPreferences.Editor editor = share.edit();
@@ -377,8 +387,11 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != Activity.RESULT_OK)
+		if (resultCode != Activity.RESULT_OK) {
+			luntai_tupian.setVisibility(View.VISIBLE);
+			ltjyimg.setVisibility(View.GONE);
 			return;
+		}
 		switch (requestCode) {
 			// 调用相机或相册后返回
 			case 0:
@@ -388,7 +401,7 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 					Log.e("----?","data");
 				}else {
 					Log.e("----?","file");
-					SharedPreferences share = getSharedPreferences("temp", Activity.MODE_WORLD_WRITEABLE);
+					SharedPreferences share = getSharedPreferences("temp", Activity.MODE_PRIVATE);
 					String fileName = share.getString("tempName", "");
 					uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),fileName));
 				}
@@ -406,7 +419,9 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (photo != null) {
+							photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						}
 					}
 				}
 				ltjyimg.setImageBitmap(photo);
