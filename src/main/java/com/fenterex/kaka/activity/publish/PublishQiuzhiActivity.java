@@ -64,6 +64,9 @@ public class PublishQiuzhiActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				finish();
 				break;
+			case 2:
+				progressDialog.dismiss();
+				break;
 			}
 			super.handleMessage(msg);
 		}
@@ -288,6 +291,7 @@ public class PublishQiuzhiActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
