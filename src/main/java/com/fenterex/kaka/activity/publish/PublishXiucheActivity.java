@@ -114,6 +114,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 				// Position 0 loads brands with no source filter. Positions 1 to 4 send their own
 				// number as sourceid.
 				case 0:
+					cx = "0";
 					loadData();
 					break;
 				case 1:
@@ -144,7 +145,9 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The brand position is looked up in list. This only works because getname fills
 				// namelist in the same order, so index i in the spinner is brand i.
-				brandid = list.get(position).getBrandID();
+				if (position < list.size()) {
+					brandid = list.get(position).getBrandID();
+				}
 			}
 
 			@Override
@@ -167,6 +170,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 				try {
 					// 请求路径
 					String url = URLs.API_BASE+ "/APIBrand/GetByid?Typeid=1";
+					ArrayList<Brand> loaded = new ArrayList<Brand>();
 					String response = Tool.getNetGet(url);
 					// 解析返回结果-->Json数据
 					JSONObject jsonObject1 = JSONObject.parseObject(response);
@@ -181,10 +185,11 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 								String comName = js.getJSONObject(i).getString("BrandName");
 								brand.setBrandID(comID);
 								brand.setBrandName(comName);
-								list.add(brand);
+								loaded.add(brand);
 							} 
 							Message mes = new Message();
 							mes.what = 0;
+							mes.obj = loaded;
 							myHandler.sendMessage(mes);
 						}else {
 							Message mes = new Message();
@@ -213,6 +218,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 			public void run() {
 				try {
 					String url = URLs.API_BASE+ "/APIBrand/GetBysourcetype?Typeid=1&"+ "sourceid="+chex;
+					ArrayList<Brand> loaded = new ArrayList<Brand>();
 					String response = Tool.getNetGet(url);
 					// 解析返回结果-->Json数据
 					JSONObject jsonObject1 = JSONObject.parseObject(response);
@@ -227,10 +233,11 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 								String comName = js.getJSONObject(i).getString("BrandName");
 								brand.setBrandID(comID);
 								brand.setBrandName(comName);
-								list.add(brand);
+								loaded.add(brand);
 							}
 							Message mes = new Message();
 							mes.what = 0;
+							mes.obj = loaded;
 							myHandler.sendMessage(mes);
 						}else {
 							Message mes = new Message();
@@ -256,10 +263,11 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 	public Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 0 means brands loaded, 1 means publish accepted, 2 means publish rejected, and 3
-			// means no brands. Cases 1 and 2 are the only places that close the progress dialog,
-			// and both leave the screen.
+			// means no brands. Cases 1 and 2 close the progress dialog and leave the screen; a
+			// failed request only closes the dialog.
 			switch (msg.what) {
 			case 0:
+				list = (ArrayList<Brand>) msg.obj;
 				namelist = getname();
 				adapter = new ArrayAdapter<String>(PublishXiucheActivity.this, android.R.layout.simple_spinner_item,
 						(List<String>) namelist);
@@ -279,6 +287,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 				finish();
 				break;
 			case 3:
+				brandid = null;
 				namelist.clear();
 				adapter = new ArrayAdapter<String>(PublishXiucheActivity.this, android.R.layout.simple_spinner_item,
 						(List<String>) namelist);
@@ -387,7 +396,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 		xcname = conname.getText().toString();
 		xccxxx = cxxx.getText().toString();
 		// The dialog is indeterminate and cannot be cancelled, so the user cannot leave it until
-		// the handler receives 1 or 2.
+		// the request finishes or fails.
 		progressDialog = ProgressDialog.show(PublishXiucheActivity.this, "Loading...", "正在发布请稍后", true, false);
 		new Thread(new Runnable() {
 			@Override
@@ -427,6 +436,12 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.dismiss();
+						}
+					});
 				}
 			}
 
@@ -452,7 +467,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 				// The file name is kept in the "temp" preferences because onActivityResult runs
 				// later and must rebuild the same path. The previous temp photo is deleted first,
 				// so at most one stays on external storage.
-				SharedPreferences share = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE);
+				SharedPreferences share = getSharedPreferences("temp", Context.MODE_PRIVATE);
 				// 删除 原来的照片
 				ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(),
 						share.getString("tempName", ""));
@@ -517,7 +532,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 					Log.e("----?", "data");
 				} else {
 					Log.e("----?", "file");
-					SharedPreferences share = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE);
+					SharedPreferences share = getSharedPreferences("temp", Context.MODE_PRIVATE);
 					String filename = share.getString("tempName", "");
 					uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), filename));
 				}
@@ -536,7 +551,9 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (photo != null) {
+							photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						}
 					}
 				}
 				xcimg.setImageBitmap(photo);
@@ -546,6 +563,9 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 				break;
 			}
 
+		} else {
+			xc_tupian.setVisibility(View.VISIBLE);
+			xcimg.setVisibility(View.GONE);
 		}
 
 	}
