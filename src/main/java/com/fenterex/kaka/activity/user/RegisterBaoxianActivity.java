@@ -120,6 +120,14 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 		login.setOnClickListener(this);
 	}
 	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.back:
@@ -165,7 +173,9 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
                     SendSmsCodeResult ret = (SendSmsCodeResult) result;
                     mesg = ret.Data;
                     UIHelper.showMessage( "验证码发送成功");
-                } 
+                } else {
+                    UIHelper.showMessage( "验证码发送失败，请稍后重试");
+                }
             }
         });
 	}
@@ -184,7 +194,7 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 						MediaStore.ACTION_IMAGE_CAPTURE);
 
 				SharedPreferences share = getSharedPreferences("temp",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				ImageTools.deletePhotoAtPathAndName(Environment
 						.getExternalStorageDirectory().getAbsolutePath(), share
 						.getString("tempName", ""));
@@ -241,13 +251,13 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 			switch (requestCode) {
 			case 0:
 				Uri uri = null;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?", "data");
 				} else {
 					Log.e("----?", "file");
 					SharedPreferences share = getSharedPreferences("temp",
-							Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_PRIVATE);
 					String fileName = share.getString("tempName", "");
 					uri = Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), fileName));
@@ -265,7 +275,9 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						if (photo != null) {
+							photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						}
 					}
 				}
 				jyzyyzzimg.setImageBitmap(photo);
@@ -274,6 +286,9 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 			default:
 				break;
 			}
+		} else if (jyzyyzzimg.getDrawable() == null) {
+			jyzyyzz.setVisibility(View.VISIBLE);
+			jyzyyzzimg.setVisibility(View.GONE);
 		}
 	}
 	
@@ -392,6 +407,8 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "注册失败，请稍后重试";
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
