@@ -77,6 +77,14 @@ public class RegisterHuozhuActivity extends BaseActivity implements
 		getyzm.setOnClickListener(this);
 	}
 	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
@@ -118,6 +126,8 @@ public class RegisterHuozhuActivity extends BaseActivity implements
 					SendSmsCodeResult ret=(SendSmsCodeResult) result;
 					mesg=ret.Data;
 					UIHelper.showMessage("验证码发送成功");
+				} else {
+					UIHelper.showMessage("验证码发送失败，请稍后重试");
 				}
 			}
 		});
@@ -175,6 +185,10 @@ public class RegisterHuozhuActivity extends BaseActivity implements
 						}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "注册失败，请稍后重试";
+					Message mes = new Message();
+					mes.what = 0;
+					myHandler.sendMessage(mes);
 				}
 			}
 		}).start();
