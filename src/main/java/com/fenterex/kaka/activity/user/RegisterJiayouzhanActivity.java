@@ -158,6 +158,8 @@ public class RegisterJiayouzhanActivity extends BaseActivity implements OnClickL
 					SendSmsCodeResult ret=(SendSmsCodeResult)result;
 					smscode=ret.Data;
 					UIHelper.showMessage("验证码发送成功");
+				} else {
+					UIHelper.showMessage("验证码发送失败，请稍后重试");
 				}
 			}
 		});
@@ -290,7 +292,9 @@ public class RegisterJiayouzhanActivity extends BaseActivity implements OnClickL
 			        if (extra != null) { 
 				         photo = (Bitmap) extra.get("data"); 
 				         ByteArrayOutputStream stream = new ByteArrayOutputStream(); 
-				         photo.compress(Bitmap.CompressFormat.JPEG, 30, stream); 
+				         if (photo != null) {
+				             photo.compress(Bitmap.CompressFormat.JPEG, 30, stream); 
+				         }
 			         } 
 			     } 
 				jyzyyzzimg.setImageBitmap(photo); 
@@ -299,7 +303,16 @@ public class RegisterJiayouzhanActivity extends BaseActivity implements OnClickL
 			}
 				break;
 			}
+		} else if (jyzyyzzimg.getDrawable() == null) {
+			jyzyyzz.setVisibility(View.VISIBLE);
+			jyzyyzzimg.setVisibility(View.GONE);
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
 	}
 	public void cropImage(Uri uri, int outputX, int outputY, int requestCode) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -384,6 +397,8 @@ public class RegisterJiayouzhanActivity extends BaseActivity implements OnClickL
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						message="注册失败，请稍后重试";
+						myHandler.sendEmptyMessage(0);
 					} 
 				}
 			}).start();
