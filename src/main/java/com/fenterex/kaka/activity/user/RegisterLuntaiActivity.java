@@ -155,6 +155,13 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
@@ -197,7 +204,9 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onRequestFinish(boolean success, HttpResult result,
 					String msg) {
-				if (success) {
+				if (!success) {
+					UIHelper.showMessage(msg != null ? msg : "验证码发送失败");
+				} else {
 					//返回数据可解析
 					SendSmsCodeResult ret = (SendSmsCodeResult)result;
 					mesg=ret.Data;
@@ -224,7 +233,7 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// 创建"tempName" 对象，用于存储拍照后的图片
 				SharedPreferences share = getSharedPreferences("temp",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				// 删除现在文件
 				ImageTools.deletePhotoAtPathAndName(Environment
 						.getExternalStorageDirectory().getAbsolutePath(), share
@@ -235,8 +244,6 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 				edit.putString("tempName", filename);
 				edit.commit();
 				final Uri imguri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), filename));
-				jyzyyzz.setVisibility(View.GONE);
-				jyzyyzzimg.setVisibility(View.VISIBLE);
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 				startActivityForResult(openCameraIntent, REQUEST_CODE);
 			}
@@ -248,8 +255,6 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onClick(View arg0) {
 				//相册
-				jyzyyzz.setVisibility(View.GONE);
-				jyzyyzzimg.setVisibility(View.VISIBLE);
 				Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
 				openAlbumIntent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -290,7 +295,7 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 				} else {
 					Log.e("----?", "file");
 					SharedPreferences share = getSharedPreferences("temp",
-							Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_PRIVATE);
 					String fileName = share.getString("tempName", "");
 					uri = Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), fileName));
@@ -308,8 +313,14 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
+						if (photo != null) {
+							photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
+						}
 					}
+				}
+				if (photo != null) {
+					jyzyyzz.setVisibility(View.GONE);
+					jyzyyzzimg.setVisibility(View.VISIBLE);
 				}
 				jyzyyzzimg.setImageBitmap(photo);
 				break;
@@ -396,6 +407,8 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 					}
 				} catch (Exception e) {
 						e.printStackTrace();
+						message = "注册失败，请稍后重试";
+						myHandler.sendEmptyMessage(0);
 				} 
 			}
 		}).start();
