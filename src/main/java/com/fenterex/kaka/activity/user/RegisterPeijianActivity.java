@@ -169,7 +169,7 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 				// 拍照获取图片
 				int REQUEST_CODE = 0;
 				Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				SharedPreferences share = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE);
+				SharedPreferences share = getSharedPreferences("temp", Context.MODE_PRIVATE);
 				// 删除图片用
 
 				ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(), share.getString(
@@ -231,7 +231,7 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 					Log.e("----?", "data");
 				} else {
 					Log.e("----?", "file");
-					String fileName = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE).getString(
+					String fileName = getSharedPreferences("temp", Context.MODE_PRIVATE).getString(
 							"tempName", "");
 					uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
 				}
@@ -252,7 +252,9 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 					if (extra != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
-						photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
+						if (photo != null) {
+							photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
+						}
 					}
 				}
 				jyzyyzzimg.setImageBitmap(photo);
@@ -260,6 +262,9 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 			default:
 				break;
 			}
+		} else if (jyzyyzzimg.getDrawable() == null) {
+			jyzyyzz.setVisibility(View.VISIBLE);
+			jyzyyzzimg.setVisibility(View.GONE);
 		}
 	}
 
@@ -293,6 +298,8 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 					SendSmsCodeResult ret = (SendSmsCodeResult) result;
 					mesg = ret.Data;
 					UIHelper.showMessage("验证码发送成功");
+				} else {
+					UIHelper.showMessage("验证码发送失败，请稍后重试");
 				}
 			}
 		});
@@ -397,6 +404,8 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "提交失败，请稍后重试";
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -459,5 +468,14 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 	}
 
 	public MyLocationListenner myListener = new MyLocationListenner();
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
 
 }
