@@ -123,6 +123,15 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
         login.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 监听事件
      */
@@ -170,6 +179,8 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
                     SendSmsCodeResult ret = (SendSmsCodeResult)result;
                     mesg=ret.Data;
                     UIHelper.showMessage("验证码发送成功");
+                } else {
+                    UIHelper.showMessage("验证码发送失败，请重试");
                 }
             }
         });
@@ -187,7 +198,7 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
             public void onClick(View arg0) {
                 int REQUEST_CODE  = 0;
                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 打开相机
-                SharedPreferences share = getSharedPreferences("temp",MODE_WORLD_WRITEABLE);
+                SharedPreferences share = getSharedPreferences("temp",MODE_PRIVATE);
                 //删除之前的历史缓存照片
                 ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(), share.getString("tempName", ""));
                 String filename = String.valueOf(System.currentTimeMillis())+ ".jpg";
@@ -246,7 +257,7 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
                         Log.e("----?","data");
                     }else{
                         Log.e("----?","file");
-                        SharedPreferences share = getSharedPreferences("temp",MODE_WORLD_WRITEABLE);
+                        SharedPreferences share = getSharedPreferences("temp",MODE_PRIVATE);
                         String fileName = share.getString("tempName", "");
                         uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),fileName));
                     }
@@ -262,13 +273,18 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
                     Bundle extra = data.getExtras();
                     if (extra != null) {
                         photo = (Bitmap) extra.get("data");
-                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                        photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        if (photo != null) {
+                            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                            photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        }
                     }
                 }
                 jyzyyzzimg.setImageBitmap(photo);
                 break;
             }
+        } else if (jyzyyzzimg.getDrawable() == null) {
+            jyzyyzz.setVisibility(View.VISIBLE);
+            jyzyyzzimg.setVisibility(View.GONE);
         }
     }
     /**
@@ -387,6 +403,10 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    message = "注册失败，请稍后重试";
+                    Message mes = new Message();
+                    mes.what = 0;
+                    myHandler.sendMessage(mes);
                 }
             }
         }).start();
