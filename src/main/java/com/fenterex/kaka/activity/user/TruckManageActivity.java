@@ -238,11 +238,20 @@ public class TruckManageActivity extends BaseActivity  implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			currentphoto = savedInstanceState.getString("currentphoto");
+		}
 		setContentView(R.layout.cheliangmanager);
 		addBackClick();
 		shared = new SharedPrefUtil(this,"Message");
 		Init();
 		loaddata();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentphoto", currentphoto);
 	}
 
 	/**
@@ -415,7 +424,7 @@ public class TruckManageActivity extends BaseActivity  implements View.OnClickLi
 				}
 				// The crop result comes back with request code 1 and is handled below.
 				cropImage(uri, 150, 150, 1);
-				popupWindow1.dismiss();
+				if (popupWindow1 != null) popupWindow1.dismiss();
 				break;
 			case 1://裁剪
 			{
@@ -434,9 +443,11 @@ public class TruckManageActivity extends BaseActivity  implements View.OnClickLi
 				        {  
 				        	photo = (Bitmap) extra.get("data");  
 				            ByteArrayOutputStream stream = new ByteArrayOutputStream();  
-				            photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);  
+				            if (photo != null) photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);  
 				        }  
 				} 
+				// No picture came back: the view keeps the one it had.
+				if (photo == null) break;
 				// setSelected(true) marks the view as holding a new picture. submitTruckInfo
 				// uploads only selected views, so pictures loaded from the server are sent as "".
 				if (currentphoto.equals("1")) {
@@ -476,7 +487,7 @@ public class TruckManageActivity extends BaseActivity  implements View.OnClickLi
 					yyzzp.setSelected(true);
 				}
 
-				popupWindow1.dismiss();
+				if (popupWindow1 != null) popupWindow1.dismiss();
 				
 			}
 				
@@ -621,7 +632,7 @@ public class TruckManageActivity extends BaseActivity  implements View.OnClickLi
 	}
 	/**
 	 * The network call runs off the main thread. The dialog opened here is dismissed by handler
-	 * message 1 or 2. An exception thrown before a message is sent is only printed.
+	 * message 1 or 2. An exception thrown before a message is sent is printed and reported as message 2.
 	 */
 	private void Submit(){
 		progressDialog = showProgressDialog(null);
@@ -633,6 +644,8 @@ public class TruckManageActivity extends BaseActivity  implements View.OnClickLi
 					submitTruckInfo();
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "提交失败";
+					myHandler.sendEmptyMessage(2);
 				}
 				
 			}
