@@ -163,6 +163,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    message = "读取数据失败,请稍后重试";
+                    // 关闭页面，以免保存空白资料
+                    Message mes = new Message();
+                    mes.what = 1;
+                    myHandler.sendMessage(mes);
                 }
 
             }
@@ -229,7 +234,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 int REQUEST_CODE = 0;
                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                SharedPreferences share = getSharedPreferences("temp", MODE_WORLD_WRITEABLE);
+                SharedPreferences share = getSharedPreferences("temp", MODE_PRIVATE);
                 ImageTools.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory()
                         .getAbsolutePath(), share.getString("tempName", ""));
                 String filename = String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -287,19 +292,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // 拍照或相册返回后裁剪头像
 
                     Uri uri;
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                         Log.e("----?", "data");
                     } else {
                         Log.e("----?", "file");
-                        SharedPreferences share = getSharedPreferences("temp", MODE_WORLD_WRITEABLE);
+                        SharedPreferences share = getSharedPreferences("temp", MODE_PRIVATE);
                         String fileName = share.getString("tempName", "");
                         uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                                 fileName));
                     }
 
                     cropImage(uri, 150, 150, 1);
-                    popupWindow1.dismiss();
+                    if (popupWindow1 != null) popupWindow1.dismiss();
                     break;
                 case 1:
                     // 裁剪完成后显示头像
@@ -314,13 +319,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (extra != null) {
                             photo = (Bitmap) extra.get("data");
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
+                            if (photo != null) photo.compress(Bitmap.CompressFormat.JPEG, 30, stream);
                         }
                     }
+                    // No picture came back: the avatar keeps the one it had.
+                    if (photo == null) break;
 
                     toux.setImageBitmap(photo);
                     toux.setSelected(true);
-                    popupWindow1.dismiss();
+                    if (popupWindow1 != null) popupWindow1.dismiss();
                     break;
             }
         }
@@ -411,6 +418,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    message = "提交失败,请稍后重试";
+                    Message mes = new Message();
+                    mes.what = 0;
+                    myHandler.sendMessage(mes);
                 }
 
             }
@@ -445,16 +456,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     fb.display(toux, getImg);
-                    uname.setText(getname.toString());
-                    sex.setText(getsex.toString());
-                    age.setText(getage.toString());
-                    tel.setText(gettell.toString());
-                    address.setText(getaddress.toString());
-                    guxiang.setText(gethome.toString());
-                    email.setText(getemail.toString());
-                    zhiye.setText(getjob.toString());
-                    school.setText(getschool.toString());
-                    xueli.setText(getxueli.toString());
+                    uname.setText(getname);
+                    sex.setText(getsex);
+                    age.setText(getage);
+                    tel.setText(gettell);
+                    address.setText(getaddress);
+                    guxiang.setText(gethome);
+                    email.setText(getemail);
+                    zhiye.setText(getjob);
+                    school.setText(getschool);
+                    xueli.setText(getxueli);
                     edit_contact_phone.setText(contact_phone);
                     if (CompanyName != null && editCompanyName != null) {
                         editCompanyName.setText(CompanyName);
