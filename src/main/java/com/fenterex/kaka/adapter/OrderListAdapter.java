@@ -108,13 +108,16 @@ public class OrderListAdapter extends BaseAdapter {
 	}
 
 	private void deleteOrder(final int index) {
-		OrderInfo info = this.list.get(index);
-		// index was fixed when the dialog opened. Removing it shifts later rows, but
-		// notifyDataSetChanged rebinds them with fresh positions.
+		final OrderInfo info = this.list.get(index);
+		// index was fixed when the dialog opened, so the row is removed by its order object
+		// rather than by position, which may have shifted by the time the request finishes.
 		ApiClient.delOrder(info.order_no, new AMHttpClient.HttpResultCallback() {
-			// The row is removed whenever the request finishes, whatever the boolean result.
+			// The row is removed only when the request finishes successfully.
 			public void onRequestFinish(boolean paramAnonymousBoolean, HttpResult paramAnonymousHttpResult, String paramAnonymousString) {
-				OrderListAdapter.this.list.remove(index);
+				if (!paramAnonymousBoolean) {
+					return;
+				}
+				OrderListAdapter.this.list.remove(info);
 				OrderListAdapter.this.notifyDataSetChanged();
 			}
 		});
