@@ -138,11 +138,15 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         shared = new SharedPrefUtil(getActivity(), "Message");
         // stored as "...#type"; hide the entries that do not apply to this type
         String[] data = shared.getString("msg", "").split("#");
+        twolb.setVisibility(View.VISIBLE);
+        threelb.setVisibility(View.VISIBLE);
+        fourlb.setVisibility(View.VISIBLE);
+        sixlb.setVisibility(View.VISIBLE);
         // An empty value splits to one part, so nothing is hidden. For "abc#5", goodtype is 5. A
         // second part that is not an integer throws NumberFormatException.
         if (data.length > 1 && data[0] != null) {
             goodtype = Integer.valueOf(data[1]);
-            // Tiles are only ever hidden here, never shown again. Types 1 to 4 leave onelb,
+            // Every tile was shown again above; here some are hidden. Types 1 to 4 leave onelb,
             // fivelb, sevenlb and eightlb. Each of types 5 to 8 keeps one more tile. Any other
             // number hides nothing.
             switch (goodtype) {
