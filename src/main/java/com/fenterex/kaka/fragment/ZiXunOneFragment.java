@@ -59,6 +59,10 @@ public class ZiXunOneFragment extends BaseFragment implements PullToRefreshView.
 	 * Holds only the most recent page fetched by item2; it is cleared at the start of each fetch.
 	 */
 	private List<Data> molist =new ArrayList<Data>();
+	/**
+	 * Holds the first page fetched by item1 until its update() moves it into list on the main thread.
+	 */
+	private List<Data> firstlist =new ArrayList<Data>();
 	Context context=null;
 	
 	private ListView listview;
@@ -141,6 +145,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
       mAbTaskQueue = AbTaskPool.getInstance();
       
       // First page load, requesting page currentpage, which is 0 on a fresh instance.
+      if (list.isEmpty())
       mAbTaskQueue.execute(item1);
 	  
 	  
@@ -160,6 +165,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         	  }else{
         		  currentpage--;
         	  }
+        	  pullToRefreshView.onFooterRefreshComplete();
           }
 
           public void get() {
@@ -259,8 +265,8 @@ protected void init() {
 
 
 /**
- * Sets up the first-page loader. Unlike item2, it appends straight into list, so update() only has
- * to notify.
+ * Sets up the first-page loader. It collects into firstlist, and update() moves those rows into list
+ * before notifying.
  */
 private void item(){
 	 
@@ -268,6 +274,7 @@ private void item(){
      item1.listener = new AbTaskListener() {
          public void update() {
              // Notifies only when rows exist; the scroll reset happens either way.
+             list.addAll(firstlist);
              if (list.size()> 0) {
             	 
                  // 刷新数据
@@ -280,6 +287,7 @@ private void item(){
             try {
 					
 					Thread.sleep(1000);
+					firstlist.clear();
 	            	SharedPreferences prefs = mContext.getSharedPreferences(
 		        			"config", 0);
 	            	prefs.getString("uname", "");
@@ -310,7 +318,7 @@ private void item(){
 			       					menu.setDesc(Daodu);
 			       					menu.setImg(img);
 			       					menu.setId(id);
-			       					list.add(menu);
+			       					firstlist.add(menu);
 								}
 							}
 						}
@@ -335,11 +343,8 @@ public void onFooterRefresh(PullToRefreshView view) {
        	 		// update() rolls it back if that page is empty.
        	 		currentpage++;
        	 		
-            	// The footer is marked complete as soon as execute returns, not when the page has
-            	// arrived.
+            	// The footer is marked complete in item2's update(), once the page has arrived.
             	mAbTaskQueue.execute(item2);
-                // 加载完后调用该方法
-                pullToRefreshView.onFooterRefreshComplete();
         }
     }, 1000);
 	
