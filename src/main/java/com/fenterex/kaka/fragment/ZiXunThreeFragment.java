@@ -59,6 +59,10 @@ public class ZiXunThreeFragment extends BaseFragment implements PullToRefreshVie
 	 * Holds just the last page fetched by item2; emptied at the start of each fetch.
 	 */
 	private List<Data> molist =new ArrayList<Data>();
+	/**
+	 * Holds the rows fetched by item1 until its update() appends them to list.
+	 */
+	private List<Data> firstlist =new ArrayList<Data>();
 	Context context=null;
 	
 	private ListView listview;
@@ -140,7 +144,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
       
       mAbTaskQueue = AbTaskPool.getInstance();
       
-      // Initial load, requesting page currentpage, which is 0 for a new instance.
+      // Initial load, requesting page currentpage, which is reset to 0 here.
+      list.clear();
+      currentpage=0;
       mAbTaskQueue.execute(item1);
 	  
 	  
@@ -159,6 +165,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         	  }else{
         		  currentpage--;
         	  }
+        	  pullToRefreshView.onFooterRefreshComplete();
           }
 
           public void get() {
@@ -257,14 +264,15 @@ protected void init() {
 
 
 /**
- * Sets up the first-page loader. It writes directly into list, so its update() only needs to
- * notify.
+ * Sets up the first-page loader. It parses into firstlist, and its update() appends that to list
+ * on the UI thread.
  */
 private void item(){
 	 
 	 
      item1.listener = new AbTaskListener() {
          public void update() {
+             list.addAll(firstlist);
              // Notifies only if rows exist; the scroll reset runs regardless.
              if (list.size()> 0) {
             	 
@@ -276,6 +284,7 @@ private void item(){
 
 	public void get() {
             try {
+					firstlist.clear();
 					
 					Thread.sleep(1000);
 	            	SharedPreferences prefs = mContext.getSharedPreferences(
@@ -308,7 +317,7 @@ private void item(){
 			       					menu.setDesc(Daodu);
 			       					menu.setImg(img);
 			       					menu.setId(id);
-			       					list.add(menu);
+			       					firstlist.add(menu);
 								}
 							}
 						}
@@ -333,10 +342,8 @@ public void onFooterRefresh(PullToRefreshView view) {
        	 		// undoes this on an empty result.
        	 		currentpage++;
        	 		
-            	// Footer completion below runs right after execute returns, before the page is in.
+            	// Footer completion runs in item2's update(), once the page is in.
             	mAbTaskQueue.execute(item2);
-                // 加载完后调用该方法
-                pullToRefreshView.onFooterRefreshComplete();
         }
     }, 1000);
 	
