@@ -54,6 +54,8 @@ public class ZiXunTwoFragment extends BaseFragment implements
 	private MyAdapter myAdapter;
 	private List<Data> list = new ArrayList<Data>();
 	private List<Data> molist = new ArrayList<Data>();
+	private List<Data> firstpage = new ArrayList<Data>();
+	private boolean loadingMore = false;
 
 	Context context = null;
 	private AbTaskPool mAbTaskQueue = null;
@@ -119,6 +121,8 @@ public class ZiXunTwoFragment extends BaseFragment implements
 		// item() must run before item1 is queued, so that item1 already has its listener.
 		item();
 		mAbTaskQueue = AbTaskPool.getInstance();
+		list.clear();
+		currentpage = 0;
 		mAbTaskQueue.execute(item1);
 
 		// Loads the next page; steps the page back when nothing arrived
@@ -126,6 +130,7 @@ public class ZiXunTwoFragment extends BaseFragment implements
 
 			@Override
 			public void update() {
+				loadingMore = false;
 				if (molist.size() > 0) {
 					list.addAll(molist);
 					myAdapter.notifyDataSetChanged();
@@ -133,6 +138,7 @@ public class ZiXunTwoFragment extends BaseFragment implements
 				} else {
 					currentpage -= 1;
 				}
+				pullToRefreshView.onFooterRefreshComplete();
 			}
 
 			@Override
@@ -255,6 +261,8 @@ public class ZiXunTwoFragment extends BaseFragment implements
 			public void update() {
 				// The list is only refreshed when it has rows. The scroll reset happens either
 				// way.
+				list.addAll(firstpage);
+				firstpage.clear();
 				if (list.size() > 0) {
 					myAdapter.notifyDataSetChanged();
 				}
@@ -296,7 +304,7 @@ public class ZiXunTwoFragment extends BaseFragment implements
 								menu.setDesc(Daodu);
 								menu.setImg(img);
 								menu.setId(id);
-								list.add(menu);
+								firstpage.add(menu);
 							}
 
 						}
@@ -312,14 +320,18 @@ public class ZiXunTwoFragment extends BaseFragment implements
 
 	@Override
 	public void onFooterRefresh(final PullToRefreshView view) {
-		// After one second the page is raised and the load is queued. The footer closes right
-		// after queueing, not when data arrives.
+		// After one second the page is raised and the load is queued. The footer closes in
+		// item2's update(), once the page is in.
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (loadingMore) {
+					pullToRefreshView.onFooterRefreshComplete();
+					return;
+				}
+				loadingMore = true;
 				currentpage += 1;
 				mAbTaskQueue.execute(item2);
-				pullToRefreshView.onFooterRefreshComplete();
 			}
 		}, 1000);
 	}
