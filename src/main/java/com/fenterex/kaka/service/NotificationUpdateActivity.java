@@ -16,8 +16,10 @@ import com.fenterex.kaka.activity.GlobalContext;
 import com.fenterex.kaka.util.Constant;
 import com.fenterex.kaka_lh.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,18 +87,21 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(apkurl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(10000);
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					String name = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
 					if (name.length() == 0) {
 						name = "update.apk";
 					}
 					apkFile = new File(Environment.getExternalStorageDirectory(), name);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					byte[] buf = new byte[8192];
 					int count = 0, len, last = -1;
 					while (!canceled && (len = is.read(buf)) != -1) {
@@ -118,6 +123,11 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeQuietly(fos);
+					closeQuietly(is);
+					if (conn != null) {
+						conn.disconnect();
+					}
 					myHandler.sendEmptyMessage(2);
 				}
 			}
@@ -129,5 +139,15 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
