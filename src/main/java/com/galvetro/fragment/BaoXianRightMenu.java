@@ -56,12 +56,12 @@ public class BaoXianRightMenu extends BaseFragment implements
 	}
 
 	/**
-	 * Returns the same fragment on every call after the first, and later Activity and Context
-	 * arguments are ignored.
+	 * Returns the same fragment on every call with the same Activity; a different Activity gets a
+	 * new fragment built from the given Activity and Context.
 	 */
 	public static BaoXianRightMenu getInstance(Activity mActivity,
 			Context mContext) {
-		if (mFragment == null) {
+		if (mFragment == null || mFragment.mActivity != mActivity) {
 			mFragment = new BaoXianRightMenu(mActivity, mContext);
 		}
 		return mFragment;
