@@ -78,7 +78,7 @@ public class ErShouCMenuContent extends BaseFragment implements
 	private String currentdq = "北京";
 	private String currentpp = "奥迪";
 	private String currentcx = "2015款 335Li 风尚设计套装";
-	private int currentpage = 0;
+	private int currentpage = 1;
 
 	public ErShouCMenuContent(Activity activity, Context context) {
 		super(activity, context);
@@ -279,21 +279,26 @@ public class ErShouCMenuContent extends BaseFragment implements
 
 	public void item() {
 		item1.listener = new AbTaskListener() {
+			private List<Data> loaded;
+
 			@Override
 			public void update() {
-				// update() refreshes the grid only when entries exist, so an empty result leaves
-				// the old rows on screen.
-				if (list.size() > 0) {
-					adapter.notifyDataSetChanged();
+				// update() replaces the rows with those get() loaded and refreshes the grid. A
+				// failed load keeps the old rows.
+				if (loaded != null) {
+					list.clear();
+					list.addAll(loaded);
 				}
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void get() {
+				List<Data> result = new ArrayList<Data>();
+				loaded = null;
 				try {
-					// Clearing here makes item1 replace the list. item2 has no clear, so its
-					// results are appended.
-					list.clear();
+					// item1's update replaces the list with the loaded rows. item2's update
+					// appends its results.
 					Thread.sleep(1000);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("BrandID", "1"));
@@ -303,15 +308,22 @@ public class ErShouCMenuContent extends BaseFragment implements
 					params.add(new BasicNameValuePair("Pagesize", "30"));
 					String str = Tool
 							.getNetGet(URLs.API_BASE
-									+ "/APIUsedCarInfo/GetPgelist?BrandID=1&UserArea=&CarType=1&Page=1&Pagesize=10");
+									+ "/APIUsedCarInfo/GetPgelist?BrandID=1&UserArea=&CarType=1&Page="
+									+ currentpage + "&Pagesize=30");
 					JSONObject jsonObject = JSONObject.parseObject(str);
 					// A "Data" value of an empty string means no records. Otherwise it is read as
 					// an array, and an empty array adds nothing.
 					if (jsonObject.getString("Data").equals("")) {
-						Toast.makeText(getActivity(), "暂无数据", 0).show();
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getActivity(), "暂无数据", 0).show();
+							}
+						});
 					} else {
 						JSONArray js = jsonObject.getJSONArray("Data");
 						if (js.size() == 0) {
+							loaded = result;
 							return;
 						} else {
 							for (int i = 0; i < js.size(); i++) {
@@ -334,10 +346,11 @@ public class ErShouCMenuContent extends BaseFragment implements
 								menu.setTel(ContactsTel);
 								menu.setId(UsedCarInfoID);
 								menu.setDesc(Description);
-								list.add(menu);
+								result.add(menu);
 							}
 						}
 					}
+					loaded = result;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -347,20 +360,25 @@ public class ErShouCMenuContent extends BaseFragment implements
 
 	public void itemSX() {
 		item2.listener = new AbTaskListener() {
+			private List<Data> loaded;
+
 			@Override
 			public void update() {
-				// An empty list after loading a further page steps currentpage back, so the next
-				// footer pull asks for the same page again. For example, page 0 is shown, the pull
-				// moves to 1, nothing comes back, and the page returns to 0.
-				if (list.size() == 0) {
+				// An empty result after loading a further page steps currentpage back, so the next
+				// footer pull asks for the same page again. For example, page 1 is shown, the pull
+				// moves to 2, nothing comes back, and the page returns to 1.
+				if (loaded == null || loaded.size() == 0) {
 					currentpage--;
 				} else {
+					list.addAll(loaded);
 					adapter.notifyDataSetChanged();
 				}
 			}
 
 			@Override
 			public void get() {
+				List<Data> result = new ArrayList<Data>();
+				loaded = null;
 				try {
 					Thread.sleep(1000);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -371,10 +389,16 @@ public class ErShouCMenuContent extends BaseFragment implements
 					params.add(new BasicNameValuePair("Pagesize", "30"));
 					String str = Tool
 							.getNetGet(URLs.API_BASE
-									+ "/APIUsedCarInfo/GetPgelist?BrandID=1&UserArea=&CarType=1&Page=1&Pagesize=10");
+									+ "/APIUsedCarInfo/GetPgelist?BrandID=1&UserArea=&CarType=1&Page="
+									+ currentpage + "&Pagesize=30");
 					JSONObject jsonObject = JSONObject.parseObject(str);
 					if (jsonObject.getString("Data").equals("")) {
-						Toast.makeText(getActivity(), "暂无数据", 0).show();
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getActivity(), "暂无数据", 0).show();
+							}
+						});
 					} else {
 						JSONArray js = jsonObject.getJSONArray("Data");
 						if (js.size() == 0) {
@@ -400,10 +424,11 @@ public class ErShouCMenuContent extends BaseFragment implements
 								menu.setTel(ContactsTel);
 								menu.setId(UsedCarInfoID);
 								menu.setDesc(Description);
-								list.add(menu);
+								result.add(menu);
 							}
 						}
 					}
+					loaded = result;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -494,11 +519,13 @@ public class ErShouCMenuContent extends BaseFragment implements
 				String cx = intent.getStringExtra("cx");
 				String type = intent.getStringExtra("type");
 				if (type.equals("1")) {
-					// Type "1" only reinstalls item1's listener and stores the area. Unlike types
-					// "2" and "3", it posts no message, so the dq label changes only when message
-					// 0 is next handled.
+					// Type "1" reinstalls item1's listener, stores the area, reloads the list from
+					// page 1 and posts message 0 so the dq label shows the new area.
 					item();
 					currentdq = dq;
+					currentpage = 1;
+					mAbTaskQueue.execute(item1);
+					myHandler.sendEmptyMessage(0);
 				} else if (type.equals("2")) {
 					// itemo() posts message 0 before currentpp is assigned. onReceive runs on the
 					// main thread, so the handler runs after it returns and already sees the new
@@ -571,8 +598,8 @@ public class ErShouCMenuContent extends BaseFragment implements
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// A header pull restarts from page 0 and runs the reloading task item1.
-				currentpage = 0;
+				// A header pull restarts from page 1 and runs the reloading task item1.
+				currentpage = 1;
 				mAbTaskQueue.execute(item1);
 				mPullToRefreshView.onHeaderRefreshComplete("暂无更新");
 			}
