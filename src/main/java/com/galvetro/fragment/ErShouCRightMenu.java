@@ -52,11 +52,11 @@ public class ErShouCRightMenu extends BaseFragment implements
 		super(activity, context);
 	}
 	/**
-	 * Returns the first instance ever built; later calls ignore their arguments.
+	 * Returns the instance built for this activity; a new one is built when the activity changes.
 	 */
 	public static ErShouCRightMenu getInstance(Activity activity,
 			Context context) {
-		if (mFragment == null) {
+		if (mFragment == null || mFragment.mActivity != activity) {
 			mFragment = new ErShouCRightMenu(activity, context);
 		}
 		return mFragment;
