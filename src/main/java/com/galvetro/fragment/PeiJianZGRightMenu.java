@@ -64,7 +64,7 @@ public class PeiJianZGRightMenu extends BaseFragment implements PullToRefreshVie
 	 */
 	public static PeiJianZGRightMenu getInstance(Activity activity,
 			Context context) {
-		if (mFragment == null) {
+		if (mFragment == null || mFragment.mActivity != activity) {
 			mFragment = new PeiJianZGRightMenu(activity, context);
 		}
 		return mFragment;
