@@ -16,12 +16,11 @@ import com.fenterex.kaka_lh.R;
 public class ErShouCActivity extends SlidingFragmentActivity {
 
 	/**
-	 * Static fields hold the menu and right fragment of the latest onCreate; each new instance
-	 * overwrites them.
+	 * Fields hold the menu and right fragment built in this instance's onCreate.
 	 */
-	private static  SlidingMenu mSlidingMenu; // 滑动菜单
+	private SlidingMenu mSlidingMenu; // 滑动菜单
     private ErShouCMenuContent mContentFragment; // 中间内容
-    private static  ErShouCRightMenu mRightMenuFragment; // 右侧菜单
+    private ErShouCRightMenu mRightMenuFragment; // 右侧菜单
     private long mExitTime;
     private static final int INTERVAL = 2000;
 
