@@ -92,7 +92,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 	public Handler myHandler = new Handler() {
 		// This Handler is created during field setup on the main thread, so handleMessage runs
 		// there. Worker threads post here instead of touching the dialog or adapter themselves. 0
-		// means rows arrived and 1 means an empty Data array.
+		// means rows arrived and 1 means no rows came back.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -155,8 +155,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				cartype = leixingcode.get(leixingspinner.getSelectedItemPosition());
-				loadItemType(cartype);
+				loadItemType(leixingcode.get(leixingspinner.getSelectedItemPosition()));
 			}
 
 			@Override
@@ -187,6 +186,9 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 		address_commit.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				if (leixingitemspinner.getSelectedItem() == null) {
+					return;
+				}
 				cx.setText(leixingitemspinner.getSelectedItem().toString().trim());
 				dialog.dismiss();
 				list.clear();
@@ -447,7 +449,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 							+ cartype + "&Page=" + page + "&PageSize=10";
 					String result = Tool.getNetGet(apiurl);
 					JSONObject jsonObject1 = JSONObject.parseObject(result);
-					// An empty Data string skips parsing, so no rows are added and no handler
+					// An empty Data string skips parsing, so no rows are added and the no-data
 					// message is sent.
 					if (!jsonObject1.getString("Data").equals("")) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
@@ -461,7 +463,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 						if (js.size() != 0) {
 							System.out.println("获取到具体数据了===" + js);
 							for (int i = 0; i < js.size(); i++) {
-								UsedCarInfo usedCarInfo = new UsedCarInfo();
+								final UsedCarInfo usedCarInfo = new UsedCarInfo();
 								String UsedCarInfoID = js.getJSONObject(i).getString("UsedCarInfoID");
 								String CarImg = js.getJSONObject(i).getString("CarImgList");
 								String ContactsName = js.getJSONObject(i).getString("ContactsName");
@@ -481,15 +483,22 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 								usedCarInfo.setDescription(Description);
 								usedCarInfo.setKilometer(Kilometer);
 								usedCarInfo.setUsedCarInfoID(UsedCarInfoID);
-								list.add(usedCarInfo);
+								myHandler.post(new Runnable() {
+									public void run() {
+										list.add(usedCarInfo);
+									}
+								});
 								myHandler.sendEmptyMessage(0);
 							}
 						} else {
 							myHandler.sendEmptyMessage(1);
 						}
+					} else {
+						myHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -528,7 +537,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 						JSONArray js = jsonObject1.getJSONArray("Data");
 						String msg = jsonObject1.getString("Message");
 						if (!"".equals(msg)) {
-							totalpage = Integer.parseInt(msg.split("#")[0]);
+							Integer.parseInt(msg.split("#")[0]);
 						}
 						if (js.size() != 0) {
 							System.out.println("获取到具体数据了===" + js);
@@ -572,7 +581,7 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 						JSONArray js = jsonObject1.getJSONArray("Data");
 						String msg = jsonObject1.getString("Message");
 						if (!"".equals(msg)) {
-							totalpage = Integer.parseInt(msg.split("#")[0]);
+							Integer.parseInt(msg.split("#")[0]);
 						}
 						if (js.size() != 0) {
 							System.out.println("获取到具体数据了===" + js);
@@ -581,15 +590,22 @@ public class ErShouCheNewActivity extends Activity implements OnHeaderRefreshLis
 								String BrandId = js.getJSONObject(i).getString("BrandId");
 								String BrandName = js.getJSONObject(i).getString("BrandName");
 								
-								leixingstringitem.add(BrandName);
-								leixingcodeitem.add(BrandId);
+								myHandler.post(new Runnable() {
+									public void run() {
+										leixingstringitem.add(BrandName);
+										leixingcodeitem.add(BrandId);
+										if (leixingitemAdapter != null) {
+											leixingitemAdapter.notifyDataSetChanged();
+										}
+									}
+								});
 								System.out.println(BrandName+"======="+BrandId);
 							}
-							// One message after the loop refreshes the UI once for the whole brand
-							// list.
-							myHandler.sendEmptyMessage(0);
+							// The brand dialog refreshes as each entry is posted; the message after
+							// the loop leaves the car list dialog alone.
+							myHandler.sendEmptyMessage(2);
 						} else {
-							myHandler.sendEmptyMessage(1);
+							myHandler.sendEmptyMessage(2);
 						}
 					}
 				} catch (Exception e) {
