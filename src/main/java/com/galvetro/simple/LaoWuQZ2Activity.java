@@ -48,9 +48,10 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
 	  //自己建立的工具
 	private  ThreeLinkUtil threeLinkUtil;
 	/**
-	 * Shared with MyAdapter. It is filled on loader threads and read on the UI thread.
+	 * Shared with MyAdapter. It is filled and read on the UI thread.
 	 */
 	private List<ResumeInfo> list = new ArrayList<ResumeInfo>();
+	private int loadSeq;
 	private MyAdapter adapter;
 	private int totalpage;
 	private TextView dq,zw,xz,qz,back,fabu;	
@@ -196,6 +197,9 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
 		address_commit.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
+			if (leixingspinner.getSelectedItem() == null) {
+				return;
+			}
 			zw.setText(leixingspinner.getSelectedItem().toString().trim());
 			dialog.dismiss();
 			list.clear();
@@ -228,6 +232,9 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
 			address_commit.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {				
+				if (leixingitemspinner.getSelectedItem() == null) {
+					return;
+				}
 				xz.setText(leixingitemspinner.getSelectedItem().toString().trim());
 				dialog.dismiss();
 				list.clear();
@@ -364,6 +371,7 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
     	// Shown as indeterminate and not cancelable. It closes on code 0 or 1.
     	dialog = ProgressDialog.show(LaoWuQZ2Activity.this,  
 				"Loading...", "正在查询请稍侯", true, false);	
+    	final int seq = ++loadSeq;
 		new Thread(new Runnable() { 
 			public void run() { 
 				 try {
@@ -373,7 +381,7 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
 					 String str=Tool.getNetGet(URLs.API_BASE+"/APIResume/GetPgelist?HopeMoney="+officeprice+"&UserArea="+userarea+"&ResumeType="+resumetype+
 							 "&Page="+page+"&PageSize=10");
 					  JSONObject jsonObject = JSONObject.parseObject(str);
-					 // When Data is an empty string, no message is sent at all.
+					 // When Data is an empty string, message 1 closes the dialog.
 					 if (!jsonObject.getString("Data").equals("")) {	
 						 JSONArray js = jsonObject.getJSONArray("Data"); 
 							String msg=jsonObject.getString("Message");
@@ -399,7 +407,13 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
 									reinfo.setResumeDesc(desc);
 									reinfo.setResumeName(name);
 									reinfo.setResumeArea(area);
-									list.add(reinfo);	
+									myHandler.post(new Runnable() {
+										public void run() {
+											if (seq == loadSeq) {
+												list.add(reinfo);
+											}
+										}
+									});
 									// Sent once per row, so the grid refreshes as rows arrive.
 									myHandler.sendEmptyMessage(0);
 								}   							
@@ -408,9 +422,12 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
 								// data" toast.
 								myHandler.sendEmptyMessage(1);
 							}						
-			           } 
+			           } else {
+			        	   myHandler.sendEmptyMessage(1);
+			           }
 				 }catch (Exception e) {
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(0);
 					}			
 			   }
 			   }).start();			
@@ -441,8 +458,15 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
 								String BrandName = js.getJSONObject(i).getString("BrandName");
 								// The name and id are added together, so index i matches in both
 								// lists.
-								leixingstring.add(BrandName);
-								leixingcode.add(BrandId);															
+								myHandler.post(new Runnable() {
+									public void run() {
+										leixingstring.add(BrandName);
+										leixingcode.add(BrandId);
+										if (leixingAdapter != null) {
+											leixingAdapter.notifyDataSetChanged();
+										}
+									}
+								});
 									myHandler.sendEmptyMessage(2);
 								}   							
 							}else {
@@ -474,8 +498,15 @@ public class LaoWuQZ2Activity extends Activity implements  PullToRefreshView.OnH
 								for (int i = 0; i < js.size(); i++) {
 								String BrandId = js.getJSONObject(i).getString("BrandId");
 								String BrandName = js.getJSONObject(i).getString("BrandName");
-								leixingstringitem.add(BrandName);
-								leixingcodeitem.add(BrandId);															
+								myHandler.post(new Runnable() {
+									public void run() {
+										leixingstringitem.add(BrandName);
+										leixingcodeitem.add(BrandId);
+										if (leixingitemAdapter != null) {
+											leixingitemAdapter.notifyDataSetChanged();
+										}
+									}
+								});
 									myHandler.sendEmptyMessage(2);
 								}   							
 							}else {
