@@ -14,9 +14,9 @@ import com.fenterex.kaka_lh.R;
  * Hosts the content fragment in the main view and LaoWuQZRightMenu in the secondary (right) menu.
  */
 public class LaoWuQZActivity extends SlidingFragmentActivity {
-	private static SlidingMenu mSlidingMenu;
+	private SlidingMenu mSlidingMenu;
 	private LaoWuQZMenuContent mContentFragment;
-	private static LaoWuQZRightMenu mRightMenuFragment;
+	private LaoWuQZRightMenu mRightMenuFragment;
 	private long mExitTime;
 	/**
 	 * In milliseconds. A second exit() call within this window leaves for the home screen.
