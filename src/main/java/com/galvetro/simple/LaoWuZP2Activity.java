@@ -64,7 +64,7 @@ public class LaoWuZP2Activity extends Activity implements PullToRefreshView.OnHe
 	private ArrayAdapter<String> leixingAdapter=null;
 	private ArrayAdapter<String> leixingitemAdapter=null;
 	/**
-	 * Created on the UI thread, so handleMessage runs there. Code 0 means rows were added and code
+	 * Created on the UI thread, so handleMessage runs there. Code 0 adds the row it carries and code
 	 * 1 means an empty result. Both dismiss the loading dialog and redraw the grid. Any other
 	 * code, such as 2 from the type loaders, only reaches super.handleMessage.
 	 */
@@ -72,6 +72,7 @@ public class LaoWuZP2Activity extends Activity implements PullToRefreshView.OnHe
 		public void handleMessage(Message msg) { // 定义一个Handler，用于处理下载线程与UI间通讯
 			switch (msg.what) {
 			case 0:
+				list.add((OfficeInfo) msg.obj);
 				dialog.dismiss();
 				adapter.notifyDataSetChanged();
 				
@@ -257,6 +258,9 @@ public class LaoWuZP2Activity extends Activity implements PullToRefreshView.OnHe
 		address_commit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+                if (leixingspinner.getSelectedItem() == null) {
+                    return;
+                }
                 zw.setText(leixingspinner.getSelectedItem().toString().trim());
                 dialog.dismiss();
                 list.clear();
@@ -291,6 +295,9 @@ public class LaoWuZP2Activity extends Activity implements PullToRefreshView.OnHe
 		address_commit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+                if (leixingitemspinner.getSelectedItem() == null) {
+                    return;
+                }
                 xz.setText(leixingitemspinner.getSelectedItem().toString().trim());
                 dialog.dismiss();
                 list.clear();
@@ -462,19 +469,21 @@ public class LaoWuZP2Activity extends Activity implements PullToRefreshView.OnHe
 								off.setOfficeDesc(desc);
 								off.setOfficePrice(price);
 								off.setAddDate(date);
-								list.add(off);
 								// One message is sent per row, so a full page of 10 rows dismisses
 								// and redraws ten times.
-								myHandler.sendEmptyMessage(0);
+								myHandler.obtainMessage(0, off).sendToTarget();
 
 							}
 						} else {
 							// An empty array shows the "没有数据" toast.
 							myHandler.sendEmptyMessage(1);
 						}
+					} else {
+						myHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -513,8 +522,15 @@ public class LaoWuZP2Activity extends Activity implements PullToRefreshView.OnHe
 								String BrandId=js.getJSONObject(i).getString("BrandId");
 								String BrandName=js.getJSONObject(i).getString("BrandName");
 								
-								leixingstring.add(BrandName);
-								leixingcode.add(BrandId);
+								myHandler.post(new Runnable() {
+									public void run() {
+										leixingstring.add(BrandName);
+										leixingcode.add(BrandId);
+										if (leixingAdapter != null) {
+											leixingAdapter.notifyDataSetChanged();
+										}
+									}
+								});
 								myHandler.sendEmptyMessage(2);
 
 							}
@@ -559,8 +575,15 @@ public class LaoWuZP2Activity extends Activity implements PullToRefreshView.OnHe
 								String BrandId=js.getJSONObject(i).getString("BrandId");
 								String BrandName=js.getJSONObject(i).getString("BrandName");
 								
-								leixingstringitem.add(BrandName);
-								leixingcodeitem.add(BrandId);
+								myHandler.post(new Runnable() {
+									public void run() {
+										leixingstringitem.add(BrandName);
+										leixingcodeitem.add(BrandId);
+										if (leixingitemAdapter != null) {
+											leixingitemAdapter.notifyDataSetChanged();
+										}
+									}
+								});
 								myHandler.sendEmptyMessage(2);
 
 							}
