@@ -17,13 +17,13 @@ public class LaoWuZPActivity extends SlidingFragmentActivity {
 
 	private static final int INTERVAL = 2000;
 	// menu实例
-	private static SlidingMenu mSlidingMenu;
+	private SlidingMenu mSlidingMenu;
 	// 中间内容Fragment
 	private LaoWuZPMenuContent mContentFragment;
 	/**
-	 * This field is static, so every instance shares it and each onCreate replaces it.
+	 * This field belongs to each instance, and each onCreate sets it.
 	 */
-	private static LaoWuZPRightMenu mRightMenuFragment;
+	private LaoWuZPRightMenu mRightMenuFragment;
 	// 返回按钮时间记录
 	private long mExitTime;
 	
