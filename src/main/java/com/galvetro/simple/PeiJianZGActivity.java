@@ -17,13 +17,13 @@ public class PeiJianZGActivity extends SlidingFragmentActivity {
 
 	private static final int INTERVAL = 2000;
 	// menu实例
-	private static SlidingMenu mSlidingMenu;
+	private SlidingMenu mSlidingMenu;
 	// 中间内容Fragment
 	private PeiJianZGMenuContent mContentFragment;
 	/**
-	 * This field is static, so every instance shares it and each onCreate replaces it.
+	 * This field belongs to each instance and is set in onCreate.
 	 */
-	private static PeiJianZGRightMenu mRightMenuFragment;
+	private PeiJianZGRightMenu mRightMenuFragment;
 	// 返回按钮时间记录
 	private long mExitTime;
 	
