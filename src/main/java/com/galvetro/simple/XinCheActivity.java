@@ -17,8 +17,8 @@ import com.fenterex.kaka_lh.R;
 public class XinCheActivity extends SlidingFragmentActivity {
 
 	private XinCheMenuContent mContentFragment;
-	private static XinCheRightMenu mRightMenuFragment;
-	private static SlidingMenu mSlidingMenu;
+	private XinCheRightMenu mRightMenuFragment;
+	private SlidingMenu mSlidingMenu;
 	
 	private long mExitTime;
 	private static final int INTERVAL = 2000;
