@@ -85,6 +85,7 @@ public class ImageViewHelper {
 			return;
 		}
 		if (0 != uri.indexOf("http")) {
+			container.setTag(null);
 			container.setImageURI(Uri.parse(uri));
 			return;
 		}
@@ -220,6 +221,8 @@ public class ImageViewHelper {
 		public void onLoadFailed(ImageView container, String uri,
                                  Drawable drawable) {
 			super.onLoadFailed(container, uri, drawable);
+			holder.imgProgressBar.setVisibility(View.GONE);
+			holder.progressText.setVisibility(View.GONE);
 		}
 	}
 
@@ -268,6 +271,7 @@ public class ImageViewHelper {
 		public void onLoadFailed(ImageView container, String uri,
 				Drawable drawable) {
 			super.onLoadFailed(container, uri, drawable);
+			container.setScaleType(scaleType);
 		}
 	}
 
