@@ -88,7 +88,6 @@ public class LoadingItem extends LinearLayout {
 			animation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_loading_anim);
 		}
 		loadingImgView.startAnimation(animation);
-		animation.cancel();
 	}
 	
 	public void stopAnimation(){
