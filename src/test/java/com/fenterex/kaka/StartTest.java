@@ -34,6 +34,7 @@ import com.fenterex.kaka.activity.YiLaHLBActivity;
 import com.fenterex.kaka.activity.YiXiuCheActivity;
 import com.fenterex.kaka.activity.order.OrderListActivity;
 import com.fenterex.kaka.activity.user.LoginActivity;
+import com.fenterex.kaka.api.URLs;
 import com.fenterex.kaka.service.NotificationUpdateActivity;
 import com.fenterex.kaka.util.ThreeLinkUtil;
 import com.fenterex.kaka_lh.R;
@@ -163,6 +164,19 @@ public class StartTest extends AppTestBase {
 		shadowOf(s).receiveResult(set.intent, Activity.RESULT_CANCELED, null);
 		waitFor("the first-run screen", () -> shadowOf(s).peekNextStartedActivityForResult() != null);
 		assertEquals(YanZhengActivity.class.getName(), shadowOf(s).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void whenTheServerIsDownTheSplashStillGoesOn() {
+		String base = URLs.API_BASE;
+		URLs.API_BASE = "http://127.0.0.1:1/api/";   // nothing answers there
+		try {
+			AppStartActivity s = run(AppStartActivity.class, null);
+			waitFor("the first-run screen", () -> shadowOf(s).peekNextStartedActivityForResult() != null);
+			assertEquals(View.GONE, ((ProgressBar) s.findViewById(R.id.progressBar1)).getVisibility());
+		} finally {
+			URLs.API_BASE = base;
+		}
 	}
 
 	@Test
