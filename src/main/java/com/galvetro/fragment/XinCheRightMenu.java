@@ -47,12 +47,11 @@ public class XinCheRightMenu extends BaseFragment implements PullToRefreshView.O
 	private static volatile XinCheRightMenu mFragment;
 
 	/**
-	 * Returns the first instance ever built. Later calls ignore their arguments, so the activity
-	 * and context passed first stay in use.
+	 * Returns the instance built for this activity; a new one is built when the activity changes.
 	 */
 	public static XinCheRightMenu getInstance(Activity activity,
 			Context context) {
-		if (mFragment == null) {
+		if (mFragment == null || mFragment.mActivity != activity) {
 			mFragment = new XinCheRightMenu(activity, context);
 		}
 		return mFragment;
