@@ -58,11 +58,10 @@ implements  PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFoote
 	}
 	
 	/**
-	 * After the first call this returns the same instance, and the act and c passed to later calls
-	 * are ignored.
+	 * Returns the instance built for this activity; a new one is built when the activity changes.
 	 */
 	public static  LaoWuQZRightMenu getInstance(Activity act, Context c){
-		if(mFragment == null){
+		if(mFragment == null || mFragment.mActivity != act){
 			mFragment  = new LaoWuQZRightMenu(act,c);
 		}
 		return mFragment;
