@@ -54,11 +54,11 @@ import java.util.List;
 	}
 	
 	/**
-	 * Only the first call creates the fragment. Later calls return that same instance and ignore
-	 * their activity and context arguments.
+	 * The first call creates the fragment, and so does a call with a different activity. Other
+	 * calls return that same instance and ignore their activity and context arguments.
 	 */
 	public static LaoWuZPRightMenu getInstance(Activity activity, Context context) {
-		if (mFragment == null) {
+		if (mFragment == null || mFragment.mActivity != activity) {
 			mFragment = new LaoWuZPRightMenu(activity, context); 
 	    }  
 	     return mFragment;  
