@@ -40,7 +40,7 @@ public class YiLaHLBRightMenu extends BaseFragment implements PullToRefreshView.
     private GridView gridview;
     private MyAdapter adapter;
     /**
-     * Cached instance returned by getInstance; nothing in this class ever clears it.
+     * Cached instance returned by getInstance; a call with a different activity replaces it.
      */
     private static volatile YiLaHLBRightMenu mFragment;
     private TextView types;
@@ -64,7 +64,7 @@ public class YiLaHLBRightMenu extends BaseFragment implements PullToRefreshView.
 
     public static YiLaHLBRightMenu getInstance(Activity activity,
                                                Context context) {
-        if (null == mFragment) {
+        if (null == mFragment || mFragment.mActivity != activity) {
             mFragment = new YiLaHLBRightMenu(activity, context);
         }
         return mFragment;
