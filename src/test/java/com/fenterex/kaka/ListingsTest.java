@@ -435,6 +435,22 @@ public class ListingsTest extends AppTestBase {
 		assertEquals("没有数据", lastToast());
 	}
 
+	/** Insurance taken down while on the buyer's list: its detail comes back empty and its buy button starts nothing. */
+	@Test
+	public void goneInsuranceHasNoBuy() {
+		String uid = seller(8), tag = unique("撤");
+		api("APIInsuranceInfo/InsertInsuranceInfo", "UserID", uid, "insuranceName", tag, "insuranceType", "82", "userArea", "510104", "price", "100");
+		BaoXianNewActivity a = open(BaoXianNewActivity.class, null);
+		waitRow(a, R.id.gridview, tag);
+		api("APIInsuranceInfo/DeleteInsuranceInfo", "InsuranceInfoID",
+				api("APIInsuranceInfo/GetPgelist?UserID=" + uid).getJSONArray("Data").getJSONObject(0).getString("InsuranceInfoID"));
+		tapRow(a, R.id.gridview, tag);
+		BaoXianDetailActivity d = next(a, BaoXianDetailActivity.class);
+		loaded();
+		click(d, R.id.btnBuy);
+		assertNull(started(d));
+	}
+
 	/** No buy for a zero price: insurance hides the button; a part published with no price shows none and its button starts nothing. */
 	@Test
 	public void zeroPriceHasNoBuy() {
