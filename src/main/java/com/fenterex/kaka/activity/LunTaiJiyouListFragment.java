@@ -238,7 +238,13 @@ public class LunTaiJiyouListFragment extends BaseFragment implements
 			holder.title.setText(info.getProductName());
 			holder.desc.setText(info.getDescription());
 			holder.jiage.setText(info.getContactsName());
-			if (Double.parseDouble(info.Price) >= 0.01) {
+			double price = 0;
+			try {
+				price = Double.parseDouble(info.Price);
+			} catch (Exception e) {
+				price = 0;
+			}
+			if (price >= 0.01) {
 				holder.txtPrice.setText("￥" + info.Price);
 			} else {
 				holder.txtPrice.setText("");
