@@ -435,17 +435,34 @@ public class ListingsTest extends AppTestBase {
 		assertEquals("没有数据", lastToast());
 	}
 
-	/** Insurance taken down while on the buyer's list: its detail comes back empty and its buy button starts nothing. */
+	/** A listing removed after the list showed it: its detail does not stay behind the loading dialog, nor crash on the call or buy button. */
 	@Test
-	public void goneInsuranceHasNoBuy() {
-		String uid = seller(8), tag = unique("撤");
-		api("APIInsuranceInfo/InsertInsuranceInfo", "UserID", uid, "insuranceName", tag, "insuranceType", "82", "userArea", "510104", "price", "100");
-		BaoXianNewActivity a = open(BaoXianNewActivity.class, null);
+	public void removedListingDetailFreesTheScreen() {
+		String uid = seller(6), tag = unique("删");
+		publish("APIUsedCarInfo/InsertUsedCarInfo", 1, i -> new String[]{"UserID", uid, "carName", tag, "carType", "1", "brandID", "1", "userArea", "510104"});
+		publish("APIFittingInfo/InsertFittingInfo", 1, i -> new String[]{"UserID", uid, "fittingName", tag, "brandID", "11", "userArea", "510104", "price", "5"});
+		ErShouCheNewActivity a = open(ErShouCheNewActivity.class, null);
 		waitRow(a, R.id.gridview, tag);
-		api("APIInsuranceInfo/DeleteInsuranceInfo", "InsuranceInfoID",
-				api("APIInsuranceInfo/GetPgelist?UserID=" + uid).getJSONArray("Data").getJSONObject(0).getString("InsuranceInfoID"));
 		tapRow(a, R.id.gridview, tag);
-		BaoXianDetailActivity d = next(a, BaoXianDetailActivity.class);
+		api("APIUsedCarInfo/DeleteUsedCarInfo", "UsedCarInfoID", shadowOf(a).peekNextStartedActivity().getStringExtra("id"));
+		next(a, ErShouCheDetailActivity.class);
+		loaded();
+		PeiJianZGListActivity p = open(PeiJianZGListActivity.class, null);
+		waitRow(p, R.id.gridview, tag);
+		tapRow(p, R.id.gridview, tag);
+		api("APIFittingInfo/DeleteFittingInfo", "FittingInfoID", shadowOf(p).peekNextStartedActivity().getStringExtra("id"));
+		PeiJianZGDetailActivity pd = next(p, PeiJianZGDetailActivity.class);
+		waitForWorkers();
+		click(pd, R.id.peijian_boda);
+		assertNull(started(pd));
+		String insurer = seller(8);
+		api("APIInsuranceInfo/InsertInsuranceInfo", "UserID", insurer, "insuranceName", tag, "insuranceType", "82", "userArea", "510104", "price", "100");
+		BaoXianNewActivity b = open(BaoXianNewActivity.class, null);
+		waitRow(b, R.id.gridview, tag);
+		api("APIInsuranceInfo/DeleteInsuranceInfo", "InsuranceInfoID",
+				api("APIInsuranceInfo/GetPgelist?UserID=" + insurer).getJSONArray("Data").getJSONObject(0).getString("InsuranceInfoID"));
+		tapRow(b, R.id.gridview, tag);
+		BaoXianDetailActivity d = next(b, BaoXianDetailActivity.class);
 		loaded();
 		click(d, R.id.btnBuy);
 		assertNull(started(d));
