@@ -576,17 +576,18 @@ public class YiLaHLieBiaoActivity extends Activity
                                                 goodinfo.setLatitude(Double.parseDouble(latitude));
                                                 goodinfo.setLongitude(
                                                         Double.parseDouble(longitude));
-                                                list.add(goodinfo);
-
-                                                myHandler.sendEmptyMessage(0);
+                                                myHandler.obtainMessage(0, goodinfo).sendToTarget();
                                             }
                                         }
                                         else{
                                             myHandler.sendEmptyMessage(6);
                                         }
+                                    } else {
+                                        myHandler.sendEmptyMessage(6);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    myHandler.sendEmptyMessage(6);
                                 }
                             }
                         })
@@ -600,6 +601,7 @@ public class YiLaHLieBiaoActivity extends Activity
                     switch (msg.what) {
                         case 0:
                             {
+                                list.add((GoodListInfo) msg.obj);
                                 adapter.notifyDataSetChanged();
                                 progressDialog.dismiss();
                                 break;
