@@ -461,8 +461,8 @@ public class HuiJiaYouActivity extends BaseActivity implements
                             System.out.println("11111111111111111111111111");
                             // Posts to myHandler, which was created on the main thread, so the map
                             // and dialog work in handleMessage runs on the UI thread. A message is
-                            // posted only when Data is a non-empty string: 1 when it holds at
-                            // least one station, 2 when the array is empty.
+                            // posted for every reply: 1 when Data holds at least one station, 2
+                            // when it is empty or the request fails.
                             myHandler.sendEmptyMessageDelayed(1, 200);
                         }
 
@@ -471,10 +471,13 @@ public class HuiJiaYouActivity extends BaseActivity implements
                             myHandler.sendEmptyMessageDelayed(2, 200);
                         }
 
+                    } else {
+                        myHandler.sendEmptyMessageDelayed(2, 200);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myHandler.sendEmptyMessage(2);
                 }
 
             }
@@ -513,6 +516,7 @@ public class HuiJiaYouActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocClient.stop();
         mMapView.onDestroy();
     }
 
