@@ -449,6 +449,7 @@ public class YiXiuCheActivity extends BaseActivity implements
 		super.onDestroy();
 		bmapview.onDestroy();
 		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 	}
 
 	@Override
@@ -461,8 +462,8 @@ public class YiXiuCheActivity extends BaseActivity implements
 
 	/**
 	 * Blocks with a progress dialog, then fetches on a background thread. Results reach the main
-	 * thread only through myHandler messages 2 and 3. An empty Data string posts no message. A
-	 * parse or network exception is only printed and posts no message either.
+	 * thread only through myHandler messages 2 and 3. An empty Data string, or a parse or network
+	 * exception, posts message 3 as an empty result does.
 	 */
 	public void loadMap(final String RepairType) {
 		System.out.println("nihao");
@@ -528,9 +529,12 @@ public class YiXiuCheActivity extends BaseActivity implements
 						} else {
 							myHandler.sendEmptyMessageDelayed(3, 200);
 						}
+					} else {
+						myHandler.sendEmptyMessageDelayed(3, 200);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
