@@ -361,6 +361,8 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					list.clear();
+					myHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
