@@ -166,5 +166,8 @@ public class TrucksTest extends GoodsBase {
 		tapMarker(c, contact);
 		ptap(R.id.phone_cell);
 		assertEquals("不能给自己接单哦", lastToast());
+		waitForWorkers();
+		idle();
+		assertNull("no call to one's own truck", shadowOf(c).getNextStartedActivity());
 	}
 }
