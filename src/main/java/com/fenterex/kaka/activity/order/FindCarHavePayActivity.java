@@ -124,9 +124,9 @@ public class FindCarHavePayActivity extends BaseActivity implements
 
 	// Sends an SMS and logs the sent and delivery results
 	private void sendSMS(String number, String text) {
-		PendingIntent sentPI = PendingIntent.getActivity(this, 0, new Intent(
+		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(
 				"sms_sent"), 0);
-		PendingIntent deliveredPI = PendingIntent.getActivity(this, 0,
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
 				new Intent("sms_delivered"), 0);
 		// Each call registers two more receivers. They only log the result code and change nothing
 		// else.
