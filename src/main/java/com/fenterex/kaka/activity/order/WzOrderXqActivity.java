@@ -110,13 +110,18 @@ public class WzOrderXqActivity extends BaseActivity {
 
     @OnClick(R.id.sure)
     void onSureClick() {
-        // Empty input is rejected here; non-numeric text reaches Double.valueOf and throws
-        // NumberFormatException.
+        // Empty input is rejected here; non-numeric text gets the same toast.
         if (TextUtils.isEmpty(order_pay.getText())) {
             Toast.makeText(getApplicationContext(), "请输入订单金额", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            double price = Double.valueOf((order_pay.getText().toString().trim()));
+            double price;
+            try {
+                price = Double.valueOf((order_pay.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "请输入订单金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 0.01 is the smallest amount accepted, so zero and negatives never reach postMoney.
             if (price < 0.01) {
                 Toast.makeText(this, "请输入大于0", Toast.LENGTH_SHORT).show();
@@ -176,6 +181,8 @@ public class WzOrderXqActivity extends BaseActivity {
                     builder.setCancelable(false);
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
+                } else {
+                    Toast.makeText(WzOrderXqActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
