@@ -145,9 +145,9 @@ public class MyBankCardsActivity extends BaseActivity implements
 						String msg) {
 					dlg.dismiss();
 					if (success) {
-						// The card is removed locally only after the server confirms. The position
-						// is the one captured when the menu was tapped.
-						datalist.remove(position);
+						// The card is removed locally only after the server confirms, by the card
+						// itself: the position captured when the menu was tapped may have shifted.
+						datalist.remove(bankCard);
 						adapter.notifyDataSetChanged();
 						UIHelper.showMessage("删除成功");
 					}
