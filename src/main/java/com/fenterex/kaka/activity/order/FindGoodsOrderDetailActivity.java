@@ -124,17 +124,17 @@ public class FindGoodsOrderDetailActivity extends BaseActivity {
 
 
 	public void getGoodsInfo() {
-		// The progress tip is hidden only when non-null data arrives; on failure or an empty
-		// payload it stays visible.
+		// The progress tip is hidden whatever the outcome; on failure or an empty payload the
+		// views keep their layout text.
 		getStatusTip().showProgress();
 		ApiClient.getGoodsInfo(goodsId, new AMHttpClient.HttpResultCallback() {
 			@Override
 			public void onRequestFinish(boolean success, HttpResult result, String error) {
+				getStatusTip().hideProgress();
 				if (success) {
 					GoodsInfoResult ret = (GoodsInfoResult) result;
 					goodinfo = ret.Data;
 					if (goodinfo != null) {
-						getStatusTip().hideProgress();
 						
 						ImageViewHelper.loadImage(iv, goodinfo.GoodsImgList);
 						start.setText(goodinfo.AddressStart);
