@@ -154,8 +154,8 @@ public class CreateDeliverOrderActivity extends BaseActivity implements View.OnC
         ApiClient.createFindGoodsOrder(stylestate, goodsInfo.UserID, accept_uid, "0", goodsInfo.GoodsID, goodsInfo.GoodsDesc, new AMHttpClient.HttpResultCallback() {
             @Override
             public void onRequestFinish(boolean success, HttpResult result, String msg) {
-                // The spinner is dismissed whether or not the call succeeds. A failure shows
-                // nothing further.
+                // The spinner is dismissed whether or not the call succeeds. A failure shows the
+                // server message.
                 dlg.dismiss();
                 if (success) {
                     AlertDialog.Builder dialog = UIHelper.createAlertDialog(CreateDeliverOrderActivity.this, "", "订单提交成功，等待货主确认，您可以去我的订单列表查看", null);
@@ -168,6 +168,8 @@ public class CreateDeliverOrderActivity extends BaseActivity implements View.OnC
                         }
                     });
                     dialog.show();
+                } else {
+                    UIHelper.showMessage(msg);
                 }
             }
         });
@@ -212,6 +214,8 @@ public class CreateDeliverOrderActivity extends BaseActivity implements View.OnC
                                 }
                             });
                             dialog.show();
+                        } else {
+                            UIHelper.showMessage(msg);
                         }
                     }
                 });
