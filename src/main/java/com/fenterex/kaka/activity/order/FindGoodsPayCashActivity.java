@@ -15,6 +15,7 @@ import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka.activity.GlobalContext;
 import com.fenterex.kaka.api.ApiClient;
 import com.fenterex.kaka.bean.CreateOrderResult;
+import com.fenterex.kaka.common.UIHelper;
 import com.fenterex.kaka.model.GoodsInfo1;
 import com.fenterex.kaka_lh.R;
 
@@ -125,6 +126,7 @@ public class FindGoodsPayCashActivity extends BaseActivity {
 			if(!success)
 			{
 				dlg.dismiss();
+				UIHelper.showMessage(error);
 				return;
 			}
 			CreateOrderResult ret = (CreateOrderResult) result;
