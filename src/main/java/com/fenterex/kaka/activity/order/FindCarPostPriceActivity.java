@@ -131,11 +131,13 @@ public class FindCarPostPriceActivity extends BaseActivity  {
 				public void onRequestFinish(boolean success, HttpResult result, String msg) {
 					
 					// The dialog closes on both outcomes. Only success moves on, with ret.Data
-					// used as the new order number.
+					// used as the new order number; a failure shows the server message.
 					progressDialog.dismiss();
 					if(success){
 						CreateOrderResult ret = (CreateOrderResult)result;
 						onPostMoneySuccess(ret.Data, price, "用户找车");
+					}else{
+						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
