@@ -142,6 +142,8 @@ public class FindGoodsPostPriceActivity extends BaseActivity {
 							dlg.setCancelable(false);
 							dlg.create();
 							dlg.show();
+						} else {
+							Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
