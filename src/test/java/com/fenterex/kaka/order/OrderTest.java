@@ -436,6 +436,43 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void aQuoteThatIsNoNumberIsRefusedOnBothQuoteScreens() {
+		String owner = registerUser(2, "pw"), driver = registerUser(2, "pw");
+		String ownerId = uid(owner);
+		GoodsInfo1 g = goods(ownerId, unique("木材"));
+		TruckInfo t = truck(ownerId);
+		String driverId = uid(driver);
+		CreateDeliverOrderActivity c = orderScreen(1, g);
+		click(c, R.id.pay_web);
+		FindGoodsPostPriceActivity gq = next(c, FindGoodsPostPriceActivity.class);
+		type(gq, R.id.order_pay3, ".");
+		click(gq, R.id.bu_pay_cash_delivery_sure);
+		assertEquals("请输入订单金额", lastToast());
+		CreateDeliverOrderActivity tc = orderScreen(2, t);
+		click(tc, R.id.pay_web);
+		FindCarPostPriceActivity tq = next(tc, FindCarPostPriceActivity.class);
+		type(tq, R.id.order_pay3, ".");
+		click(tq, R.id.btn_sure);
+		assertEquals("请输入订单金额", lastToast());
+		assertNull(newestOrder(driverId));
+	}
+
+	@Test
+	public void anOrderConfirmedMeanwhileStaysInTheListWhenItsDeleteIsRefused() {
+		String a = registerUser(2, "pw"), b = registerUser(2, "pw");
+		String bId = uid(b), aId = uid(a);
+		String no = api("APIOrder/addpayorder", "ordertype", "1", "is_cash_pay", "1", "price", "0", "postuser_id", bId,
+				"acceptuser_id", aId, "goodsdesc", "货物", "goodsid", "0").getString("Data");
+		OrderListActivity l = loaded(open(OrderListActivity.class, null), 1);
+		api("APIOrder/host_confirm_order", "order_no", no);
+		row(l, 0).findViewById(R.id.my_order_delete).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		waitForWorkers();
+		assertEquals(1, listView(l).datalist.size());
+		assertEquals(no, rowText(l, 0, R.id.list_orders_no));
+	}
+
+	@Test
 	public void orderListPagesOnAtItsEndAndDeletesOnlyWaitingOrders() {
 		String a = registerUser(2, "pw"), b = registerUser(2, "pw");
 		String bId = uid(b), aId = uid(a);
