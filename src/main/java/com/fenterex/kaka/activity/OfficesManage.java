@@ -64,6 +64,7 @@ public class OfficesManage extends BaseActivity implements PullToRefreshView.OnH
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
+				list.addAll((List<OfficeManageInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), str1.split("#")[1], Toast.LENGTH_SHORT)
 				.show();
@@ -79,6 +80,9 @@ public class OfficesManage extends BaseActivity implements PullToRefreshView.OnH
 				Toast.makeText(getApplicationContext(), str1, Toast.LENGTH_SHORT).show();
 				adapter.notifyDataSetChanged();
 				loadData(currentpage);//默认加载
+				break;
+			case 7:
+				progressDialog.dismiss();
 				break;
 			
 			}
@@ -234,8 +238,10 @@ public class OfficesManage extends BaseActivity implements PullToRefreshView.OnH
 					if(!jsonObject1.getString("Data").equals("")){
 					JSONArray js=jsonObject1.getJSONArray("Data");
 					str1=jsonObject1.getString("Message");
+					totalpage=Integer.parseInt(str1.split("#")[0]);
 					if(js.size()!=0){
 						System.out.println("获取到具体数据了==="+js);
+						List<OfficeManageInfo> rows=new ArrayList<OfficeManageInfo>();
 					
 					for(int i=0;i<js.size();i++){
 						OfficeManageInfo omi=new OfficeManageInfo();
@@ -254,15 +260,18 @@ public class OfficesManage extends BaseActivity implements PullToRefreshView.OnH
 					    omi.setOfficeName(name);
 					    omi.setOfficePrice(price);
 						
-						list.add(omi);
+						rows.add(omi);
 					}
-					myHandler.sendEmptyMessage(0);
+					myHandler.obtainMessage(0, rows).sendToTarget();
 					}else {
 						myHandler.sendEmptyMessage(6);
 					}
+					}else {
+						myHandler.sendEmptyMessage(7);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(7);
 				}
 
 			}
@@ -313,6 +322,7 @@ public class OfficesManage extends BaseActivity implements PullToRefreshView.OnH
        new Thread(new Runnable() {
            @Override
            public void run() {
+               try {
                String str=Tool.getNetGet(URLs.API_BASE+"/APIOffice/DeleteOfficeinfo?OfficeID="+officeId);
                JSONObject jsonObject1 = JSONObject.parseObject(str);
                if(!jsonObject1.getString("Message").equals("")){
@@ -320,6 +330,9 @@ public class OfficesManage extends BaseActivity implements PullToRefreshView.OnH
                    Message msg=new Message();
                    msg.what=1;
                    myHandler.sendMessage(msg);
+               }
+               } catch (Exception e) {
+                   e.printStackTrace();
                }
            
            }
