@@ -275,6 +275,16 @@ public class PublishManageTest extends AppTestBase {
 	}
 
 	@Test
+	public void partsPastTheFirstPageShowWhenTheManageListIsPulledUp() {
+		user(6);
+		for (int i = 1; i <= 11; i++) api("APIFittingInfo/InsertFittingInfo", "UserID", GlobalContext.uid, "FittingName", "配件" + i);
+		FittingManage m = tile(true, R.id.sixlb, FittingManage.class);
+		waitFor("first page", () -> ((ListView) m.findViewById(R.id.fittinglistview)).getAdapter().getCount() == 10);
+		ListingsTest.pullUp(m, R.id.fittinglistview, R.id.fittingm1PullToRefreshView);
+		waitFor("second page", () -> rows(m, R.id.fittinglistview).contains("配件1|"));
+	}
+
+	@Test
 	public void vacancyPublishedWithAWageTheListFiltersByAndDeleted() {
 		user(2);
 		PublishJobActivity p = tile(false, R.id.eightlb, PublishJobActivity.class);
