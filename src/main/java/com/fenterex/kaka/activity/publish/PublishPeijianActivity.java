@@ -345,8 +345,11 @@ public class PublishPeijianActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != Activity.RESULT_OK)
+		if (resultCode != Activity.RESULT_OK) {
+			pj_tupian.setVisibility(View.VISIBLE);
+			pjimg.setVisibility(View.GONE);
 			return;
+		}
 		switch (requestCode) {
 			// 调用相机或相册后返回
 			case 0:
