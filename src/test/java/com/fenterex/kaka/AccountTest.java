@@ -143,6 +143,21 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCancelledPhotoChoiceLeavesTheLicencePhotoToChoose() {
+		RegisterActivity types = open(RegisterActivity.class, null);
+		click(types, R.id.reg_baoxian);
+		RegisterBaoxianActivity a = next(types, RegisterBaoxianActivity.class);
+		click(a, R.id.jyzyyzz);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pick_photo).performClick();
+		ShadowActivity sa = shadowOf(a);
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.jyzyyzz).getVisibility());
+		pickPhoto(a, R.id.jyzyyzz);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.jyzyyzzimg).getVisibility());
+	}
+
+	@Test
 	public void registerChecksCodeNamesAndPasswords() throws Exception {
 		RegisterActivity types = open(RegisterActivity.class, null);
 		click(types, R.id.reg_huozhu);

@@ -221,6 +221,17 @@ public class PublishManageTest extends AppTestBase {
 	}
 
 	@Test
+	public void usedCarTypeChosenAgainIsTheOneSent() {
+		user(2);
+		PublishErshoucheActivity p = tile(false, R.id.fivelb, PublishErshoucheActivity.class);
+		String title = unique("解放J6 ");
+		type(p, R.id.esc_title, title);
+		carType(p, R.id.esc_chexing, 1, R.id.esc_pp);
+		carType(p, R.id.esc_chexing, 0, R.id.esc_pp);
+		assertEquals("0", publish(p, R.id.save, "usedcar", "CarName", title).getString("CarType"));
+	}
+
+	@Test
 	public void newCarOfADealerPublishedManagedAndDeleted() {
 		user(5);
 		PublishXiucheActivity p = tile(false, R.id.sixlb, PublishXiucheActivity.class);
