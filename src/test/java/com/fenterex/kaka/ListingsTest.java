@@ -445,8 +445,10 @@ public class ListingsTest extends AppTestBase {
 		waitRow(a, R.id.gridview, tag);
 		tapRow(a, R.id.gridview, tag);
 		api("APIUsedCarInfo/DeleteUsedCarInfo", "UsedCarInfoID", shadowOf(a).peekNextStartedActivity().getStringExtra("id"));
-		next(a, ErShouCheDetailActivity.class);
+		ErShouCheDetailActivity ad = next(a, ErShouCheDetailActivity.class);
 		loaded();
+		click(ad, R.id.esc_boda);
+		assertNull(started(ad));
 		PeiJianZGListActivity p = open(PeiJianZGListActivity.class, null);
 		waitRow(p, R.id.gridview, tag);
 		tapRow(p, R.id.gridview, tag);
