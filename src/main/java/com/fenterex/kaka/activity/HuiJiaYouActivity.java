@@ -535,9 +535,9 @@ public class HuiJiaYouActivity extends BaseActivity implements
     // 打电话或导航返回后重新加载数据
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1000 equals TEL, which is used both for the phone call and for the navigator. Returning
+        // TEL is used both for the phone call and for the navigator. Returning
         // from either one clears and reloads the markers.
-        if (requestCode == 1000) {
+        if (requestCode == TEL) {
 
             loadMap();
         }

@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void init() {
 		System.out.println("+++++++++++++++1");
-		loadInfo(1);
+		loadInfo(Constant.APPID);
 		shouye = (TextView) findViewById(R.id.shouyebtn);
 		fabu = (TextView) findViewById(R.id.dingdanbtn);
 		guanli = (TextView) findViewById(R.id.manaagerbtn);
