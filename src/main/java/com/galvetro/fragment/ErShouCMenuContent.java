@@ -317,7 +317,7 @@ public class ErShouCMenuContent extends BaseFragment implements
 						myHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "暂无数据", 0).show();
+								Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else {
@@ -396,7 +396,7 @@ public class ErShouCMenuContent extends BaseFragment implements
 						myHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "暂无数据", 0).show();
+								Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else {

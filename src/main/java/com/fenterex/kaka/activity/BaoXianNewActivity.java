@@ -86,7 +86,7 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 				list.clear();
 				adapter.notifyDataSetChanged();
 				dialog.dismiss();
-				Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+				Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				if (leixingAdapter != null) {
@@ -266,7 +266,7 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 					// handler message 0.
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(getApplicationContext(), "已到底部，暂无数据显示", 0).show();
+					Toast.makeText(getApplicationContext(), "已到底部，暂无数据显示", Toast.LENGTH_SHORT).show();
 				}
 
 				mPullToRefreshView.onFooterRefreshComplete();

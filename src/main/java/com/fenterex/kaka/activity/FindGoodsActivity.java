@@ -383,7 +383,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 					// the same markers.
 					map.clear();
 					if (list.size() == 0) {
-						Toast.makeText(FindGoodsActivity.this, "暂无信息", 0)
+						Toast.makeText(FindGoodsActivity.this, "暂无信息", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						for (int i = 0; i < list.size(); i++) {
@@ -414,11 +414,11 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 				progressDialog.dismiss();
 				// Also reached from changeState, where message and truckState hold the server's
 				// reply.
-				Toast.makeText(getApplicationContext(), message + truckState, 0)
+				Toast.makeText(getApplicationContext(), message + truckState, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 2:
-				Toast.makeText(FindGoodsActivity.this, Culmsg, 0).show();
+				Toast.makeText(FindGoodsActivity.this, Culmsg, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -492,7 +492,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("startlong", cuLongitude);
 				startActivityForResult(intent, TEL);
 			} else {
-				Toast.makeText(this, "请登录车主用户", 0).show();
+				Toast.makeText(this, "请登录车主用户", Toast.LENGTH_SHORT).show();
 				intent = new Intent(this, LoginActivity.class);
 				this.startActivity(intent);
 				finish();
@@ -603,7 +603,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 							.newMapStatus(mMapStatus);
 					map.setMapStatus(mMapStatusUpdate);
 				} else {
-					Toast.makeText(FindGoodsActivity.this, "已经为地图最大级别，无法继续放大", 0).show();
+					Toast.makeText(FindGoodsActivity.this, "已经为地图最大级别，无法继续放大", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -618,7 +618,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 							.newMapStatus(mMapStatus);
 					map.setMapStatus(mMapStatusUpdate);
 				} else {
-					Toast.makeText(FindGoodsActivity.this, "已经为地图最小级别，无法继续缩放", 0).show();
+					Toast.makeText(FindGoodsActivity.this, "已经为地图最小级别，无法继续缩放", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -83,7 +83,7 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 			case 1:
 				dialog.dismiss();
 				adapter.notifyDataSetChanged();
-				Toast.makeText(PeiJianZGListActivity.this, "\u5a0c\u2103\u6e41\u93c1\u7248\u5d41", 0).show();
+				Toast.makeText(PeiJianZGListActivity.this, "\u5a0c\u2103\u6e41\u93c1\u7248\u5d41", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				if (leixingAdapter != null)

@@ -387,7 +387,7 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 					| tell == null | "".equals(tell) | hwzp == null
 					| "".equals(hwzp) | desc == null | "".equals(desc)) {
 				message = "您有未填写的信息，请完善您的发布信息";
-				Toast.makeText(PublishGoodsForCarActivity.this, message, 0).show();
+				Toast.makeText(PublishGoodsForCarActivity.this, message, Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog = showProgressDialog("正在提交...");
 				new Thread(new Runnable() {
@@ -437,7 +437,7 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 				}).start();
 			}
 		}else {
-			Toast.makeText(PublishGoodsForCarActivity.this, "请先登录普通用户账号", 0).show();
+			Toast.makeText(PublishGoodsForCarActivity.this, "请先登录普通用户账号", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PublishGoodsForCarActivity.this, LoginActivity.class);
 			startActivity(intent);
 		}
@@ -456,10 +456,10 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 			switch (msg.what) {
 			case 0:
 				progressDialog.dismiss();
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				finish();
 				break;

@@ -236,7 +236,7 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 				code = countybmlist.get(countyspinner.getSelectedItemPosition());
 				
 				area.setText(provincespinner.getSelectedItem().toString() + "  " + cityspinner.getSelectedItem().toString() + "  " + countyspinner.getSelectedItem().toString());
-				Toast.makeText(PublishLuntaiActivity.this, code, 0)
+				Toast.makeText(PublishLuntaiActivity.this, code, Toast.LENGTH_SHORT)
 						.show();
 				alertDialog.dismiss();
 			}

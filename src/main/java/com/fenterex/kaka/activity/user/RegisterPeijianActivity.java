@@ -140,18 +140,18 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 				getmessage(mobile.getText().toString());
 
 			} else {
-				Toast.makeText(getApplicationContext(), "请填写手机号码", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写手机号码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.login:
 			String msgyzm = yzm.getText().toString();
 			if ("".equals(msgyzm)) {
-				Toast.makeText(getApplicationContext(), "验证码不能为空，请获取验证码后填写注册", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码不能为空，请获取验证码后填写注册", Toast.LENGTH_SHORT).show();
 			} else {
 				if (mesg.equals(msgyzm)) {
 					submit();
 				} else {
-					Toast.makeText(getApplicationContext(), "验证码错误，请重新尝试或者重新获取", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码错误，请重新尝试或者重新获取", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
