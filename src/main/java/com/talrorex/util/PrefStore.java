@@ -39,7 +39,7 @@ public class PrefStore {
                                        String body) {
         Context context = getContext();
         // Mode 0 equals Context.MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences(groupName, 0);
+        SharedPreferences settings = context.getSharedPreferences(groupName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, body);
         // commit writes synchronously on the calling thread. Its success result is ignored.
@@ -49,7 +49,7 @@ public class PrefStore {
     public static String getStringForKey(String groupName, String key,
                                          String defaultStr) {
         Context context = getContext();
-        SharedPreferences settings = context.getSharedPreferences(groupName, 0);
+        SharedPreferences settings = context.getSharedPreferences(groupName, Context.MODE_PRIVATE);
         // Returns defaultStr when the key is absent. A value stored under another type makes
         // getString throw ClassCastException.
         return settings.getString(key, defaultStr);
@@ -58,7 +58,7 @@ public class PrefStore {
     public static void setLongForKey(String groupName, String key,
                                        long time) {
         Context context = getContext();
-        SharedPreferences settings = context.getSharedPreferences(groupName, 0);
+        SharedPreferences settings = context.getSharedPreferences(groupName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(key, time);
         editor.commit();
@@ -70,13 +70,13 @@ public class PrefStore {
     public static long getLongForKey(String groupName, String key,
                                          long defaultStr) {
         Context context = getContext();
-        SharedPreferences settings = context.getSharedPreferences(groupName, 0);
+        SharedPreferences settings = context.getSharedPreferences(groupName, Context.MODE_PRIVATE);
         return settings.getLong(key, defaultStr);
     }
 
     public static void setIntegerForKey(String groupName, String key, int body) {
         Context context = getContext();
-        SharedPreferences settings = context.getSharedPreferences(groupName, 0);
+        SharedPreferences settings = context.getSharedPreferences(groupName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, body);
         editor.commit();
@@ -84,13 +84,13 @@ public class PrefStore {
 
     public static int getIntegerForKey(String groupName, String key, int def) {
         Context context = getContext();
-        SharedPreferences settings = context.getSharedPreferences(groupName, 0);
+        SharedPreferences settings = context.getSharedPreferences(groupName, Context.MODE_PRIVATE);
         return settings.getInt(key, def);
     }
 
     public static void remove(String groupName, String key) {
         Context context = getContext();
-        SharedPreferences settings = context.getSharedPreferences(groupName, 0);
+        SharedPreferences settings = context.getSharedPreferences(groupName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(key);
         editor.commit();

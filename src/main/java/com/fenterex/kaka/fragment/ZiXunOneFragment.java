@@ -175,7 +175,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					// Cleared here so update() sees only the items of this page.
 					molist.clear();
 	            	SharedPreferences prefs = mContext.getSharedPreferences(
-		        			"config", 0);
+		        			"config", Context.MODE_PRIVATE);
 	            	prefs.getString("uname", "");
 					
 					List<NameValuePair> params=new ArrayList<NameValuePair>();
@@ -289,7 +289,7 @@ private void item(){
 					Thread.sleep(1000);
 					firstlist.clear();
 	            	SharedPreferences prefs = mContext.getSharedPreferences(
-		        			"config", 0);
+		        			"config", Context.MODE_PRIVATE);
 	            	prefs.getString("uname", "");
 					
 					List<NameValuePair> params=new ArrayList<NameValuePair>();

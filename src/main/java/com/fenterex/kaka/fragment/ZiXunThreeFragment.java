@@ -175,7 +175,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					// Emptied here so update() only appends what this request returned.
 					molist.clear();
 	            	SharedPreferences prefs = mContext.getSharedPreferences(
-		        			"config", 0);
+		        			"config", Context.MODE_PRIVATE);
 	            	prefs.getString("uname", "");
 					
 					List<NameValuePair> params=new ArrayList<NameValuePair>();
@@ -288,7 +288,7 @@ private void item(){
 					
 					Thread.sleep(1000);
 	            	SharedPreferences prefs = mContext.getSharedPreferences(
-		        			"config", 0);
+		        			"config", Context.MODE_PRIVATE);
 	            	prefs.getString("uname", "");
 					
 					List<NameValuePair> params=new ArrayList<NameValuePair>();

@@ -148,7 +148,7 @@ public class ZiXunTwoFragment extends BaseFragment implements
 					// Each load waits one second before it sends the request.
 					Thread.sleep(1000);
 					molist.clear();
-					mContext.getSharedPreferences("config", 0).getString(
+					mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString(
 							"uname", "");
 
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
@@ -274,7 +274,7 @@ public class ZiXunTwoFragment extends BaseFragment implements
 
 				try {
 					Thread.sleep(1000);
-					mContext.getSharedPreferences("config", 0).getString(
+					mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString(
 							"uname", "");
 
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
