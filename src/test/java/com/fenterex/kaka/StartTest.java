@@ -152,7 +152,7 @@ public class StartTest extends AppTestBase {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		assertEquals("对不起，您的网络未连接，请确认网络连接！", shadowOf(d).getTitle().toString());
-		assertEquals(View.GONE, ((ProgressBar) s.findViewById(R.id.progressBar1)).getVisibility());
+		assertEquals(View.GONE, s.findViewById(R.id.progressBar1).getVisibility());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult set = shadowOf(s).getNextStartedActivityForResult();
@@ -173,7 +173,7 @@ public class StartTest extends AppTestBase {
 		try {
 			AppStartActivity s = run(AppStartActivity.class, null);
 			waitFor("the first-run screen", () -> shadowOf(s).peekNextStartedActivityForResult() != null);
-			assertEquals(View.GONE, ((ProgressBar) s.findViewById(R.id.progressBar1)).getVisibility());
+			assertEquals(View.GONE, s.findViewById(R.id.progressBar1).getVisibility());
 		} finally {
 			URLs.API_BASE = base;
 		}
