@@ -36,28 +36,28 @@ public class DriverOrderInfo
     return this.time;
   }
 
-  public void setEnd(String paramString)
+  public void setEnd(String end)
   {
-    this.end = paramString;
+    this.end = end;
   }
 
-  public void setGoodsID(String paramString)
+  public void setGoodsID(String goodsID)
   {
-    this.goodsID = paramString;
+    this.goodsID = goodsID;
   }
 
-  public void setOrder_no(String paramString)
+  public void setOrder_no(String order_no)
   {
-    this.Order_no = paramString;
+    this.Order_no = order_no;
   }
 
-  public void setStart(String paramString)
+  public void setStart(String start)
   {
-    this.start = paramString;
+    this.start = start;
   }
 
-  public void setTime(String paramString)
+  public void setTime(String time)
   {
-    this.time = paramString;
+    this.time = time;
   }
 }

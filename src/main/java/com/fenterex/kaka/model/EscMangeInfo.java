@@ -134,98 +134,98 @@ public class EscMangeInfo
     return this.UserArea;
   }
 
-  public void setAddDate(String paramString)
+  public void setAddDate(String addDate)
   {
-    this.AddDate = paramString;
+    this.AddDate = addDate;
   }
 
-  public void setBeginYear(String paramString)
+  public void setBeginYear(String beginYear)
   {
-    this.BeginYear = paramString;
+    this.BeginYear = beginYear;
   }
 
-  public void setBrandId(String paramString)
+  public void setBrandId(String brandId)
   {
-    this.BrandId = paramString;
+    this.BrandId = brandId;
   }
 
-  public void setBrandName(String paramString)
+  public void setBrandName(String brandName)
   {
-    this.BrandName = paramString;
+    this.BrandName = brandName;
   }
 
-  public void setCarModel(String paramString)
+  public void setCarModel(String carModel)
   {
-    this.CarModel = paramString;
+    this.CarModel = carModel;
   }
 
-  public void setCarPrice(String paramString)
+  public void setCarPrice(String carPrice)
   {
-    this.CarPrice = paramString;
+    this.CarPrice = carPrice;
   }
 
-  public void setCarType(String paramString)
+  public void setCarType(String carType)
   {
-    this.CarType = paramString;
+    this.CarType = carType;
   }
 
-  public void setCarTypeName(String paramString)
+  public void setCarTypeName(String carTypeName)
   {
-    this.CarTypeName = paramString;
+    this.CarTypeName = carTypeName;
   }
 
-  public void setCompanyName(String paramString)
+  public void setCompanyName(String companyName)
   {
-    this.CompanyName = paramString;
+    this.CompanyName = companyName;
   }
 
-  public void setCompanyType(String paramString)
+  public void setCompanyType(String companyType)
   {
-    this.CompanyType = paramString;
+    this.CompanyType = companyType;
   }
 
-  public void setContactsName(String paramString)
+  public void setContactsName(String contactsName)
   {
-    this.ContactsName = paramString;
+    this.ContactsName = contactsName;
   }
 
-  public void setContactsTell(String paramString)
+  public void setContactsTell(String contactsTell)
   {
-    this.ContactsTell = paramString;
+    this.ContactsTell = contactsTell;
   }
 
-  public void setDesc(String paramString)
+  public void setDesc(String desc)
   {
-    this.Desc = paramString;
+    this.Desc = desc;
   }
 
-  public void setImage(String paramString)
+  public void setImage(String image)
   {
-    this.Image = paramString;
+    this.Image = image;
   }
 
-  public void setKilometer(String paramString)
+  public void setKilometer(String kilometer)
   {
-    this.Kilometer = paramString;
+    this.Kilometer = kilometer;
   }
 
-  public void setLookAddress(String paramString)
+  public void setLookAddress(String lookAddress)
   {
-    this.LookAddress = paramString;
+    this.LookAddress = lookAddress;
   }
 
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    this.Title = paramString;
+    this.Title = title;
   }
 
-  public void setUsedCarInfoID(String paramString)
+  public void setUsedCarInfoID(String usedCarInfoID)
   {
-    this.UsedCarInfoID = paramString;
+    this.UsedCarInfoID = usedCarInfoID;
   }
 
-  public void setUserArea(String paramString)
+  public void setUserArea(String userArea)
   {
-    this.UserArea = paramString;
+    this.UserArea = userArea;
   }
 }

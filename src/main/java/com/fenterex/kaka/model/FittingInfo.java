@@ -51,33 +51,33 @@ public class FittingInfo
     return this.FittingName;
   }
 
-  public void setContactsName(String paramString)
+  public void setContactsName(String contactsName)
   {
-    this.ContactsName = paramString;
+    this.ContactsName = contactsName;
   }
 
-  public void setContactsTel(String paramString)
+  public void setContactsTel(String contactsTel)
   {
-    this.ContactsTel = paramString;
+    this.ContactsTel = contactsTel;
   }
 
-  public void setDescription(String paramString)
+  public void setDescription(String description)
   {
-    this.Description = paramString;
+    this.Description = description;
   }
 
-  public void setFittingImg(String paramString)
+  public void setFittingImg(String fittingImg)
   {
-    this.FittingImg = paramString;
+    this.FittingImg = fittingImg;
   }
 
-  public void setFittingInfoID(String paramString)
+  public void setFittingInfoID(String fittingInfoID)
   {
-    this.FittingInfoID = paramString;
+    this.FittingInfoID = fittingInfoID;
   }
 
-  public void setFittingName(String paramString)
+  public void setFittingName(String fittingName)
   {
-    this.FittingName = paramString;
+    this.FittingName = fittingName;
   }
 }

@@ -45,33 +45,33 @@ public class FittingManageInfo
     return this.Img;
   }
 
-  public void setContactsName(String paramString)
+  public void setContactsName(String contactsName)
   {
-    this.ContactsName = paramString;
+    this.ContactsName = contactsName;
   }
 
-  public void setContactsTel(String paramString)
+  public void setContactsTel(String contactsTel)
   {
-    this.ContactsTel = paramString;
+    this.ContactsTel = contactsTel;
   }
 
-  public void setDesc(String paramString)
+  public void setDesc(String desc)
   {
-    this.Desc = paramString;
+    this.Desc = desc;
   }
 
-  public void setFittingInfoID(String paramString)
+  public void setFittingInfoID(String fittingInfoID)
   {
-    this.FittingInfoID = paramString;
+    this.FittingInfoID = fittingInfoID;
   }
 
-  public void setFittingName(String paramString)
+  public void setFittingName(String fittingName)
   {
-    this.FittingName = paramString;
+    this.FittingName = fittingName;
   }
 
-  public void setImg(String paramString)
+  public void setImg(String img)
   {
-    this.Img = paramString;
+    this.Img = img;
   }
 }

@@ -69,48 +69,48 @@ public class GasStationInfo
     return this.Promotions;
   }
 
-  public void setComStarNum(String paramString)
+  public void setComStarNum(String comStarNum)
   {
-    this.ComStarNum = paramString;
+    this.ComStarNum = comStarNum;
   }
 
-  public void setContactsTel(String paramString)
+  public void setContactsTel(String contactsTel)
   {
-    this.ContactsTel = paramString;
+    this.ContactsTel = contactsTel;
   }
 
-  public void setGasStationID(String paramString)
+  public void setGasStationID(String gasStationID)
   {
-    this.GasStationID = paramString;
+    this.GasStationID = gasStationID;
   }
 
-  public void setGasStationName(String paramString)
+  public void setGasStationName(String gasStationName)
   {
-    this.GasStationName = paramString;
+    this.GasStationName = gasStationName;
   }
 
-  public void setIsPromotions(Boolean paramBoolean)
+  public void setIsPromotions(Boolean isPromotions)
   {
-    this.IsPromotions = paramBoolean;
+    this.IsPromotions = isPromotions;
   }
 
-  public void setLatitude(double paramDouble)
+  public void setLatitude(double latitude)
   {
-    this.Latitude = paramDouble;
+    this.Latitude = latitude;
   }
 
-  public void setLongitude(double paramDouble)
+  public void setLongitude(double longitude)
   {
-    this.Longitude = paramDouble;
+    this.Longitude = longitude;
   }
 
-  public void setPrice(String paramString)
+  public void setPrice(String price)
   {
-    this.price = paramString;
+    this.price = price;
   }
 
-  public void setPromotions(String paramString)
+  public void setPromotions(String promotions)
   {
-    this.Promotions = paramString;
+    this.Promotions = promotions;
   }
 }

@@ -88,63 +88,63 @@ public class GoodListInfo
     return this.Longitude;
   }
 
-  public void setAddDate(String paramString)
+  public void setAddDate(String addDate)
   {
-    this.AddDate = paramString;
+    this.AddDate = addDate;
   }
 
-  public void setAdressEnd(String paramString)
+  public void setAdressEnd(String adressEnd)
   {
-    this.AdressEnd = paramString;
+    this.AdressEnd = adressEnd;
   }
 
-  public void setAdressStart(String paramString)
+  public void setAdressStart(String adressStart)
   {
-    this.AdressStart = paramString;
+    this.AdressStart = adressStart;
   }
 
-  public void setContactsName(String paramString)
+  public void setContactsName(String contactsName)
   {
-    this.ContactsName = paramString;
+    this.ContactsName = contactsName;
   }
 
-  public void setContactsTel(String paramString)
+  public void setContactsTel(String contactsTel)
   {
-    this.ContactsTel = paramString;
+    this.ContactsTel = contactsTel;
   }
 
-  public void setGoodsDesc(String paramString)
+  public void setGoodsDesc(String goodsDesc)
   {
-    this.GoodsDesc = paramString;
+    this.GoodsDesc = goodsDesc;
   }
 
-  public void setGoodsId(String paramString)
+  public void setGoodsId(String goodsId)
   {
-    this.GoodsId = paramString;
+    this.GoodsId = goodsId;
   }
 
-  public void setGoodsImg(String paramString)
+  public void setGoodsImg(String goodsImg)
   {
-    this.GoodsImg = paramString;
+    this.GoodsImg = goodsImg;
   }
 
-  public void setGoodsState(String paramString)
+  public void setGoodsState(String goodsState)
   {
-    this.GoodsState = paramString;
+    this.GoodsState = goodsState;
   }
 
-  public void setGoodsType(String paramString)
+  public void setGoodsType(String goodsType)
   {
-    this.GoodsType = paramString;
+    this.GoodsType = goodsType;
   }
 
-  public void setLatitude(Double paramDouble)
+  public void setLatitude(Double latitude)
   {
-    this.Latitude = paramDouble;
+    this.Latitude = latitude;
   }
 
-  public void setLongitude(Double paramDouble)
+  public void setLongitude(Double longitude)
   {
-    this.Longitude = paramDouble;
+    this.Longitude = longitude;
   }
 }

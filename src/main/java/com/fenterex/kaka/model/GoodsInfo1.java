@@ -85,53 +85,53 @@ public class GoodsInfo1
     return this.y;
   }
 
-  public void setAddressEnd(String paramString)
+  public void setAddressEnd(String addressEnd)
   {
-    this.AddressEnd = paramString;
+    this.AddressEnd = addressEnd;
   }
 
-  public void setAddressStart(String paramString)
+  public void setAddressStart(String addressStart)
   {
-    this.AddressStart = paramString;
+    this.AddressStart = addressStart;
   }
 
-  public void setContactsName(String paramString)
+  public void setContactsName(String contactsName)
   {
-    this.ContactsName = paramString;
+    this.ContactsName = contactsName;
   }
 
-  public void setContactsTel(String paramString)
+  public void setContactsTel(String contactsTel)
   {
-    this.ContactsTel = paramString;
+    this.ContactsTel = contactsTel;
   }
 
-  public void setCumul(String paramString)
+  public void setCumul(String cumul)
   {
-    this.Cumul = paramString;
+    this.Cumul = cumul;
   }
 
-  public void setGoodsDesc(String paramString)
+  public void setGoodsDesc(String goodsDesc)
   {
-    this.GoodsDesc = paramString;
+    this.GoodsDesc = goodsDesc;
   }
 
-  public void setGoodsID(String paramString)
+  public void setGoodsID(String goodsID)
   {
-    this.GoodsID = paramString;
+    this.GoodsID = goodsID;
   }
 
-  public void setImgicom(int paramInt)
+  public void setImgicom(int imgicom)
   {
-    this.imgicom = paramInt;
+    this.imgicom = imgicom;
   }
 
-  public void setX(double paramDouble)
+  public void setX(double x)
   {
-    this.x = paramDouble;
+    this.x = x;
   }
 
-  public void setY(double paramDouble)
+  public void setY(double y)
   {
-    this.y = paramDouble;
+    this.y = y;
   }
 }

@@ -56,38 +56,38 @@ public class InsuranceInfo
     return this.Promotions;
   }
 
-  public void setAddDate(String paramString)
+  public void setAddDate(String addDate)
   {
-    this.AddDate = paramString;
+    this.AddDate = addDate;
   }
 
-  public void setCompanyName(String paramString)
+  public void setCompanyName(String companyName)
   {
-    this.CompanyName = paramString;
+    this.CompanyName = companyName;
   }
 
-  public void setContactsTel(String paramString)
+  public void setContactsTel(String contactsTel)
   {
-    this.ContactsTel = paramString;
+    this.ContactsTel = contactsTel;
   }
 
-  public void setInsuranceID(String paramString)
+  public void setInsuranceID(String insuranceID)
   {
-    this.InsuranceID = paramString;
+    this.InsuranceID = insuranceID;
   }
 
-  public void setInsuranceInfoID(String paramString)
+  public void setInsuranceInfoID(String insuranceInfoID)
   {
-    this.InsuranceInfoID = paramString;
+    this.InsuranceInfoID = insuranceInfoID;
   }
 
-  public void setInsuranceName(String paramString)
+  public void setInsuranceName(String insuranceName)
   {
-    this.InsuranceName = paramString;
+    this.InsuranceName = insuranceName;
   }
 
-  public void setPromotions(String paramString)
+  public void setPromotions(String promotions)
   {
-    this.Promotions = paramString;
+    this.Promotions = promotions;
   }
 }
