@@ -32,79 +32,79 @@ public class OrderListAdapter extends BaseAdapter {
 		return this.list.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return this.list.get(paramInt);
+	public Object getItem(int position) {
+		return this.list.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder localViewHolder;
+		ViewHolder holder;
 		if (convertView == null) {
-			localViewHolder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_order_adapter_activity, null);
 			AppLog.log("convertView==" + convertView);
-			localViewHolder.time = ((TextView) convertView.findViewById(R.id.list_order_time));
-			localViewHolder.orderNo = ((TextView) convertView.findViewById(R.id.list_orders_no));
-			localViewHolder.txtGoodsDesc = ((TextView) convertView.findViewById(R.id.txtGoodsDesc));
-			localViewHolder.txtOrderType = ((TextView) convertView.findViewById(R.id.txtOrderType));
-			localViewHolder.price = ((TextView) convertView.findViewById(R.id.list_orders_price));
-			localViewHolder.delete = ((TextView) convertView.findViewById(R.id.my_order_delete));
-			localViewHolder.state = ((TextView) convertView.findViewById(R.id.goods_order_state));
-			convertView.setTag(localViewHolder);
+			holder.time = ((TextView) convertView.findViewById(R.id.list_order_time));
+			holder.orderNo = ((TextView) convertView.findViewById(R.id.list_orders_no));
+			holder.txtGoodsDesc = ((TextView) convertView.findViewById(R.id.txtGoodsDesc));
+			holder.txtOrderType = ((TextView) convertView.findViewById(R.id.txtOrderType));
+			holder.price = ((TextView) convertView.findViewById(R.id.list_orders_price));
+			holder.delete = ((TextView) convertView.findViewById(R.id.my_order_delete));
+			holder.state = ((TextView) convertView.findViewById(R.id.goods_order_state));
+			convertView.setTag(holder);
 		} else {
-			localViewHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		AppLog.log("convertView2==" + convertView + ", list.get(position)=" + String.valueOf(list.get(position)));
 		OrderInfo info = list.get(position);
-		localViewHolder.time.setText(info.addtime);
-		localViewHolder.orderNo.setText(info.order_no);
-		localViewHolder.txtGoodsDesc.setText(info.goodsdesc);
-		localViewHolder.price.setText("￥" + info.price);
+		holder.time.setText(info.addtime);
+		holder.orderNo.setText(info.order_no);
+		holder.txtGoodsDesc.setText(info.goodsdesc);
+		holder.price.setText("￥" + info.price);
 		// Cash payments show a label instead of the price
 		if (info.orderPaytype.equals("1")) {
-			localViewHolder.price.setText("现金支付");
+			holder.price.setText("现金支付");
 		}
 
 		// The listener is replaced on every bind so the captured position always matches the row
 		// now shown.
-		localViewHolder.delete.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+		holder.delete.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				OrderListAdapter.this.onDeleteOrderClick(position);
 			}
 		});
-		localViewHolder.txtOrderType.setText(info.order_type_str);
-		localViewHolder.state.setText(info.orderstatus_str);
+		holder.txtOrderType.setText(info.order_type_str);
+		holder.state.setText(info.orderstatus_str);
 		// Delete is offered only for orderstatus 1. It is hidden otherwise, including on recycled
 		// rows that showed it before.
 		if (info.orderstatus == 1) {
-			localViewHolder.delete.setVisibility(View.VISIBLE);
+			holder.delete.setVisibility(View.VISIBLE);
 		} else {
-			localViewHolder.delete.setVisibility(View.GONE);
+			holder.delete.setVisibility(View.GONE);
 		}
 
 		return convertView;
 	}
 
 	void onDeleteOrderClick(final int index) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.ctx);
-		localBuilder.setTitle("温馨提示");
-		localBuilder.setMessage("确定要删除这条订单吗？");
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.ctx);
+		builder.setTitle("温馨提示");
+		builder.setMessage("确定要删除这条订单吗？");
 		// The positive slot carries the cancel label and only dismisses. Deletion runs from the
 		// negative slot.
-		localBuilder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int) {
-				paramAnonymous2DialogInterface.dismiss();
+		builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		}).setNegativeButton("确定", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int) {
+			public void onClick(DialogInterface dialog, int which) {
 				OrderListAdapter.this.deleteOrder(index);
 			}
 		});
-		localBuilder.create();
-		localBuilder.show();
+		builder.create();
+		builder.show();
 	}
 
 	private void deleteOrder(final int index) {
@@ -113,8 +113,8 @@ public class OrderListAdapter extends BaseAdapter {
 		// rather than by position, which may have shifted by the time the request finishes.
 		ApiClient.delOrder(info.order_no, new AMHttpClient.HttpResultCallback() {
 			// The row is removed only when the request finishes successfully.
-			public void onRequestFinish(boolean paramAnonymousBoolean, HttpResult paramAnonymousHttpResult, String paramAnonymousString) {
-				if (!paramAnonymousBoolean) {
+			public void onRequestFinish(boolean success, HttpResult result, String msg) {
+				if (!success) {
 					return;
 				}
 				OrderListAdapter.this.list.remove(info);
