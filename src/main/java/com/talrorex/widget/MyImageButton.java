@@ -22,8 +22,8 @@ public class MyImageButton extends ImageView implements View.OnTouchListener {
 		this.setOnTouchListener(this);
 	}
 
-	public MyImageButton(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public MyImageButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.setOnTouchListener(this);
 	}
 

@@ -328,13 +328,13 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 	// TruckInfo goes to the order screen as an extra, so it must be Serializable or Parcelable.
 	// The bundle built here is not attached to the intent.
 	void goPostOrder(){
-		Intent localIntent = new Intent(this,CreateDeliverOrderActivity.class);  
+		Intent intent = new Intent(this,CreateDeliverOrderActivity.class);  
     	TruckInfo info = list.get(currentitem);
     	Bundle bundle = new Bundle();
     	bundle.putString("ContactsName", info.getContactsName());
-    	localIntent.putExtra("orderType", 2);
-    	localIntent.putExtra("productInfo", info);
-		startActivity(localIntent);
+    	intent.putExtra("orderType", 2);
+    	intent.putExtra("productInfo", info);
+		startActivity(intent);
 	}
 	
 	// Shows the truck at currentitem, not the truck at i. popupWindow must already exist, which
@@ -622,8 +622,8 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 	// a call.
 	private PhoneStateListener phoneStateListener = new PhoneStateListener() {
 		@Override
-		public void onCallStateChanged(int state, String paramAnonymousString) {
-			super.onCallStateChanged(state, paramAnonymousString);
+		public void onCallStateChanged(int state, String incomingNumber) {
+			super.onCallStateChanged(state, incomingNumber);
 			telState = state;
 			
 			AppLog.log("我的" + flag);

@@ -507,11 +507,11 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 	 * Passes the entry at currentitem with orderType 1. list must be non-empty here.
 	 */
 	void goPostOrder() {
-		Intent localIntent = new Intent(this, CreateDeliverOrderActivity.class);
+		Intent intent = new Intent(this, CreateDeliverOrderActivity.class);
 		GoodsInfo1 info = list.get(currentitem);
-		localIntent.putExtra("orderType", 1);
-		localIntent.putExtra("productInfo", info);
-		startActivity(localIntent);
+		intent.putExtra("orderType", 1);
+		intent.putExtra("productInfo", info);
+		startActivity(intent);
 	}
 
 	private boolean flag;

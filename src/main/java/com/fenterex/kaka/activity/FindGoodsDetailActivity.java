@@ -234,11 +234,11 @@ public class FindGoodsDetailActivity extends BaseActivity implements
 	 * 跳往订单页面
 	 */
 	void goPostOrder() { // 到下单界面
-		Intent localIntent = new Intent(this, CreateDeliverOrderActivity.class);
-		localIntent.putExtra("orderType", 1);
+		Intent intent = new Intent(this, CreateDeliverOrderActivity.class);
+		intent.putExtra("orderType", 1);
 		// The order screen receives orderType 1 and the loaded goods record.
-		localIntent.putExtra("productInfo", goodinfo);
-		startActivity(localIntent);
+		intent.putExtra("productInfo", goodinfo);
+		startActivity(intent);
 	}
 
 	private void showDesc() {

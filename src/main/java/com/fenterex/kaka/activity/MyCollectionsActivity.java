@@ -115,8 +115,8 @@ public class MyCollectionsActivity extends BaseActivity implements
         }
     };
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.mycollections);
         init();// 用户初始化
 
@@ -136,7 +136,7 @@ public class MyCollectionsActivity extends BaseActivity implements
         mPullToRefreshView.setLastUpdated(new Date().toLocaleString());
         findViewById(R.id.back).setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         // 结束当前页
                         finish();
                     }
@@ -448,13 +448,13 @@ public class MyCollectionsActivity extends BaseActivity implements
      * ends. The row's truck_info is sent as "productInfo" with orderType 2.
      */
     void goPostOrder() {
-        Intent localIntent = new Intent(this, CreateDeliverOrderActivity.class);
+        Intent intent = new Intent(this, CreateDeliverOrderActivity.class);
         TruckInfo info =  list.get(currentitem).truck_info;
 
         Bundle bundle = new Bundle();
         bundle.putString("ContactsName",  info.getContactsName());
-        localIntent.putExtra("orderType", 2);
-        localIntent.putExtra("productInfo", info);
-        startActivity(localIntent);
+        intent.putExtra("orderType", 2);
+        intent.putExtra("productInfo", info);
+        startActivity(intent);
     }
 }

@@ -47,9 +47,9 @@ public class FindCarPostPriceActivity extends BaseActivity  {
 
 		@Override
 		public void run() {
-			Intent localIntent = new Intent(FindCarPostPriceActivity.this,
+			Intent intent = new Intent(FindCarPostPriceActivity.this,
 					FindGoodsActivity.class);
-			startActivity(localIntent);
+			startActivity(intent);
 		}
 	};
 

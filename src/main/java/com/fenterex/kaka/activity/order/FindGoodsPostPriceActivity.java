@@ -152,8 +152,8 @@ public class FindGoodsPostPriceActivity extends BaseActivity {
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			Intent localIntent = new Intent(FindGoodsPostPriceActivity.this, FindGoodsActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent(FindGoodsPostPriceActivity.this, FindGoodsActivity.class);
+			startActivity(intent);
 		}
 	};
 
