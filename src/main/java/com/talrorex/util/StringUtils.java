@@ -11,4 +11,15 @@ public class StringUtils {
 	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
 	}
+
+	/**
+	 * The number in str, or 0 for null and for text that is no number (a price left blank).
+	 */
+	public static double toDouble(String str) {
+		try {
+			return Double.parseDouble(str);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

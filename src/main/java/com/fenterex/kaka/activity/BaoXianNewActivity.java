@@ -39,6 +39,7 @@ import com.fenterex.kaka.util.PullToRefreshView.OnHeaderRefreshListener;
 import com.fenterex.kaka.util.ThreeLinkUtil;
 import com.fenterex.kaka.util.Tool;
 import com.fenterex.kaka_lh.R;
+import com.talrorex.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -447,7 +448,7 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 				holder.gsmc.setText(list.get(position).getCompanyName());
 				// Prices below 0.01 are left blank. For example, "0" shows nothing and "12.5"
 				// shows "￥12.5".
-				if (parsePrice(list.get(position).Price)>=0.01) {
+				if (StringUtils.toDouble(list.get(position).Price)>=0.01) {
 					holder.txtPrice.setText("￥"+list.get(position).Price);
 				}
 				else {
@@ -469,14 +470,6 @@ public class BaoXianNewActivity extends Activity implements OnHeaderRefreshListe
 			}
 
 			return convertView;
-		}
-
-		private double parsePrice(String price) {
-			try {
-				return Double.parseDouble(price);
-			} catch (Exception e) {
-				return 0;
-			}
 		}
 
 		class ViewHolder {

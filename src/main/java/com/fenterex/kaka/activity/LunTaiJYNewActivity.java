@@ -31,6 +31,7 @@ import com.fenterex.kaka.util.PullToRefreshView;
 import com.fenterex.kaka.util.ThreeLinkUtil;
 import com.fenterex.kaka.util.Tool;
 import com.fenterex.kaka_lh.R;
+import com.talrorex.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -446,13 +447,9 @@ AdapterView.OnItemClickListener ,View.OnClickListener {
 	    		holder.jiage.setText(list.get(position)
 							.getContactsName());
 	    		/* 显示价格 */
-				try {
-					if(Double.parseDouble(list.get(position).Price)>=0.01){
-						holder.txtPrice.setText("￥"+list.get(position).Price);
-					}else{
-						holder.txtPrice.setText("");
-					}
-				} catch (Exception e) {
+				if(StringUtils.toDouble(list.get(position).Price)>=0.01){
+					holder.txtPrice.setText("￥"+list.get(position).Price);
+				}else{
 					holder.txtPrice.setText("");
 				}
 	           

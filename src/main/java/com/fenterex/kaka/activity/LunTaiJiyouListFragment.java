@@ -31,6 +31,7 @@ import com.fenterex.kaka.util.PullToRefreshView;
 import com.fenterex.kaka.util.Tool;
 import com.fenterex.kaka_lh.R;
 import com.galvetro.fragment.LunTaiJYRightMenu;
+import com.talrorex.util.StringUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -238,12 +239,7 @@ public class LunTaiJiyouListFragment extends BaseFragment implements
 			holder.title.setText(info.getProductName());
 			holder.desc.setText(info.getDescription());
 			holder.jiage.setText(info.getContactsName());
-			double price = 0;
-			try {
-				price = Double.parseDouble(info.Price);
-			} catch (Exception e) {
-				price = 0;
-			}
+			double price = StringUtils.toDouble(info.Price);
 			if (price >= 0.01) {
 				holder.txtPrice.setText("￥" + info.Price);
 			} else {

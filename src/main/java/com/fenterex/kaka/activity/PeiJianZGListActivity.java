@@ -34,6 +34,7 @@ import com.fenterex.kaka.util.PullToRefreshView.OnHeaderRefreshListener;
 import com.fenterex.kaka.util.ThreeLinkUtil;
 import com.fenterex.kaka.util.Tool;
 import com.fenterex.kaka_lh.R;
+import com.talrorex.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -336,12 +337,7 @@ public class PeiJianZGListActivity extends BaseActivity implements OnHeaderRefre
 				holder.jiage.setText((info.getContactsName()));
 				// A price is shown only when it is at least 0.01. For example, "0" or "0.00"
 				// leaves the price blank, while "12.5" shows "￥12.5".
-				double price = 0;
-				try {
-					price = Double.parseDouble(info.Price);
-				} catch (Exception e) {
-					price = 0;
-				}
+				double price = StringUtils.toDouble(info.Price);
 				if (price >= 0.01) {
 					holder.txtPrice.setText("￥" + info.Price);
 				} else {
