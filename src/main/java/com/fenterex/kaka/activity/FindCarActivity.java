@@ -117,7 +117,7 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 	boolean isFirstLoc = true;
 	
 	// Runs on the main thread and turns results from the worker threads into toasts.
-	// Cases 2 and 3 only acknowledge the credit request; the dial button starts the call itself.
+	// The credit request's messages 2 and 3 need nothing here; the dial button starts the call itself.
 	public Handler myHandler = new Handler() {
 		
 		@Override
@@ -126,10 +126,6 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 			case 1:
 				dialog.dismiss();
 				Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();break;
-			case 2:
-				break;
-			case 3:
-				break;
 			case 4:
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();break;
 			case 5:
