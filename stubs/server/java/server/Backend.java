@@ -82,6 +82,8 @@ public class Backend {
 
     /** A copy of a table's stored rows, for tests that check what the app sent. */
     public static List<JSONObject> rows(String table) { synchronized (running) { return new ArrayList<>(running.tab(table)); } }
+    /** The last SMS code sent to the phone, as its owner reads it. */
+    public static String smsSentTo(String mobile) { synchronized (running) { return running.smsCodes.get(mobile); } }
 
     private JSONObject row(String table, JSONObject values, String idField) {
         JSONObject r = values != null ? values : new JSONObject(true);   // the given object becomes the row
@@ -448,6 +450,7 @@ public class Backend {
 
     private Object register(Req q, int type) {
         if (!q.has("UserName") || !q.has("UserPwd")) return fail("用户名或密码不能为空");
+        if (!q.has("MobileCode") || !q.get("MobileCode").equals(smsCodes.get(q.get("UserMobile")))) return fail("验证码错误，请重新尝试或者重新获取");
         for (JSONObject u : tab("user"))
             if (u.getString("UserName").equals(q.get("UserName"))) return fail("该用户名已被注册");
         int t = q.has("UserType") ? q.num("UserType", type) : type;
@@ -474,7 +477,7 @@ public class Backend {
                 String code = String.valueOf(100000 + new Random().nextInt(900000));
                 smsCodes.put(q.get("UserMobile"), code);
                 System.out.println("(SMS to " + q.get("UserMobile") + ": " + code + ")");   // the text message a person would get
-                return ok("验证码已发送", code);
+                return ok("验证码已发送", "");   // the code goes to the phone only; registration checks it
             }
             case "insertregster": return register(q, 2);
             case "getbylogin": {

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,11 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3, 5, 6, 7: register by type, personal info, change password, the mine tab's screens. */
 public class AccountTest extends AppTestBase {
 
-	/** The SMS code the stand-in sent to the phone (the screen keeps it in the named field). */
-	private static String smsCode(Activity a, String field) throws Exception {
-		Field f = a.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return (String) f.get(a);
+	/** The SMS code the stand-in sent to the phone typed in the screen's mobile field. */
+	private static String smsCode(Activity a) {
+		return Backend.smsSentTo(text(a, R.id.mobile));
 	}
 
 	/** Taps the photo view, picks a picture from the gallery and hands back the cropped one. */
@@ -83,7 +80,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.mobile, mobile);
 		click(a, R.id.five_getyzm);
 		waitFor("the SMS code", () -> lastToast().equals("验证码发送成功"));
-		type(a, R.id.five_yzm, smsCode(a, "mesg"));
+		type(a, R.id.five_yzm, smsCode(a));
 		type(a, R.id.uname, name);
 		type(a, R.id.pwd, "pw123");
 		type(a, R.id.repwd, "pw123");
@@ -124,7 +121,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.mobile, "135" + String.format("%08d", name.hashCode() & 0xffffff));
 		click(a, R.id.seven_getyzm);
 		waitFor("the SMS code", () -> lastToast().equals("验证码发送成功"));
-		type(a, R.id.seven_yzm, smsCode(a, "mesg"));
+		type(a, R.id.seven_yzm, smsCode(a));
 		type(a, R.id.uname, name);
 		type(a, R.id.pwd, "pw7");
 		type(a, R.id.repwd, "pw7");
@@ -174,10 +171,10 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.mobile, "13600001111");
 		click(a, R.id.one_getyzm);
 		waitFor("the SMS code", () -> lastToast().equals("验证码发送成功"));
-		String code = smsCode(a, "mesg");
+		String code = smsCode(a);
 		type(a, R.id.one_yzm, code.equals("123456") ? "654321" : "123456");
 		click(a, R.id.login);
-		assertEquals("验证码错误，请重新尝试或者重新获取", lastToast());
+		waitFor("the server's refusal of the code", () -> lastToast().equals("验证码错误，请重新尝试或者重新获取"));
 
 		type(a, R.id.one_yzm, code);
 		type(a, R.id.repwd, "pw2");

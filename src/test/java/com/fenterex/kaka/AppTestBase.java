@@ -159,7 +159,8 @@ public abstract class AppTestBase {
 	public static String registerUser(int type, String password) {
 		String name = unique("u");
 		String mobile = "139" + String.format("%08d", seq.incrementAndGet());
-		String code = api("APIMAccount/sendsmscode?UserMobile=" + mobile).getString("Data");
+		api("APIMAccount/sendsmscode?UserMobile=" + mobile);
+		String code = server.Backend.smsSentTo(mobile);
 		String path = type == 2 ? "APIMAccount/InsertRegster" : type == 3 ? "APIGasStationInfo/InsertGasStation"
 				: type == 5 ? "APINewCar/InsertNewCar" : type == 6 ? "APIFitting/InsertFitting"
 				: type == 7 ? "APITireLubricants/InsertTireLubricants" : "APIInsurance/InsertInsurance";

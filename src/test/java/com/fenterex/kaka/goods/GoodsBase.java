@@ -43,7 +43,8 @@ abstract class GoodsBase extends AppTestBase {
 	/** A driver (user type 1; the app has no sign-up screen for it), with the truck row the backend gives every driver. */
 	static String registerDriver() {
 		String name = unique("drv"), mobile = "136" + String.format("%08d", Math.abs(name.hashCode()) % 100000000);
-		String code = api("APIMAccount/sendsmscode?UserMobile=" + mobile).getString("Data");
+		api("APIMAccount/sendsmscode?UserMobile=" + mobile);
+		String code = server.Backend.smsSentTo(mobile);
 		JSONObject r = api("APIMAccount/InsertRegster", "UserName", name, "UserPwd", PW, "UserMobile", mobile, "MobileCode", code,
 				"Longitude", "104.0668", "Latitude", "30.5728", "UserType", "1");
 		assertEquals(r.toJSONString(), 0, r.getIntValue("State"));

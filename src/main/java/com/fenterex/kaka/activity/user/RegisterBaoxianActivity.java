@@ -43,7 +43,6 @@ import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka.activity.TiaoKuanActivity;
 import com.fenterex.kaka.api.ApiClient;
 import com.fenterex.kaka.api.URLs;
-import com.fenterex.kaka.bean.SendSmsCodeResult;
 import com.fenterex.kaka.common.UIHelper;
 import com.fenterex.kaka.util.ImageTools;
 import com.fenterex.kaka.util.Tool;
@@ -70,7 +69,6 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 	private EditText yzm;
 	private EditText  company ,companyaddress ,contacts ,insurancecard;
 	private TextView hqyzm;
-	private String mesg = "";
 	private String message;
 	private String state;
 	private PopupWindow popupWindow1;
@@ -147,11 +145,7 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 			 if("".equals(msgyzm)){
 				 Toast.makeText(getApplicationContext(), "验证码不能为空，请获取验证码后填写注册", Toast.LENGTH_SHORT).show();
 			 }else{
-				 if(mesg.equals(msgyzm)){
-					 submit();
-				 }else{
-					 Toast.makeText(getApplicationContext(), "验证码错误，请重新尝试或者重新获取", Toast.LENGTH_SHORT).show();
-				 }
+				 submit();
 			 }
 			break;
 		case R.id.five_getyzm:
@@ -170,8 +164,6 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRequestFinish(boolean isSuccess, HttpResult result, String msg) {
                 if (isSuccess) {
-                    SendSmsCodeResult ret = (SendSmsCodeResult) result;
-                    mesg = ret.Data;
                     UIHelper.showMessage( "验证码发送成功");
                 } else {
                     UIHelper.showMessage( "验证码发送失败，请稍后重试");
@@ -375,7 +367,7 @@ public class RegisterBaoxianActivity extends BaseActivity implements View.OnClic
 						params.add(new BasicNameValuePair("UserName", unames));
 						params.add(new BasicNameValuePair("UserPwd", pwds));
 						params.add(new BasicNameValuePair("UserMobile", mobiles));
-						params.add(new BasicNameValuePair("MobileCode", "222"));
+						params.add(new BasicNameValuePair("MobileCode", yzm.getText().toString()));
 						params.add(new BasicNameValuePair("Longitude",String.valueOf(longitude)));
 						params.add(new BasicNameValuePair("Latitude",String.valueOf(latitude)));
 						

@@ -25,7 +25,6 @@ import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka.activity.TiaoKuanActivity;
 import com.fenterex.kaka.api.ApiClient;
 import com.fenterex.kaka.api.URLs;
-import com.fenterex.kaka.bean.SendSmsCodeResult;
 import com.fenterex.kaka.common.UIHelper;
 import com.fenterex.kaka.util.Tool;
 import com.fenterex.kaka_lh.R;
@@ -97,13 +96,11 @@ public class RegisterHuozhuActivity extends BaseActivity implements
 			break;
 		case R.id.login:
 			String msgyzm=yzm.getText().toString();
-			//和返回验证码比较
+			//验证码由服务器在注册时核对
 			if("".equals(msgyzm)){
 				Toast.makeText(getApplicationContext(), "验证码不能为空，请获取验证码后填写注册", Toast.LENGTH_SHORT).show();
-			}else if (mesg.equals(msgyzm)) {
-					submit();
 			}else{
-				Toast.makeText(getApplicationContext(), "验证码错误，请重新尝试或者重新获取", Toast.LENGTH_SHORT).show();
+					submit();
 			}
 			break;
 		case R.id.one_getyzm:
@@ -115,7 +112,6 @@ public class RegisterHuozhuActivity extends BaseActivity implements
 			break;
 		}
 	}
-	private String mesg="";
 	private void getmessage(String mobile) {
 		ApiClient.sendSmsCode(mobile, new AMHttpClient.HttpResultCallback() {
 			
@@ -123,8 +119,6 @@ public class RegisterHuozhuActivity extends BaseActivity implements
 			public void onRequestFinish(boolean flag, HttpResult result,
 					String message) {
 				if (flag) {
-					SendSmsCodeResult ret=(SendSmsCodeResult) result;
-					mesg=ret.Data;
 					UIHelper.showMessage("验证码发送成功");
 				} else {
 					UIHelper.showMessage("验证码发送失败，请稍后重试");

@@ -46,7 +46,6 @@ import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka.activity.TiaoKuanActivity;
 import com.fenterex.kaka.api.ApiClient;
 import com.fenterex.kaka.api.URLs;
-import com.fenterex.kaka.bean.SendSmsCodeResult;
 import com.fenterex.kaka.common.UIHelper;
 import com.fenterex.kaka.util.ImageTools;
 import com.fenterex.kaka.util.Tool;
@@ -78,7 +77,6 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 	private TextView jyzyyzz;
 	private ImageView jyzyyzzimg;
 	private PopupWindow popupWindow1;
-	private String mesg="";
 	private String message;
 	private double latitude;
 	private double longitude;
@@ -186,13 +184,10 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 		case R.id.login:
 			//注册按钮，先判断
 			String msgyzm = yzm.getText().toString();
-			Toast.makeText(getApplicationContext(), mesg, Toast.LENGTH_SHORT).show();;
 			if("".equals(msgyzm)){
 				Toast.makeText(getApplicationContext(), "验证码不能为空，请获取验证码后填写注册", Toast.LENGTH_SHORT).show();
-			}else if(mesg.equals(msgyzm)){
-				submit();
 			}else{
-				Toast.makeText(getApplicationContext(), "验证码错误，请重新尝试或者重新获取", Toast.LENGTH_SHORT).show();
+				submit();
 			}
 			break;
 		}
@@ -207,9 +202,6 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 				if (!success) {
 					UIHelper.showMessage(msg != null ? msg : "验证码发送失败");
 				} else {
-					//返回数据可解析
-					SendSmsCodeResult ret = (SendSmsCodeResult)result;
-					mesg=ret.Data;
 					UIHelper.showMessage("验证码发送成功");					
 				}
 			}

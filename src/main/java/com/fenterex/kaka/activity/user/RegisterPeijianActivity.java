@@ -47,7 +47,6 @@ import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka.activity.TiaoKuanActivity;
 import com.fenterex.kaka.api.ApiClient;
 import com.fenterex.kaka.api.URLs;
-import com.fenterex.kaka.bean.SendSmsCodeResult;
 import com.fenterex.kaka.common.UIHelper;
 import com.fenterex.kaka.util.ImageTools;
 import com.fenterex.kaka.util.Tool;
@@ -148,11 +147,7 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 			if ("".equals(msgyzm)) {
 				Toast.makeText(getApplicationContext(), "验证码不能为空，请获取验证码后填写注册", Toast.LENGTH_SHORT).show();
 			} else {
-				if (mesg.equals(msgyzm)) {
-					submit();
-				} else {
-					Toast.makeText(getApplicationContext(), "验证码错误，请重新尝试或者重新获取", Toast.LENGTH_SHORT).show();
-				}
+				submit();
 			}
 			break;
 		}
@@ -285,7 +280,6 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 		return bitmap;
 	}
 
-	private String mesg = "";
 	private String message;
 	private String state;
 
@@ -295,8 +289,6 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onRequestFinish(boolean success, HttpResult result, String msg) {
 				if (success) {
-					SendSmsCodeResult ret = (SendSmsCodeResult) result;
-					mesg = ret.Data;
 					UIHelper.showMessage("验证码发送成功");
 				} else {
 					UIHelper.showMessage("验证码发送失败，请稍后重试");

@@ -42,7 +42,6 @@ import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka.activity.TiaoKuanActivity;
 import com.fenterex.kaka.api.ApiClient;
 import com.fenterex.kaka.api.URLs;
-import com.fenterex.kaka.bean.SendSmsCodeResult;
 import com.fenterex.kaka.common.UIHelper;
 import com.fenterex.kaka.util.ImageTools;
 import com.fenterex.kaka.util.Tool;
@@ -69,7 +68,6 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
     private EditText repwd;
     private ImageView sytk;
     private EditText yzm;
-    private String mesg = "";
     private EditText company;
     private EditText newcompanyaddress;
     private EditText contacts;
@@ -159,11 +157,7 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
 
                 String msgyzm = yzm.getText().toString();
                 if(!"".equals(msgyzm)){
-                if(mesg.equals(msgyzm)){
                     submit();
-                }else{
-                    Toast.makeText(getApplicationContext(), "验证码错误，请重新尝试或者重新获取", Toast.LENGTH_SHORT).show();
-                }
                 }else{
                     Toast.makeText(getApplicationContext(), "验证码不能为空，请获取验证码后填写注册", Toast.LENGTH_SHORT).show();
                 }
@@ -176,8 +170,6 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
             @Override
             public void onRequestFinish(boolean success, HttpResult result, String error) {
                 if (success) {
-                    SendSmsCodeResult ret = (SendSmsCodeResult)result;
-                    mesg=ret.Data;
                     UIHelper.showMessage("验证码发送成功");
                 } else {
                     UIHelper.showMessage("验证码发送失败，请重试");
