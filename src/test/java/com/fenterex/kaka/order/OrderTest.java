@@ -391,6 +391,7 @@ public class OrderTest extends AppTestBase {
 		int handed = PayTask.orders.size();
 		click(p2, R.id.pay_submit);
 		waitFor("the Alipay answer", p2::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(p2).getResultCode());   // the detail screen is not told it was paid
 		assertTrue(PayTask.orders.get(handed).contains("out_trade_no=\"" + no + "\""));
 		o = order(no);
 		assertEquals(1, o.getIntValue("orderstatus"));

@@ -73,7 +73,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 
 		AppPay apppay = new AppPay(this);
 		// The callback lives in a static field on AppPay, so each click replaces it. onComplete
-		// returns RESULT_OK whatever code or status it receives.
+		// returns RESULT_OK only for RET_CODE_OK; a failed or cancelled payment closes with no result.
 		AppPay.payCallback = new PayCallback() {
 			@Override
 			public void onStart() {
@@ -82,7 +82,9 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 
 			@Override
 			public void onComplete(int code, String message, int status) {
-				setResult(RESULT_OK);
+				if (code == PayCallback.RET_CODE_OK) {
+					setResult(RESULT_OK);
+				}
 				finish();
 			}
 		};
