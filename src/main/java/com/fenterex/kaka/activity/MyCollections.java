@@ -229,6 +229,7 @@ public class MyCollections extends BaseActivity implements PullToRefreshView.OnH
 					if (jsonObject1.getString("Data") != null && !jsonObject1.getString("Data").equals("")) {
 						JSONArray js = jsonObject1.getJSONArray("Data");
 						str1 = jsonObject1.getString("Message");
+						totalpage = Integer.parseInt(str1.split("#")[0]);
 						if (js.size() != 0) {
 							System.out.println("获取到具体数据了===" + js);
 							List<Collection> rows = new ArrayList<Collection>();

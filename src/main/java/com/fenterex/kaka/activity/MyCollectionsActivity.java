@@ -228,6 +228,7 @@ public class MyCollectionsActivity extends BaseActivity implements
                 if (success) {
                     currentpage += 1;
                     CollectionsResult ret = (CollectionsResult) result;
+                    totalpage = ret.pageCount;
                     list.addAll(ret.Data);
                     AppLog.log("list size ===== " + list.size());
                     adapter.notifyDataSetChanged();
@@ -335,7 +336,6 @@ public class MyCollectionsActivity extends BaseActivity implements
             @Override
             public void run() {
                 if (currentpage < totalpage) {
-                    currentpage++;
                     loadData(currentpage);// 刷新数据
                     adapter.notifyDataSetChanged();
                 } else {

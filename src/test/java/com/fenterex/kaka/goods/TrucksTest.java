@@ -12,15 +12,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenterex.kaka.activity.FindCarActivity;
 import com.fenterex.kaka.activity.GlobalContext;
 import com.fenterex.kaka.activity.JTXXActivity;
+import com.fenterex.kaka.activity.MyCollections;
 import com.fenterex.kaka.activity.MyCollectionsActivity;
 import com.fenterex.kaka.activity.order.CreateDeliverOrderActivity;
 import com.fenterex.kaka.activity.publish.PublishGoodsForCarActivity;
 import com.fenterex.kaka.activity.user.LoginActivity;
 import com.fenterex.kaka.activity.user.TruckManageActivity;
 import com.fenterex.kaka.bean.TruckInfo;
+import com.fenterex.kaka.util.PullToRefreshView;
 import com.fenterex.kaka_lh.R;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +93,22 @@ public class TrucksTest extends GoodsBase {
 		confirmDialog();
 		waitFor("clearing", () -> api("APICollection/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").isEmpty());
 		waitFor("the empty list", () -> count(list) == 0);
+	}
+
+	@Test
+	public void bookmarksPastTheFirstPageShowWhenPulledUp() {
+		String oldest = unique("周");
+		login(registerUser(2, PW), PW);
+		for (int i = 0; i < 11; i++)
+			api("APICollection/InsertCollection", "UserID", GlobalContext.uid, "collectionModules", "1", "collectionBodyID", truck(registerDriver(), i == 0 ? oldest : unique("周"), 2).getString("TruckID"), "addDate", "");
+		for (Class<? extends Activity> c : Arrays.asList(MyCollectionsActivity.class, MyCollections.class)) {
+			Activity a = open(c, null);
+			ListView list = a.findViewById(R.id.officelistview);
+			waitFor("the first page", () -> count(list) == 10);
+			((PullToRefreshView.OnFooterRefreshListener) a).onFooterRefresh(a.findViewById(R.id.collection1PullToRefreshView));
+			waitFor("the second page", () -> count(list) == 11);
+			assertEquals(oldest, row(list, 10, R.id.collname));
+		}
 	}
 
 	@Test
