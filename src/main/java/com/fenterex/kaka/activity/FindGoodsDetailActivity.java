@@ -30,6 +30,7 @@ import com.baidu.navisdk.BNaviPoint;
 import com.baidu.navisdk.BaiduNaviManager;
 import com.fenterex.kaka.BaseActivity;
 import com.fenterex.kaka.activity.order.CreateDeliverOrderActivity;
+import com.fenterex.kaka.activity.user.LoginActivity;
 import com.fenterex.kaka.adapter.HorizontalScrollViewAdapter;
 import com.fenterex.kaka.api.URLs;
 import com.fenterex.kaka.bean.GoodsInfo1Result;
@@ -168,8 +169,8 @@ public class FindGoodsDetailActivity extends BaseActivity implements
 					GoodsInfo1Result ret = AMHttpClient.fromJson(res,
 							GoodsInfo1Result.class);
 
-					// With null Data, or after any exception, no message is sent and the handler
-					// never runs.
+					// With null Data, or after any exception, no message is sent; the progress
+					// dialog is only closed.
 					if (ret.Data != null) {
 						goodinfo = ret.Data;
 						// The image is fetched here to keep the network request off the main
@@ -178,9 +179,12 @@ public class FindGoodsDetailActivity extends BaseActivity implements
 								.getBitmapFromUrl(goodinfo.GoodsImgList);
 
 						myHandler.sendEmptyMessage(0);
+					} else {
+						progressDialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
 				}
 			}
 		}).start();
@@ -262,6 +266,12 @@ public class FindGoodsDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				// A user who is not logged in is sent to log in first.
+				if (GlobalContext.user == null) {
+					UIHelper.showMessage("请先登陆账号");
+					startActivity(new Intent(FindGoodsDetailActivity.this, LoginActivity.class));
+					return;
+				}
 				// A user may not call about their own posting, matched by UserID.
 				if (goodinfo!=null&&goodinfo.UserID.equals(GlobalContext.user.UserID)) {
 					UIHelper.showMessage("不能接自己发布的货物哦");

@@ -213,6 +213,29 @@ public class GoodsTest extends GoodsBase {
 	}
 
 	@Test
+	public void detailOfGoodsDeletedMeanwhileClosesItsProgress() {
+		String shipper = registerUser(2, PW);
+		goods(shipper, "1", "510104", unique("砂石"));
+		String id = api("APIGoodsInfo/GetPgelist?UserID=" + uidOf(shipper)).getJSONArray("Data").getJSONObject(0).getString("GoodsID");
+		api("APIGoodsInfo/DeleteGoodsInfo?GoodsID=" + id);
+		open(FindGoodsDetailActivity.class, new Intent().putExtra("goodsId", id));
+		waitFor("the progress to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void detailSendsALoggedOutCallerToLogIn() {
+		String shipper = registerUser(2, PW), desc = unique("钢管");
+		goods(shipper, "1", "510104", desc);
+		String id = api("APIGoodsInfo/GetPgelist?UserID=" + uidOf(shipper)).getJSONArray("Data").getJSONObject(0).getString("GoodsID");
+		loggedOut();
+		FindGoodsDetailActivity d = open(FindGoodsDetailActivity.class, new Intent().putExtra("goodsId", id));
+		waitFor("the detail", () -> text(d, R.id.miaoshu).equals(desc));
+		ptap(R.id.phone_cell);
+		assertEquals("请先登陆账号", lastToast());
+		started(d, LoginActivity.class);
+	}
+
+	@Test
 	public void publishingNeedsALoginAndEveryField() {
 		loggedOut();
 		PublishGoodsActivity a = open(PublishGoodsActivity.class, null);
