@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.fenterex.kaka.AppTestBase;
+import com.fenterex.kaka.activity.FindGoodsActivity;
 import com.fenterex.kaka.activity.GlobalContext;
 import com.fenterex.kaka.activity.order.CommentOrderActivity;
 import com.fenterex.kaka.activity.order.CreateDeliverOrderActivity;
@@ -32,6 +33,7 @@ import com.fenterex.kaka.activity.order.GoodsOrderDetailActivity;
 import com.fenterex.kaka.activity.order.OrderListActivity;
 import com.fenterex.kaka.activity.order.PayActivity;
 import com.fenterex.kaka.activity.order.SubmitGoodsOrderActivity;
+import com.fenterex.kaka.activity.order.WzOrderXqActivity;
 import com.fenterex.kaka.bean.TruckInfo;
 import com.fenterex.kaka.model.GoodsInfo1;
 import com.fenterex.kaka_lh.R;
@@ -434,6 +436,24 @@ public class OrderTest extends AppTestBase {
 		PayActivity p = next(d, PayActivity.class);
 		assertEquals("25.0", text(p, R.id.my_my_price));
 		assertEquals(driverId, order(p.getIntent().getStringExtra("order_no")).getString("acceptuser_id"));
+	}
+
+	@Test
+	public void textVersionQuoteIsLeftForTheOwnerToPayAndOkGoesToTheGoodsMap() {
+		String owner = registerUser(2, "pw"), driver = registerUser(2, "pw");
+		String ownerId = uid(owner);
+		GoodsInfo1 g = goods(ownerId, unique("石灰"));
+		String driverId = uid(driver);
+		WzOrderXqActivity w = open(WzOrderXqActivity.class, new Intent().putExtra("start", g.AddressStart).putExtra("end", g.AddressEnd)
+				.putExtra("type", "1").putExtra("date", g.AddTime).putExtra("desc", g.GoodsDesc).putExtra("id", g.GoodsID).putExtra("UserID", ownerId));
+		type(w, R.id.money, "30");
+		click(w, R.id.sure);
+		waitDialog("报价提交成功，等待货主支付\n您可以在我的订单中查看状态");
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(FindGoodsActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+		JSONObject o = newestOrder(driverId);
+		assertEquals(ownerId, o.getString("postuser_id"));
+		assertEquals(driverId, o.getString("acceptuser_id"));
 	}
 
 	@Test

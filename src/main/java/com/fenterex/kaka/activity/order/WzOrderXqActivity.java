@@ -57,9 +57,9 @@ public class WzOrderXqActivity extends BaseActivity {
     private ProgressDialog progressDialog;
 
     /**
-     * Builds the 8-digit date, the goods id and a random int, then cuts to 18 characters.
-     * substring needs at least 18 here. Example: date + "57" + "-123456789" gives 20 characters,
-     * cut to 18, with the '-' turned into '1'. The replace keeps the length at 18.
+     * Builds the 8-digit date, the goods id and a random int padded to 10 characters, then cuts
+     * to 18 characters, which are always there. Example: date + "57" + "-000123456" gives 20
+     * characters, cut to 18, with the '-' turned into '1'. The replace keeps the length at 18.
      */
     private String getOutTradeNo() {
 
@@ -70,7 +70,7 @@ public class WzOrderXqActivity extends BaseActivity {
 
         Random r = new Random();
         key += goodsId;
-        key += r.nextInt();
+        key += String.format(Locale.US, "%010d", r.nextInt());
         key = key.substring(0, 18);
         key = key.replace("-", "1");
         return key;
@@ -163,8 +163,9 @@ public class WzOrderXqActivity extends BaseActivity {
         Log.i("订单生产成：", goodsId);
         Log.i("订单生产成：", addTime);
         Log.i("订单生产成：", goodsDesc);
-        // Order type 0, with the price sent as Java's double text, e.g. 5 becomes "5.0".
-        ApiClient.createFindGoodsOrder(0, postID, hostID, price + "", goodsId, goodsDesc, new AMHttpClient.HttpResultCallback() {
+        // Order type 0, with the price sent as Java's double text, e.g. 5 becomes "5.0". The goods
+        // owner goes first and the quoting user is the accepting party, as on FindGoodsPostPriceActivity.
+        ApiClient.createFindGoodsOrder(0, hostID, postID, price + "", goodsId, goodsDesc, new AMHttpClient.HttpResultCallback() {
             @Override
             public void onRequestFinish(boolean success, HttpResult result, String msg) {
                 progressDialog.dismiss();
@@ -175,6 +176,7 @@ public class WzOrderXqActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(WzOrderXqActivity.this, FindGoodsActivity.class);
+                            startActivity(intent);
                         }
                     });
                     // The dialog cannot be cancelled, so the user has to press OK to close it.
