@@ -209,6 +209,19 @@ public class MapServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMarkerTappedAfterAReloadToFewerShopsOpensItsOwnPopup() {
+		JSONArray cars = api("APIRepairShop/GetPgelist", "RepairType", "2").getJSONArray("Data");
+		YiXiuCheActivity a = open(YiXiuCheActivity.class, new Intent(app, YiXiuCheActivity.class));
+		MapView map = (MapView) a.findViewById(R.id.bmapView);
+		waitForLoad();
+		tap(map.getChildAt(map.getChildCount() - 1));
+		tap(shown("小型车"));
+		waitForLoad();
+		tap(map.getChildAt(cars.size()));
+		assertEquals("府城大道汽车修理厂", text(popup(), R.id.contact_name));
+	}
+
+	@Test
 	public void aRoutePlanDrawsALineWithItsDistance() {
 		// the home tab's extras: a/b the start's longitude/latitude, y/x the end's
 		Intent i = new Intent(app, RoutePlanActivity.class);

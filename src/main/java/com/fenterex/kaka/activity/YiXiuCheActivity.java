@@ -76,7 +76,8 @@ public class YiXiuCheActivity extends BaseActivity implements
 	LocationClient mLocClient;
 	/**
 	 * Parallel to listmarket: entry i here describes marker i there. Both are cleared together in
-	 * loadMap and appended in the same order, and showDesc(i) reads both with the same index.
+	 * myHandler's case 2 and appended in the same order, and showDesc(i) reads both with the same
+	 * index.
 	 */
 	private List<RepairShopInfo> list = new ArrayList<RepairShopInfo>();
 	private List<Marker> listmarket = new ArrayList<Marker>();
@@ -99,13 +100,17 @@ public class YiXiuCheActivity extends BaseActivity implements
 	public Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Sent from loadMap's worker thread once list is filled. Markers are rebuilt here on
-			// the main thread in list order. The whole map is cleared first; the nearby search
-			// started after the server shops appends its places behind them.
+			// Sent from loadMap's worker thread with the server shops in msg.obj. list is refilled
+			// and markers are rebuilt here on the main thread in list order. The whole map is
+			// cleared first; the nearby search started after the server shops appends its places
+			// behind them.
 			case 2: {
 				System.out.println("nibuhao");
 				dialog.dismiss();
 				map.clear();
+				list.clear();
+				listmarket.clear();
+				list.addAll((List<RepairShopInfo>) msg.obj);
 				for (int i = 0; i < list.size(); i++) {
 					System.out.println(list.size());
 					LatLng point = new LatLng(list.get(i).getLatitude(), list
@@ -251,19 +256,19 @@ public class YiXiuCheActivity extends BaseActivity implements
 							listmarket.get(i).setIcon(bitmapo);
 						}
 					}
-					LatLng point = new LatLng(listmarket.get(currentitem)
-							.getPosition().latitude, listmarket
-							.get(currentitem).getPosition().longitude);
-					MapStatus mMapStatus = new MapStatus.Builder()
-							.target(point).build();
-					MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-							.newMapStatus(mMapStatus);
-					map.setMapStatus(mMapStatusUpdate);
-					if (popupWindow != null) {// 如果pop一直显示的话就取消显示
-						popupWindow.dismiss();
-					}
-					showDesc(currentitem);
 				}
+				LatLng point = new LatLng(listmarket.get(currentitem)
+						.getPosition().latitude, listmarket
+						.get(currentitem).getPosition().longitude);
+				MapStatus mMapStatus = new MapStatus.Builder()
+						.target(point).build();
+				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
+						.newMapStatus(mMapStatus);
+				map.setMapStatus(mMapStatusUpdate);
+				if (popupWindow != null) {// 如果pop一直显示的话就取消显示
+					popupWindow.dismiss();
+				}
+				showDesc(currentitem);
 				return false;
 			}
 		});
@@ -471,8 +476,7 @@ public class YiXiuCheActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					list.clear();
-					listmarket.clear();
+					List<RepairShopInfo> rows = new ArrayList<RepairShopInfo>();
 					// Longitude and Latitude are always sent empty; only RepairType varies.
 					String str = Tool
 							.getNetGet(URLs.API_BASE
@@ -523,9 +527,9 @@ public class YiXiuCheActivity extends BaseActivity implements
 										.parseDouble(Longitude));
 								repairShopInfo.setLatitude(Double
 										.parseDouble(Latitude));
-								list.add(repairShopInfo);
+								rows.add(repairShopInfo);
 							}
-							myHandler.sendEmptyMessageDelayed(2, 200);
+							myHandler.sendMessageDelayed(myHandler.obtainMessage(2, rows), 200);
 						} else {
 							myHandler.sendEmptyMessageDelayed(3, 200);
 						}
