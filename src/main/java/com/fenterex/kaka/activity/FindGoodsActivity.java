@@ -199,15 +199,15 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 								.fromResource(list.get(i).getImgicom());
 						listmarket.get(i).setIcon(bitmapo);
 					}
-					LatLng point = new LatLng(list.get(currentitem).getX(),
-							list.get(currentitem).getY());
-					MapStatus mMapStatus = new MapStatus.Builder()
-							.target(point).build();
-					MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-							.newMapStatus(mMapStatus);
-					map.setMapStatus(mMapStatusUpdate);
-					showDesc(currentitem);
 				}
+				LatLng point = new LatLng(list.get(currentitem).getX(),
+						list.get(currentitem).getY());
+				MapStatus mMapStatus = new MapStatus.Builder()
+						.target(point).build();
+				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
+						.newMapStatus(mMapStatus);
+				map.setMapStatus(mMapStatusUpdate);
+				showDesc(currentitem);
 				return false;
 			}
 		});
@@ -265,19 +265,16 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * The progress dialog is created on the calling thread, so this must be called on the UI
-	 * thread. The fetch and the list rebuild run on a worker thread. Before the first fix, the
-	 * query sends 0.0 for both coordinates.
+	 * thread. The fetch runs on a worker thread, which hands its rows to handler code 0 in
+	 * msg.obj. Before the first fix, the query sends 0.0 for both coordinates.
 	 */
 	public void loadMap(final String type) {
 		progressDialog = showProgressDialog(null);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				List<GoodsInfo1> rows = new ArrayList<GoodsInfo1>();
 				try {
-					// Both lists are emptied first, so the handler can rebuild markers with
-					// indexes that line up with list.
-					list.clear();
-					listmarket.clear();
 					String path = URLs.API_BASE
 							+ "/APIGoodsInfo/GetPgeSearchlist?Longitude="
 							+ cuLongitude + "&Latitude=" + cuLatitude
@@ -351,18 +348,18 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 								// every list item can be placed on the map.
 								if (!("").equals(Latitude)
 										&& !("").equals(Longitude))
-									list.add(goodinfo);
+									rows.add(goodinfo);
 							}
 						}
-						myHandler.sendEmptyMessageDelayed(0, 200);
+						myHandler.sendMessageDelayed(myHandler.obtainMessage(0, rows), 200);
 					} else {
 						myHandler.sendEmptyMessageDelayed(1, 200);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					list.clear();
-					myHandler.sendEmptyMessage(0);
+					rows.clear();
+					myHandler.obtainMessage(0, rows).sendToTarget();
 				}
 			}
 		}).start();
@@ -380,8 +377,14 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 				progressDialog.dismiss();
 				if (map != null) {
 					// Clears old overlays before adding new ones, so the map and listmarket hold
-					// the same markers.
+					// the same markers. Both lists are emptied and list refilled from msg.obj, so
+					// the markers are rebuilt with indexes that line up with list; currentitem goes
+					// back to 0, the first marker that is highlighted below.
 					map.clear();
+					list.clear();
+					listmarket.clear();
+					list.addAll((List<GoodsInfo1>) msg.obj);
+					currentitem = 0;
 					if (list.size() == 0) {
 						Toast.makeText(FindGoodsActivity.this, "暂无信息", Toast.LENGTH_SHORT)
 								.show();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
 import com.fenterex.kaka.activity.BNavigatorActivity;
 import com.fenterex.kaka.activity.FindGoodsActivity;
 import com.fenterex.kaka.activity.FindGoodsDetailActivity;
@@ -154,6 +155,25 @@ public class GoodsTest extends GoodsBase {
 
 		click(a, R.id.btnTextVersion);
 		assertEquals(30.5728, shadowOf(a).getNextStartedActivityForResult().intent.getDoubleExtra("startlat", 0), 1e-6);
+	}
+
+	@Test
+	public void backFromTheListTheBarShowsTheHighlightedFirstGoodsAgain() {
+		String shipper = registerUser(2, PW), tag = unique("钢材");
+		goods(shipper, "1", "510104", tag + "-a");
+		goods(shipper, "1", "510104", tag + "-b");
+		login(registerDriver(), PW);
+		FindGoodsActivity a = open(FindGoodsActivity.class, null);
+		MapView map = a.findViewById(R.id.bmapView);
+		waitFor("markers on the map", () -> map.getChildCount() > 1);
+		String first = ptext(R.id.contact_name);
+		map.getChildAt(1).performClick();
+		idle();
+		assertNotEquals(first, ptext(R.id.contact_name));
+		click(a, R.id.btnTextVersion);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		waitFor("the goods loaded again", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(first, ptext(R.id.contact_name));
 	}
 
 	@Test
