@@ -115,9 +115,12 @@ public class HuiJiaYouActivity extends BaseActivity implements
                     dialog.dismiss();
 
                     // Removes every overlay drawn so far before the fresh server markers are
-                    // added. listmarket was already emptied in loadMap, so its indices match list
-                    // from 0.
+                    // added. Both lists are emptied and list refilled from msg.obj, the stations
+                    // loadMap's worker read, so the indices of listmarket match list from 0.
                     mBaiduMap.clear();
+                    list.clear();
+                    listmarket.clear();
+                    list.addAll((List<GasStationInfo>) msg.obj);
                     System.out.println(list.size() + "最初的数量");
                     for (int i = 0; i < list.size(); i++) {
                         LatLng point = new LatLng(list.get(i).getLatitude(), list
@@ -149,8 +152,8 @@ public class HuiJiaYouActivity extends BaseActivity implements
                     break;
                 case 2:
                     dialog.dismiss();
-                    // With no server stations, the POI search runs alone, so its results start at
-                    // index 0 of both lists.
+                    // With no server stations, the POI search runs alone. Its results are appended
+                    // behind the entries of the markers still drawn (none on the first load).
                     PoiNearbySearchOption option1 = new PoiNearbySearchOption();
                     option1.location(new LatLng(currentX, currentY));
                     // 设置检索关键字
@@ -338,23 +341,23 @@ public class HuiJiaYouActivity extends BaseActivity implements
                         marker1.setIcon(createbitmap(list.get(i).getPrice()));
 
                     }
-                    LatLng point = new LatLng(listmarket.get(currentitem)
-                            .getPosition().latitude, listmarket
-                            .get(currentitem).getPosition().longitude);
-                    // 生成一个MapStatusUpdate对象，使地图聚焦至屏幕正中
-                    MapStatus mMapStatus = new MapStatus.Builder().target(point)
-                            .build();
-                    // 定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
-                    MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-                            .newMapStatus(mMapStatus);
-                    mBaiduMap.setMapStatus(mMapStatusUpdate);
-                    if (popupWindow != null) {
-                        // The previous popup is dismissed before showDesc builds a new one, so
-                        // only one detail popup is shown at a time.
-                        popupWindow.dismiss();
-                    }
-                    showDesc(currentitem);
                 }
+                LatLng point = new LatLng(listmarket.get(currentitem)
+                        .getPosition().latitude, listmarket
+                        .get(currentitem).getPosition().longitude);
+                // 生成一个MapStatusUpdate对象，使地图聚焦至屏幕正中
+                MapStatus mMapStatus = new MapStatus.Builder().target(point)
+                        .build();
+                // 定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
+                MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
+                        .newMapStatus(mMapStatus);
+                mBaiduMap.setMapStatus(mMapStatusUpdate);
+                if (popupWindow != null) {
+                    // The previous popup is dismissed before showDesc builds a new one, so
+                    // only one detail popup is shown at a time.
+                    popupWindow.dismiss();
+                }
+                showDesc(currentitem);
                 return false;
             }
         });
@@ -397,11 +400,9 @@ public class HuiJiaYouActivity extends BaseActivity implements
             public void run() {
 
                 try {
-                    // Both lists are emptied before the request, so indices restart at 0 for the
-                    // server stations that follow. The markers themselves stay on the map until
-                    // handler case 1 clears it.
-                    list.clear();
-                    listmarket.clear();
+                    // The stations are read into rows, which handler case 1 puts into list on the
+                    // main thread when it clears the map and both lists.
+                    List<GasStationInfo> rows = new ArrayList<GasStationInfo>();
                     String str = Tool.getNetGet(URLs.API_BASE
                             + "/APIGasStationInfo/GetPgelist?Longitude=" + "&"
                             + "Latitude=");
@@ -455,7 +456,7 @@ public class HuiJiaYouActivity extends BaseActivity implements
                                         }
                                     }
                                 }
-                                list.add(gasStationInfo);
+                                rows.add(gasStationInfo);
 
                             }
                             System.out.println("11111111111111111111111111");
@@ -463,7 +464,7 @@ public class HuiJiaYouActivity extends BaseActivity implements
                             // and dialog work in handleMessage runs on the UI thread. A message is
                             // posted for every reply: 1 when Data holds at least one station, 2
                             // when it is empty or the request fails.
-                            myHandler.sendEmptyMessageDelayed(1, 200);
+                            myHandler.sendMessageDelayed(myHandler.obtainMessage(1, rows), 200);
                         }
 
                         else {
