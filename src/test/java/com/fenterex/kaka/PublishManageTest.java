@@ -101,17 +101,18 @@ public class PublishManageTest extends AppTestBase {
 		return api(query + "&Page=1&PageSize=1000").getJSONArray("Data").toJSONString().contains(text);
 	}
 
-	/** Delivers a picture as the album (or, with no data, the camera) and then the crop would. */
+	/** Delivers a picture as the album (or, with an Intent without data, the camera) and then the crop would. */
 	private static void photo(Activity a, int addId, boolean album) {
 		if (!album) mediaScanner();
 		click(a, addId);
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(album ? R.id.btn_pick_photo : R.id.btn_take_photo).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		Intent back = album ? new Intent().setData(Uri.parse("content://media/external/images/media/7")) : null;
+		Intent back = album ? new Intent().setData(Uri.parse("content://media/external/images/media/7")) : new Intent();
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, back);
 		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertNotNull("nothing to crop", crop.intent.getData());
 		Bitmap bm = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(0xff3366cc);
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", bm));
@@ -276,7 +277,7 @@ public class PublishManageTest extends AppTestBase {
 		select(p, R.id.pj_cx, 2);
 		waitSpinner(p, R.id.pj_lx);
 		area(p, R.id.pj_area);
-		photo(p, R.id.pj_tupian, true);
+		photo(p, R.id.pj_tupian, false);
 		JSONObject row = publish(p, R.id.save, "fitting", "FittingName", title);
 		assertEquals("3", row.getString("CarType"));
 		assertEquals("发动机配件", row.getString("BrandName"));

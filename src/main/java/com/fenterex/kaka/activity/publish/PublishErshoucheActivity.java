@@ -503,7 +503,7 @@ public class PublishErshoucheActivity extends BaseActivity implements
 			switch (requestCode) {
 			case 0:
 				Uri uri;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?", "data");
 				} else {

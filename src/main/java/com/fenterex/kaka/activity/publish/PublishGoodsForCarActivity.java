@@ -261,12 +261,12 @@ public class PublishGoodsForCarActivity extends BaseActivity implements OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Camera and album both use request code 0. A null Intent means the camera wrote to
-			// the EXTRA_OUTPUT file, whose name was saved under "tempName". Either source is then
-			// cropped to 150x150, and that result returns as code 1.
+			// Camera and album both use request code 0. No Intent, or one without data, means the
+			// camera wrote to the EXTRA_OUTPUT file, whose name was saved under "tempName". Either
+			// source is then cropped to 150x150, and that result returns as code 1.
 			case 0:
 				Uri uri;
-				if(data != null) {
+				if(data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?", "data");
 				}else {

@@ -396,7 +396,7 @@ public class PublishLuntaiActivity extends BaseActivity implements View.OnClickL
 			// 调用相机或相册后返回
 			case 0:
 				Uri uri; // 裁剪支持
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?","data");
 				}else {

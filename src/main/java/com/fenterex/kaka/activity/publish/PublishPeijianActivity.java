@@ -354,7 +354,7 @@ public class PublishPeijianActivity extends BaseActivity implements View.OnClick
 			// 调用相机或相册后返回
 			case 0:
 				Uri uri;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?","data");
 				}else {

@@ -527,7 +527,7 @@ public class PublishXiucheActivity extends BaseActivity implements OnClickListen
 			// crop answers with request code 1, which is handled in the next case.
 			case 0: {
 				Uri uri = null;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?", "data");
 				} else {

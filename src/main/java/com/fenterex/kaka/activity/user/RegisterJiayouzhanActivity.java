@@ -257,7 +257,7 @@ public class RegisterJiayouzhanActivity extends BaseActivity implements OnClickL
 
 				Uri uri;
 				// 获取图库返回的图片uri
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?", "data");
 				} else {

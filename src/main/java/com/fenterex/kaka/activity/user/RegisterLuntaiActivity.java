@@ -281,7 +281,7 @@ public class RegisterLuntaiActivity extends BaseActivity implements OnClickListe
 			switch (requestCode) {
 			case 0:
 				Uri uri;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?", "data");
 				} else {

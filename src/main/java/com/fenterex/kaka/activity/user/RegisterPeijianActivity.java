@@ -221,7 +221,7 @@ public class RegisterPeijianActivity extends BaseActivity implements OnClickList
 			case 0:
 				// 当选择拍照时调用
 				Uri uri = null;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					uri = data.getData();
 					Log.e("----?", "data");
 				} else {

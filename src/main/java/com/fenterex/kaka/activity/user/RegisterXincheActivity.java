@@ -244,7 +244,7 @@ public class RegisterXincheActivity extends BaseActivity implements View.OnClick
             switch (requestCode) {
                 case 0:
                     Uri uri;
-                    if(data!=null){//相册返回的图片
+                    if(data!=null&&data.getData()!=null){//相册返回的图片
                         uri = data.getData();
                         Log.e("----?","data");
                     }else{

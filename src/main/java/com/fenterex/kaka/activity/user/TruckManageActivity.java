@@ -412,9 +412,9 @@ public class TruckManageActivity extends BaseActivity  implements View.OnClickLi
 			switch (requestCode) {
 			case 0://拍照或相册
 				Uri uri=null;
-				// With EXTRA_OUTPUT set, camera apps may return a null Intent. The photo is then
-				// read from the temp file whose name was saved before the capture.
-				if (data != null){
+				// With EXTRA_OUTPUT set, camera apps may return no Intent or one without data. The
+				// photo is then read from the temp file whose name was saved before the capture.
+				if (data != null && data.getData() != null){
 					uri=data.getData();
 				}else
 				{
