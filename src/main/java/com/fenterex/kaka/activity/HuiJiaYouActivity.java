@@ -518,6 +518,7 @@ public class HuiJiaYouActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mLocClient.stop();
+        mPoiSearch.destroy();
         mMapView.onDestroy();
     }
 

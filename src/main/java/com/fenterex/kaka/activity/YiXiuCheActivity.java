@@ -455,6 +455,7 @@ public class YiXiuCheActivity extends BaseActivity implements
 		bmapview.onDestroy();
 		mLocClient.unRegisterLocationListener(myListener);
 		mLocClient.stop();
+		mPoiSearch.destroy();
 	}
 
 	@Override

@@ -50,4 +50,10 @@ public class PoiSearch {
 		});
 		return true;
 	}
+
+	/** Ends the search: answers still on their way are dropped. */
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
 }
