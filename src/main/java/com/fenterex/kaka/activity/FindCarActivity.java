@@ -161,7 +161,8 @@ public class FindCarActivity extends BaseActivity implements OnClickListener{
 		if(popupWindow!=null){
 			popupWindow.dismiss();
 		}
-		if(list.isEmpty()){
+		// An empty list, or a screen left while loading, shows no bar.
+		if(list.isEmpty() || isFinishing()){
 			return;
 		}
 		if(currentitem>=list.size()){

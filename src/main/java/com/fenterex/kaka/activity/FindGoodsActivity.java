@@ -368,7 +368,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Created as a field of the activity, so it runs on the main thread. Codes: 0 draws markers, 1
-	 * toasts the server message plus truckState, 2 toasts Culmsg.
+	 * toasts the server message plus truckState, 2 toasts Culmsg, 3 tells that a state change failed.
 	 */
 	public Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -409,7 +409,10 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 								marker.setIcon(bitmapo);
 							}
 						}
-						showDesc(0);
+						// A screen left while loading shows no bar.
+						if (!isFinishing()) {
+							showDesc(0);
+						}
 					}
 				}
 				break;
@@ -422,6 +425,9 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 2:
 				Toast.makeText(FindGoodsActivity.this, Culmsg, Toast.LENGTH_SHORT).show();
+				break;
+			case 3:
+				Toast.makeText(getApplicationContext(), "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -734,8 +740,9 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 	 * @param newState
 	 */
 	private void changeState(final int newState) {
-		// Posts the new state on a worker thread. The server's "State" replaces truckState, and a
-		// non-empty state triggers the handler code 1 toast.
+		// Posts the new state on a worker thread. The server's "State" replaces truckState, and the
+		// handler code 1 toast shows its message (an empty state is a refusal, told by the message);
+		// a failed request is told by code 3.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -752,11 +759,10 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 					String state = jsonObject.getString("State");
 					truckState = state;
 					message = jsonObject.getString("message");
-					if (!("").equals(state)) {
-						myHandler.sendEmptyMessage(1);
-					}
+					myHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 			}
 		}).start();

@@ -142,6 +142,10 @@ public class FindGoodsDetailActivity extends BaseActivity implements
 				miaoshu.setText(goodinfo.getGoodsDesc());
 				time.setText(goodinfo.AddDate);
 
+				// A screen left while loading shows no popup.
+				if (isFinishing()) {
+					break;
+				}
 				showDesc();
 				break;
 

@@ -168,6 +168,10 @@ public class JTXXActivity extends BaseActivity implements View.OnClickListener {
 				if (null != popupWindow) {
 					popupWindow.dismiss();
 				}
+				// A screen left while loading shows no popup.
+				if (isFinishing()) {
+					break;
+				}
 				showDesc(0);
 				break;
 			case 1:

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.fenterex.kaka.activity.BNavigatorActivity;
+import com.fenterex.kaka.api.URLs;
 import com.fenterex.kaka.activity.FindGoodsActivity;
 import com.fenterex.kaka.activity.FindGoodsDetailActivity;
 import com.fenterex.kaka.activity.FindGoodsListActivity;
@@ -25,8 +26,10 @@ import com.fenterex.kaka.util.ThreeLinkUtil;
 import com.fenterex.kaka_lh.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -230,6 +233,41 @@ public class GoodsTest extends GoodsBase {
 		ptap(R.id.phone_cell);
 		assertEquals("不能接自己发布的货物哦", lastToast());
 		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void aTruckStateChangeThatFailsIsTold() {
+		String shipper = registerUser(2, PW), desc = unique("煤炭");
+		goods(shipper, "1", "510104", desc);
+		login(registerDriver(), PW);
+		FindGoodsActivity a = open(FindGoodsActivity.class, null);
+		tapMarker(a, desc);
+		String base = URLs.API_BASE;
+		URLs.API_BASE = "http://127.0.0.1:1/api/";   // the network is gone
+		try {
+			ptap(R.id.mlz);
+			waitFor("the failure told", () -> lastToast().equals("提交失败，请检查网络"));
+		} finally {
+			URLs.API_BASE = base;
+		}
+	}
+
+	@Test
+	public void screensLeftWhileTheirGoodsLoadShowNoPopup() throws Exception {
+		String shipper = registerUser(2, PW);
+		goods(shipper, "1", "510104", unique("砂石"));
+		login(shipper, PW);
+		String id = api("APIGoodsInfo/GetPgelist?UserID=" + GlobalContext.uid).getJSONArray("Data").getJSONObject(0).getString("GoodsID");
+		Field backend = server.Backend.class.getDeclaredField("running");
+		backend.setAccessible(true);
+		synchronized (backend.get(null)) {   // the backend answers only after the screens are left
+			open(FindGoodsDetailActivity.class, new Intent().putExtra("goodsId", id)).finish();
+			FindGoodsActivity a = open(FindGoodsActivity.class, null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the first fix starts the load
+			a.finish();
+		}
+		waitForWorkers();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
